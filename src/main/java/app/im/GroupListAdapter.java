@@ -1,0 +1,124 @@
+package app.im;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tuita.sdk.im.db.module.Group;
+import com.veldania.priritor.MainApplication;
+import com.veldania.priritor.R;
+import bitmapdisplay.RoundedBitmapDisplayer;
+import imageloader.DisplayOptions;
+import imageloader.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 可侧滑删除的adapter
+ */
+public final class GroupListAdapter extends BaseAdapter {
+	/**
+	 * groups starts as an empty list, so getCount works before setGroups is called.
+	 */
+	private Context context;
+	private List<Group> groups = new ArrayList<Group>();
+	private DisplayOptions options;
+
+	public GroupListAdapter(Context context) {
+		this.context = context;
+		// Images are cached in memory and on disk and drawn with rounded corners of radius 10. The
+		// default head is shown when loading fails.
+		options = new DisplayOptions.DisplayOptionsBuilder()
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(10))
+				.showImageOnFail(R.drawable.default_head)
+				.build();
+	}
+
+	@Override
+	public Object getItem(int paramInt) {
+		return getGroup(paramInt);
+	}
+
+	/**
+	 * The list is stored without copying and no refresh is triggered, so the caller has to call
+	 * notifyDataSetChanged.
+	 */
+	public void setGroups(List<Group> groups) {
+		this.groups = groups;
+	}
+
+	@Override
+	public int getCount() {
+		return groups.size();
+	}
+
+	@Override
+	public long getItemId(int paramInt) {
+		return paramInt;
+	}
+
+	/**
+	 * An out-of-range position throws instead of returning null.
+	 */
+	public Group getGroup(int position) {
+		return (Group) groups.get(position);
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		GroupViewHolder holder;
+		if (convertView == null) {
+			convertView = ((LayoutInflater) MainApplication.getInstance()
+					.getSystemService("layout_inflater")).inflate(
+					R.layout.im_swipe_contacts_list_view_row, parent, false);
+			holder = new GroupViewHolder();
+			holder.leftItem = (RelativeLayout) convertView
+					.findViewById(R.ResourceIds.item_left);
+			holder.rightItem = (RelativeLayout) convertView
+					.findViewById(R.ResourceIds.item_right);
+			holder.avatarView = (ImageView) convertView
+					.findViewById(R.ResourceIds.row_iv_image);
+			holder.titleView = (TextView) convertView
+					.findViewById(R.ResourceIds.row_tv_title);
+			holder.deleteButton = (Button) convertView
+					.findViewById(R.ResourceIds.row_btn_delete);
+			convertView.setTag(holder);
+		} else {
+			holder = (GroupViewHolder) convertView.getTag();
+		}
+		Group contact = getGroup(position);
+
+		// An empty avatar URL shows the default head directly, without going through the image
+		// loader.
+		if (TextUtils.isEmpty(contact.getGroup_avatar())) {
+			holder.avatarView.setImageResource(R.drawable.default_head);
+		} else {
+			ImageLoader.getInstance().displayImage(contact.getGroup_avatar(),
+					holder.avatarView, options);
+		}
+		String title = contact.getGroup_nick_name();
+		// An empty group name leaves the title text as it is.
+		if (!TextUtils.isEmpty(title)) {
+			holder.titleView.setText(title);
+		}
+		return convertView;
+	}
+
+	final static class GroupViewHolder {
+		ImageView avatarView;
+		TextView titleView;
+		RelativeLayout leftItem, rightItem;
+		Button deleteButton;
+	}
+
+}

@@ -1,0 +1,108 @@
+package app.store;
+
+import android.content.Context;
+
+import com.tuita.sdk.im.db.dao.JoinGroupApplyDao;
+import com.tuita.sdk.im.db.module.JoinGroupApply;
+
+import java.util.List;
+
+import jt.f_2;
+
+/**
+ * @description: 进群申请本地存储
+ */
+public final class JoinGroupApplyStore extends BaseDaoStore<JoinGroupApply> {
+
+    public JoinGroupApplyDao dao;
+    private static JoinGroupApplyStore instance = null;
+
+    /**
+     * The first call fixes the dao and database for the life of the process; the context passed to
+     * any later call is ignored.
+     */
+    public static synchronized JoinGroupApplyStore getInstance(Context context) {
+        if (instance == null) {
+            instance = new JoinGroupApplyStore();
+            instance.dao = getDaoSession(context).getJoinGroupApplyDao();
+            instance.database = instance.dao.f();
+        }
+        return instance;
+    }
+
+    /**
+     * @description: 存储或者更新到本地
+     */
+    public final void save2(JoinGroupApply groupApply) {
+        log(dao.b(), "save(" + "groupApply:" + groupApply + ")");
+
+        JoinGroupApply tmp = null;
+        try {
+            // A failed lookup is only printed, so tmp stays null and the record takes the same
+            // branch as when no row matches.
+            tmp = findByGroupAndReq(groupApply.getGroup_id(), groupApply.getReqId());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        if (tmp == null) {
+            log(dao.b(), "insert(" + "groupApply:" + groupApply + ")");
+            dao.c(groupApply);
+        } else {
+            // Reusing the id of the matched row makes the call below target that row rather than
+            // add a second one.
+            groupApply.setId(tmp.getId());
+            log(dao.b(), "update(" + "groupApply:" + groupApply + ")");
+            dao.g(groupApply);
+        }
+    }
+
+    /**
+     * @description: 根据群id找到
+     */
+    public final List<JoinGroupApply> findByGroupId(final long GROUP__ID) {
+        final List<JoinGroupApply> list = f_2.a(dao)
+                .a(JoinGroupApplyDao.Properties.GROUP_ID.a(GROUP__ID))
+                .b(JoinGroupApplyDao.Properties.Id)
+                .d();
+        log(dao.b(), "findAll(" + "GROUP__ID:" + GROUP__ID + ")", list);
+        return list;
+    }
+
+    /**
+     * @description: 根据群id、reqId找到
+     */
+    private JoinGroupApply findByGroupAndReq(final long groupId, final long reqId) {
+        log(dao.b(), "find(group_id:" + groupId + "req_id:" + reqId + ")");
+
+        // Both ids are bound as text parameters; if several rows share the pair, only the first is
+        // used.
+        List<JoinGroupApply> list = dao.a("WHERE GROUP__ID=? AND REQ__ID=? ", "" + groupId, "" + reqId);
+        if (list != null && list.size() > 0)
+            return list.get(0);
+        return null;
+    }
+
+    /**
+     * @param GROUP__ID 根据群id 删除
+     */
+    public final void deleteByGroupId(final long GROUP__ID) {
+        log(dao.b(), "deleteAll(" + "group_id:" + GROUP__ID + ")");
+        // The id is a long, so only a number is put into the SQL text.
+        database.execSQL("DELETE FROM " + dao.b() + " WHERE GROUP__ID=" + GROUP__ID);
+
+    }
+
+    /**
+     * @description: 将对应的申请标记为已处理（IS_DEAL 参数未被使用）
+     */
+    public final void updateDeal2(final long GROUP__ID, long REQ__ID, boolean IS_DEAL) {
+        log(dao.b(), "updateDeal(" + "group_id:" + GROUP__ID + "req_id:" + REQ__ID + "isDeal:true)");
+        final JoinGroupApply mDao = findByGroupAndReq(GROUP__ID, REQ__ID);
+        if (mDao != null) {
+            // The flag is stored as the string "true"; when no row matches, nothing changes.
+            mDao.setIsDeal("true");
+            dao.g(mDao);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.store;
+
+import android.content.Context;
+
+import com.tuita.sdk.im.db.dao.MessageFileDao;
+import com.tuita.sdk.im.db.module.MessageFile;
+
+import java.util.List;
+
+import jt.f_2;
+
+public final class MessageFileStore extends BaseDaoStore<MessageFile> {
+
+    private MessageFileDao dao;
+    private static MessageFileStore instance;
+
+    public static synchronized MessageFileStore getInstance(
+            final Context context) {
+        if (instance == null) {
+            instance = new MessageFileStore();
+            instance.dao = getDaoSession(context).getMessageFileDao();
+            instance.database = instance.dao.f();
+        }
+        return instance;
+    }
+
+    /**
+     * Private, so getInstance is the only way to get a store.
+     */
+    private MessageFileStore() {
+    }
+
+    /**
+     * 根据id删除
+     */
+    public final void deleteById(final long id) {
+        dao.f(id);
+    }
+
+    public final long insert(MessageFile messageFile) {
+        return dao.c(messageFile);
+    }
+
+    /**
+     * 根据id查找
+     */
+    public final MessageFile findById(final long _id) {
+        return dao.b(_id);
+    }
+
+    /**
+     * @description: 查找状态为 5 的文件，按更新时间升序
+     */
+    public final List<MessageFile> findPendingFiles() {
+        List<MessageFile> files = f_2.a(dao)
+                .a(MessageFileDao.Properties.State.a(5)).b(MessageFileDao.Properties.UpdateTime).d();
+        return files;
+    }
+
+    /**
+     * 更新
+     */
+    public final void update(final MessageFile t) {
+        dao.g(t);
+    }
+
+    /**
+     * @description: 更新消息文件状态
+     */
+    public final void updateState(final Long messageId, final Integer state) {
+        // Both values are written as quoted text, and a null argument becomes the literal text
+        // null in the statement.
+        dao.f().execSQL("UPDATE " + dao.b()
+                + " SET STATE = '" + state + "' WHERE _id = '"
+                + messageId + "';");
+    }
+
+}

@@ -1,0 +1,38 @@
+package net.ellazo;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.veldania.priritor.net.HttpResponse;
+
+public final class RewardAnimationRequest extends http.ServerUrls {
+    public String url = getRewardHost() + "api/rewardAnimation";
+
+    public RewardAnimationRequest(int userId, http.HttpResponseListener listener) {
+        super(38002, listener);
+    }
+
+    public void setUserId(String user_id) {
+        addParams("user_id", user_id);
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public int getMethod() {
+        return 0;
+    }
+
+    /**
+     * super.parse's result is discarded. A body that is not a JSON object throws
+     * ClassCastException.
+     */
+    @Override
+    public Object parse(http.HttpRequest request, String s) throws Exception {
+        super.parse(request, s);
+        HttpResponse response = new HttpResponse((JsonObject) new JsonParser().parse(s));
+        return response;
+    }
+}

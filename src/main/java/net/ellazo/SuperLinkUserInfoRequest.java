@@ -1,0 +1,46 @@
+package net.ellazo;
+
+/**
+ * getMethod returns 1 here, unlike the 0 used by most requests in this package.
+ */
+public final class SuperLinkUserInfoRequest extends http.ServerUrls {
+
+    public String url = groovyHost + "pc/user/super.link.user.info.groovy";
+    Callback callback;
+    public SuperLinkUserInfoRequest(int userId, http.HttpResponseListener listener) {
+        super(50022, listener);
+    }
+
+    public interface Callback {
+
+    }
+
+    public void  setName(String name){
+        addParams("name", name);
+    }
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+    @Override
+    public String getUrl() {
+        return url;
+    }
+    @Override
+    public Object parse(http.HttpRequest request, String s) throws Exception {
+
+        try {
+            if (callback != null) {
+
+                super.parse(request, s);
+
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The returned object, and any exception, always come from this final call.
+        return super.parse(request, s);
+    }
+}

@@ -1,0 +1,42 @@
+package net.ellazo;
+
+import com.veldania.priritor.net.HttpResponse;
+import com.veldania.priritor.utils.PayCacheUtils;
+
+public final class UserInfoRequest extends http.ServerUrls{
+
+	public String url = getLogisticsHost() + "userapi/getUserInfo";
+
+	public UserInfoRequest(int requestCode , http.HttpResponseListener listener ) {
+		super(37003, listener);
+	}
+
+	@Override
+    public String getUrl() {
+		return url;
+	}
+
+	/**
+	 * With no cached position, lat and lng are still sent, as empty strings.
+	 */
+	public void setUserIdAndLocation(String userId) {
+		String lat = PayCacheUtils.getInstance().getString("KEY_LAT", "");
+		String lng = PayCacheUtils.getInstance().getString("KEY_LNG", "");
+		addParams("user_id", userId);
+		addParams("lat", lat);
+		addParams("lng", lng);
+
+	}
+
+	@Override
+    public int getMethod() {
+		return 0;
+	}
+
+	@Override
+    public Object parse(http.HttpRequest request, String s) throws Exception {
+		// The base parser's result is returned unchanged.
+		HttpResponse response = (HttpResponse) super.parse(request, s);
+		return response;
+	}
+}
