@@ -1,0 +1,9 @@
+package com.veldania.priritor.utils;
+
+import android.util.Log;
+
+public final class LogUtils {
+    public static void log(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+}

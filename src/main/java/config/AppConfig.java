@@ -1,0 +1,23 @@
+package config;
+
+import com.veldania.priritor.MainApplication;
+import com.veldania.priritor.R;
+
+/**
+ * How this build of the app is set up.
+ */
+public final class AppConfig {
+    public static final int APP_TYPE_NORMAL = 0, APP_TYPE_IMMERSIVE = 1;
+
+    public static String getAppName() {
+        return MainApplication.getInstance().getString(R.string.app_en_name);
+    }
+
+    public static int getAppType() {
+        return APP_TYPE_NORMAL;
+    }
+
+    public static boolean hasTitleBar() {
+        return false;
+    }
+}
