@@ -27,4 +27,9 @@ public final class DialogUtil {
         makeText(context, text, Toast.LENGTH_SHORT);
         show();
     }
+
+    public static void showMessage(Context context, int resId) {
+        makeText(context, resId, Toast.LENGTH_SHORT);
+        show();
+    }
 }
