@@ -20,4 +20,9 @@ public final class AppConfig {
     public static boolean hasTitleBar() {
         return false;
     }
+
+    /** What the recorder is told about the app that starts it: its name. */
+    public static String getRecordParam() {
+        return getAppName();
+    }
 }

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.priritor.special.activity.BaseAppCompat.StatusBarHelper;
 import com.priritor.special.fragment.DougouSubFragment;
+import com.priritor.special.fragment.LiveValueListItemFragment;
 import com.priritor.special.models.DougouSubTitleBar;
 import com.veldania.priritor.R;
 import com.veldania.priritor.circle.view.PagerSlidingTabStrip;
@@ -28,9 +29,8 @@ import com.veldania.priritor.fragment.BaseTabFragment;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.ui.LoadingView;
 import com.veldania.priritor.ui.ViewPagerWithTips;
-import com.veldania.priritor.utils.ClickUtils;
-import com.veldania.priritor.utils.FilterUtils;
-import com.veldania.priritor.utils.UserSession;
+import com.veldania.priritor.utils.FilterListProvider;
+import com.veldania.priritor.utils.UserManager;
 
 import ui.city.DougouSubPagerAdapter;
 
@@ -63,13 +63,13 @@ public class RongShengMainFragment extends BaseTabFragment implements View.OnCli
         // Max duration 60000 ms is 60 s and min 1000 ms is 1 s; the params are built even when a
         // fast repeat click is then ignored.
         AliyunSnapVideoParam param = new AliyunSnapVideoParam.Builder().setResolutionMode(3).setRatioMode(2)
-                .setRecordMode(2).setFilterList(FilterUtils.getFilterList(getContext())).setBeautyLevel(80).setBeautyStatus(true)
+                .setRecordMode(2).setFilterList(FilterListProvider.getFilterList(getContext())).setBeautyLevel(80).setBeautyStatus(true)
                 .setCameraType(CameraType.FRONT).setFlashType(FlashType.ON).setNeedClip(true).setMaxDuration(60000)
                 .setMinDuration(1000).setVideoQuality(VideoQuality.HD).setGop(5)
                 .setVideoCodec(VideoCodecs.H264_SOFT_OPENH264).setFrameRate(25).setCropMode(VideoDisplayMode.FILL)
                 .setSortMode(0).build();
-        if (!ClickUtils.isFastDoubleClick()) {
-            AliyunVideoRecorder.startRecord(getContext(), param, UserSession.getInstance().getUserId(), AppConfig.getAppName());
+        if (!LiveValueListItemFragment.isRapidClick()) {
+            AliyunVideoRecorder.startRecord(getContext(), param, UserManager.getInstance().getUserId(), AppConfig.getAppName());
         }
     }
 
@@ -79,8 +79,8 @@ public class RongShengMainFragment extends BaseTabFragment implements View.OnCli
         // Without a title bar, the title row and its search and scan entries are hidden, and the
         // floating publish button becomes the way to start recording.
         if (!AppConfig.hasTitleBar()) {
-            view.findViewById(R.ResourceIds.ll_title_content).setVisibility(View.GONE);
-            ImageView publishView = (ImageView) view.findViewById(R.ResourceIds.duanshipin_pub);
+            view.findViewById(R.id.ll_title_content).setVisibility(View.GONE);
+            ImageView publishView = (ImageView) view.findViewById(R.id.duanshipin_pub);
             publishView.setVisibility(View.VISIBLE);
             publishView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -93,15 +93,15 @@ public class RongShengMainFragment extends BaseTabFragment implements View.OnCli
         // starts below it; its parent must be a LinearLayout for this cast to hold.
         if(AppConfig.getAppType() == AppConfig.APP_TYPE_IMMERSIVE){
             int containerHeight = StatusBarHelper.getStatusBarHeight((Context) getActivity());
-            View stateView = view.findViewById(R.ResourceIds.state_bar);
+            View stateView = view.findViewById(R.id.state_bar);
             stateView.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams containerLp = (LinearLayout.LayoutParams) stateView.getLayoutParams();
             containerLp.height = containerHeight;
             stateView.setLayoutParams(containerLp);
         }
 
-        viewPager = (ViewPagerWithTips) view.findViewById(R.ResourceIds.vp_pages);
-        tabStrip = (PagerSlidingTabStrip) view.findViewById(R.ResourceIds.index_indicator);
+        viewPager = (ViewPagerWithTips) view.findViewById(R.id.vp_pages);
+        tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.index_indicator);
         tabStrip.setTextColorResource(com.tuita.sdk.R.color.gray_99);
         tabStrip.setIndicatorColorResource(R.color.rongsheng_sliding);
         tabStrip.setSelectedTextColor(getResources().getColor(R.color.rongsheng_text));
@@ -135,8 +135,8 @@ public class RongShengMainFragment extends BaseTabFragment implements View.OnCli
         // The page change listener is attached only after the strip is bound to the pager.
         tabStrip.onPageChangeListener = new TabPageChangeListener();
 
-        view.findViewById(R.ResourceIds.tv_scan_sr_code).setOnClickListener(this);
-        view.findViewById(R.ResourceIds.input_bg_view).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_scan_sr_code).setOnClickListener(this);
+        view.findViewById(R.id.input_bg_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SearchTipsActivity.class);
@@ -145,10 +145,10 @@ public class RongShengMainFragment extends BaseTabFragment implements View.OnCli
         });
 
         // Retry sends the same category request again.
-        loadingView = new LoadingView(getActivity(), view.findViewById(R.ResourceIds.ll_data_loading));
-        loadingView.setLoadingRetryListener(new LoadingView.LoadingRetryListener() {
+        loadingView = new LoadingView(getActivity(), view.findViewById(R.id.ll_data_loading));
+        loadingView.setLoadingListener(new LoadingView.LoadingListener() {
             @Override
-            public void onLoadingRetryClicked() {
+            public void clickRefresh() {
                 loadCategories();
             }
 
@@ -190,7 +190,7 @@ public class RongShengMainFragment extends BaseTabFragment implements View.OnCli
         super.onHttpResponse(hr);
 
         if (loadingView != null) {
-            loadingView.goneLoading();
+            loadingView.stopLoading();
         }
         HttpResponse response = (HttpResponse) hr.getResponse();
         Gson gson = new Gson();
@@ -221,7 +221,7 @@ public class RongShengMainFragment extends BaseTabFragment implements View.OnCli
         // On error only the loading view is hidden, and the pages stay as they were, which means
         // none on the first load.
         if (loadingView != null) {
-            loadingView.goneLoading();
+            loadingView.stopLoading();
         }
     }
 
@@ -237,7 +237,7 @@ public class RongShengMainFragment extends BaseTabFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.ResourceIds.tv_scan_sr_code:
+            case R.id.tv_scan_sr_code:
                 startActivity(new Intent(getActivity(), ScaningFullScreenActivity.class));
                 break;
         }

@@ -1,16 +1,27 @@
 package com.priritor.special.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.aliyun.apsaravideo.recorder.AliyunVideoRecorder;
+import com.aliyun.svideo.sdk.external.struct.common.VideoDisplayMode;
+import com.aliyun.svideo.sdk.external.struct.common.VideoQuality;
+import com.aliyun.svideo.sdk.external.struct.encoder.VideoCodecs;
+import com.aliyun.svideo.sdk.external.struct.recorder.CameraType;
+import com.aliyun.svideo.sdk.external.struct.recorder.FlashType;
+import com.aliyun.svideo.sdk.external.struct.snap.AliyunSnapVideoParam;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.priritor.platform.utils.LoginHelper;
+import com.priritor.special.activity.DougouPlayerActivity;
 import com.priritor.special.models.DougouSubListInfo;
 import com.veldania.priritor.R;
 import com.veldania.priritor.fragment.BaseFragment;
@@ -19,10 +30,15 @@ import com.veldania.priritor.ui.LoadingView;
 import com.veldania.priritor.ui.pulltorefresh.HeaderGridView;
 import com.veldania.priritor.ui.pulltorefresh.PullToRefreshBase;
 import com.veldania.priritor.ui.pulltorefresh.PullToRefreshHeaderViewGridView;
+import com.veldania.priritor.utils.FilterListProvider;
+import com.veldania.priritor.utils.LoginStatus;
+import com.veldania.priritor.utils.UserManager;
 
 import net.ellazo.VideosByCidRequest;
 
 import app.adapter.DougouSubListAdapter;
+
+import config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +93,61 @@ public class DougouSubFragment extends BaseFragment
 				loadData();
 			}
 		});
-		((ImageView) rootView.findViewById(R.id.duanshipin_pub)).setOnClickListener(new DougouSubFragment$6(this));
-		gridView.setOnItemClickListener(new DougouSubFragment$7(this));
+		/** 发布按钮 */
+		((ImageView) rootView.findViewById(R.id.duanshipin_pub)).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public final void onClick(View v)
+			{
+				// Recording needs a logged-in user; otherwise the login screen opens instead.
+				if (!LoginStatus.isLoggedIn()) LoginHelper.toLogin(getContext(), true);
+				else
+				{
+					// The config is rebuilt on every click, including clicks that the fast-click check
+					// below then ignores. Max duration 60 * 1000 = 60000 ms (60 s), min 1000 ms (1 s).
+					AliyunSnapVideoParam mRecorderJsonConfig = new AliyunSnapVideoParam.Builder()
+							.setResolutionMode(3)										//分辨率
+							.setRatioMode(2)											//比例
+							.setRecordMode(2)											//录制方式
+							.setFilterList(FilterListProvider.getFilterList(getContext()))		//滤镜
+							.setBeautyLevel(80)											//美颜级别
+							.setBeautyStatus(true)										//美颜开关
+							.setCameraType(CameraType.FRONT)							//前后置 前置:CameraType.FRONT 后置:CameraType.BACK
+							.setFlashType(FlashType.ON)									//闪光灯 开启：FlashType.ON 关闭：FlashType.OFF 自动：FlashType.AUTO
+							.setNeedClip(true)											//true:支持裁剪 false:不支持裁剪
+							.setMaxDuration(60 * 1000)									//最大录制时长
+							.setMinDuration(1000)										//最小录制时长
+							.setVideoQuality(VideoQuality.HD)							//视频质量
+							.setGop(5)													//关键帧间隔
+							.setVideoCodec(VideoCodecs.H264_SOFT_OPENH264)				//视频编码器
+							.setFrameRate(25)											//帧率
+							.setCropMode(VideoDisplayMode.FILL)							//裁剪模式
+							.setSortMode(0)												//排序方式
+							.build();
+					// The fast-click guard keeps repeated taps from opening the recorder more than once.
+					if (!LiveValueListItemFragment.isRapidClick()) AliyunVideoRecorder.startRecord(getContext(), mRecorderJsonConfig, UserManager.getInstance().getUserId(), AppConfig.getRecordParam());
+				}
+			}
+		});
+		/**
+		 * Opens the player at the tapped item.
+		 */
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		{
+			@Override
+			public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
+			{
+				Intent in = new Intent(activity, DougouPlayerActivity.class);
+				// The player gets the whole loaded list with cid and the next page index; hasMore is
+				// passed as true whatever this fragment's hasMore is.
+				in.putExtra("cid", cid);
+				in.putExtra("dougouinfo", listInfos);
+				in.putExtra("page_index", pageIndex);
+				in.putExtra("hasMore", true);
+				in.putExtra("play_position", position);
+				activity.startActivity(in);
+			}
+		});
 		loadingView.startLoading();
 		Bundle args = getArguments();
 		// cid stays null without arguments and becomes "0" when the bundle lacks the key.

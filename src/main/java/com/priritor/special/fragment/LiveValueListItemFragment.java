@@ -18,7 +18,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.veldania.priritor.R;
-import com.veldania.priritor.live.base.BaseFragment;
+import com.veldania.priritor.fragment.BaseFragment;
 import com.veldania.priritor.live.model.BaseDelegatedMod;
 import com.veldania.priritor.live.model.DumpDataInfo;
 import com.veldania.priritor.live.model.ForecastInfo;
@@ -31,20 +31,19 @@ import com.veldania.priritor.live.model.RollImgList;
 import com.veldania.priritor.live.net.BaseRequest;
 import com.veldania.priritor.live.net.HttpCallback;
 import com.veldania.priritor.live.net.req.LiveValueListRequest;
-import com.veldania.priritor.live.utils.DensityUtils;
 import com.veldania.priritor.live.utils.LiveJumpUtils;
 import com.veldania.priritor.live.utils.SharedPrefsUtils;
-import com.veldania.priritor.live.utils.NetworkUtils;
-import com.veldania.priritor.live.utils.ToastUtils;
 import com.veldania.priritor.live.views.LiveCustomLoading;
+import com.veldania.priritor.ui.DialogUtil;
 import com.veldania.priritor.ui.LoadingView;
 import com.veldania.priritor.ui.pulltorefresh.CFootView;
 import com.veldania.priritor.ui.pulltorefresh.PullToRefreshBase;
 import com.veldania.priritor.ui.pulltorefresh.PullToRefreshListView;
+import com.veldania.priritor.utils.DisplayUtils;
 
 import liveadapter.LiveValueListAdapter;
 
-import livehttp.LiveHttpManager;
+import http.RequestManager;
 
 import liveview.RollImageView;
 
@@ -63,6 +62,7 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 	PullToRefreshListView listView;
 	LiveValueListAdapter adapter;
 	private CFootView footView;
+	private RollImageView rollImageView;
 	int footerState;
 	private LiveCustomLoading loadingIndicator;
 	private LiveValueBean.CreateButtonBean createButton;
@@ -106,7 +106,7 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 		listView = (PullToRefreshListView) root.findViewById(R.id.live_listview);
 		emptyImage = new ImageView(context);
 		emptyImage.setImageResource(R.drawable.loading_no_data_tip);
-		emptyImage.setPadding(0, DensityUtils.dip2px(context, 50.0F), 0, 0);
+		emptyImage.setPadding(0, DisplayUtils.dp2px(context, 50.0F), 0, 0);
 		emptyImage.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -147,25 +147,25 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 				// adapter even offline.
 				if (obj instanceof LiveListInfo)
 				{
-					if (!NetworkUtils.isNetworkAvailable(context))
+					if (!RequestManager.isNetworkAvailable(context))
 					{
-						ToastUtils.showToast(context, R.string.live_no_choice_net);
+						DialogUtil.showMessage(context, R.string.live_no_choice_net);
 						return;
 					}
 				}
 				if (obj instanceof LiveStatInfo)
 				{
-					if (!NetworkUtils.isNetworkAvailable(context))
+					if (!RequestManager.isNetworkAvailable(context))
 					{
-						ToastUtils.showToast(context, R.string.live_no_choice_net);
+						DialogUtil.showMessage(context, R.string.live_no_choice_net);
 						return;
 					}
 				}
 				if (obj instanceof LiveSeries)
 				{
-					if (!NetworkUtils.isNetworkAvailable(context))
+					if (!RequestManager.isNetworkAvailable(context))
 					{
-						ToastUtils.showToast(context, R.string.live_no_choice_net);
+						DialogUtil.showMessage(context, R.string.live_no_choice_net);
 						return;
 					}
 				}
@@ -177,8 +177,30 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 		});
 		hideFooter();
 		((ListView) listView.getRefreshableView()).addFooterView(footView);
+		rollImageView = new RollImageView(context);
+		rollImageView.setOnRollImageClickListener(this);
+		((ListView) listView.getRefreshableView()).addHeaderView(rollImageView);
 		listView.setOnScrollListener(this);
-		listView.setOnRefreshListener(new LiveValueListItemFragment$3(this));
+		/**
+		 * Pull-down refresh. It sends a forced request without checking canLoad. When offline it only
+		 * shows a toast and closes the indicator.
+		 */
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
+		{
+			@Override
+			public final void onRefresh(PullToRefreshBase<ListView> refreshView)
+			{
+				if (adapter != null)
+				{
+					if (!RequestManager.isNetworkAvailable(context))
+					{
+						DialogUtil.showMessage(context, R.string.live_loading_error);
+						listView.onRefreshComplete();
+					}
+					else requestData(1008, true);
+				}
+			}
+		});
 		listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener()
 		{
 			@Override
@@ -186,9 +208,9 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 			{
 				if (adapter != null)
 				{
-					if (!NetworkUtils.isNetworkConnected(context))
+					if (!RequestManager.isNetworkAvailable(context))
 					{
-						ToastUtils.showToast(context, R.string.live_loading_error);
+						DialogUtil.showMessage(context, R.string.live_loading_error);
 						listView.onRefreshComplete();
 					}
 					else
@@ -243,7 +265,7 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 		loadingView.setLoadingListener(this);
 		adapter = new LiveValueListAdapter(context, new ArrayList<BaseDelegatedMod>());
 		listView.setAdapter(adapter);
-		if (!NetworkUtils.isNetworkAvailable(context))
+		if (!RequestManager.isNetworkAvailable(context))
 		{
 			loadingView.showNetError();
 		}
@@ -344,7 +366,7 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 			return;
 		}
 		request.setParams(jsonObject, categoryId, "");
-		LiveHttpManager.getInstance().doRequest(context, request);
+		RequestManager.getInstance().addRequest(request);
 	}
 
 	private void showNoDataImage()
@@ -418,7 +440,7 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 	public final void stopRefreshing(boolean force)
 	{
 		// force is not used.
-		listView.stopRefreshing();
+		listView.onRefreshComplete();
 	}
 
 	private void showFooterLoading()
@@ -445,7 +467,7 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 			ListView lv = (ListView) listView.getRefreshableView();
 			if (lv.getFooterViewsCount() > 0)
 			{
-				footView.setVisibility(View.VISIBLE);
+				footView.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -505,11 +527,11 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 				return;
 			}
 		}
-		switch (requst.getRequestType())
+		switch (requst.getRequestId())
 		{
 		// With a network, type 1008 falls through to the shared handling below.
 		case 1008:
-			if (!NetworkUtils.isNetworkAvailable(context))
+			if (!RequestManager.isNetworkAvailable(context))
 			{
 				listView.onRefreshComplete();
 				loadingView.showNetError();
@@ -519,13 +541,13 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 		case 10010:
 			LiveValueBean rsp = (LiveValueBean) requst.getResponse();
 			createButton = rsp.getCreateButton();
-			int type = requst.getRequestType();
+			int type = requst.getRequestId();
 			// This local hides the field until it is copied over just below.
 			boolean hasMore = requst.getResponse().isHasMore();
 			rsp.getLiveCategroyList();
 			List<BaseDelegatedMod> liveList = rsp.getLiveList();
 			rsp.getForeshowCount();
-			rsp.getRollImgList();
+			rollImageView.setImages(rsp.getRollImgList());
 			rsp.getForeshowViewList();
 			this.hasMore = hasMore;
 			// break handleResult skips the emptiness check and the canLoad reset, but the refresh,
@@ -535,7 +557,7 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 				switch (type)
 				{
 				case 1008:
-					if (!NetworkUtils.isNetworkAvailable(context))
+					if (!RequestManager.isNetworkAvailable(context))
 					{
 						loadingView.showNetError();
 						listView.onRefreshComplete();
@@ -620,10 +642,10 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 		// Any error allows loading again. Offline, type 1008 shows the network error and type
 		// 10010 hides the footer.
 		canLoad = true;
-		switch (requst.getRequestType())
+		switch (requst.getRequestId())
 		{
 		case 1008:
-			if (!NetworkUtils.isNetworkAvailable(context))
+			if (!RequestManager.isNetworkAvailable(context))
 			{
 				loadingView.showNetError();
 				listView.onRefreshComplete();
@@ -631,7 +653,7 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 			}
 			break;
 		case 10010:
-			if (!NetworkUtils.isNetworkAvailable(context))
+			if (!RequestManager.isNetworkAvailable(context))
 			{
 				listView.onRefreshComplete();
 				hideFooter();

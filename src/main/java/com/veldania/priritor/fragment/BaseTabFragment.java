@@ -5,7 +5,9 @@ package com.veldania.priritor.fragment;
  */
 public abstract class BaseTabFragment extends BaseFragment {
 
-    public abstract void refresh();
+    /** Reloads the tab. */
+    public void refresh() {
+    }
 
     /** The tab's title was tapped. */
     public void textViewOnclick() {

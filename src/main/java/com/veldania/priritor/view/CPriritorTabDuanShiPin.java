@@ -29,17 +29,17 @@ import com.veldania.priritor.ui.LoadingView;
 import com.veldania.priritor.ui.pulltorefresh.HeaderGridView;
 import com.veldania.priritor.ui.pulltorefresh.PullToRefreshBase;
 import com.veldania.priritor.ui.pulltorefresh.PullToRefreshHeaderViewGridView;
-import com.veldania.priritor.utils.AppContext;
-import com.veldania.priritor.utils.ClickUtils;
+import com.veldania.priritor.MainApplication;
+import com.priritor.special.fragment.LiveValueListItemFragment;
 import com.veldania.priritor.utils.FilterListProvider;
 import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.ydypt.fragment.MixedModuleFragment;
 
-import request.DuanShiPinListRequest;
+import net.ellazo.VideosByCidRequest;
 
-import adapter.DuanShiPinAdapter;
+import app.adapter.DougouSubListAdapter;
 
-import config.UrlConfig;
+import http.ServerUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class CPriritorTabDuanShiPin extends AFragmentBaseView implements AbsList
     int page = 1;// 页数(默认为1)
     ArrayList<DougouSubListInfo> dataList = new ArrayList<DougouSubListInfo>();
     Handler handler;
-    DuanShiPinAdapter adapter;
+    DougouSubListAdapter adapter;
     private boolean hasMore;
 
 	@Override
@@ -105,9 +105,9 @@ public class CPriritorTabDuanShiPin extends AFragmentBaseView implements AbsList
                 .setSortMode(0).build();
         // The recorder opens only when this is not a fast repeated tap, so a double tap cannot
         // start it twice. The parameters are built on every tap.
-        if (!ClickUtils.isFastDoubleClick()) {
+        if (!LiveValueListItemFragment.isRapidClick()) {
             AliyunVideoRecorder.startRecord(getContext(), param, UserManager.getInstance().getToken(),
-                    UrlConfig.getHost());
+                    ServerUrls.getBaseUrl());
         }
     }
 
@@ -125,7 +125,7 @@ public class CPriritorTabDuanShiPin extends AFragmentBaseView implements AbsList
 
     /** 请求当前频道的数据 */
     void requestData() {
-        DuanShiPinListRequest request = new DuanShiPinListRequest(12001, this);
+        VideosByCidRequest request = new VideosByCidRequest(12001, this);
         request.setCidPage(cid, page);
         RequestManager.getInstance().addRequest(request);
     }
@@ -134,7 +134,7 @@ public class CPriritorTabDuanShiPin extends AFragmentBaseView implements AbsList
     @Override
     public void onHttpResponse(HttpRequest req) {
 
-        listView.finishLoading();
+        listView.stopLoading();
         pullToRefreshGrid.onRefreshComplete();
         HttpResponse response = (HttpResponse) req.getResponse();
 
@@ -169,7 +169,7 @@ public class CPriritorTabDuanShiPin extends AFragmentBaseView implements AbsList
             listView.showEmpty();
             noDataLayout.setVisibility(View.VISIBLE);
         } else {
-            listView.finishLoading();
+            listView.stopLoading();
             noDataLayout.setVisibility(View.GONE);
         }
 
@@ -178,7 +178,7 @@ public class CPriritorTabDuanShiPin extends AFragmentBaseView implements AbsList
 
     @Override
     public void onHttpError(HttpRequest req) {
-        listView.finishLoading();
+        listView.stopLoading();
         pullToRefreshGrid.onRefreshComplete();
         // After an error, pull-up stops requesting until a later response sets hasMore again, for
         // example after a pull-down refresh.
@@ -210,7 +210,7 @@ public class CPriritorTabDuanShiPin extends AFragmentBaseView implements AbsList
         currentView = this;
         // listView is the LoadingView over the loading layout, not the grid. Its retry calls
         // requestData for the current page.
-        listView = new LoadingView(AppContext.getContext(), this.findViewById(R.id.ll_data_loading));
+        listView = new LoadingView(MainApplication.getInstance(), this.findViewById(R.id.ll_data_loading));
         listView.setLoadingListener(new LoadingView.LoadingListener() {
             @Override
             public void clickRefresh() {
@@ -240,7 +240,7 @@ public class CPriritorTabDuanShiPin extends AFragmentBaseView implements AbsList
         pullToRefreshGrid = ((PullToRefreshHeaderViewGridView) findViewById(R.id.recyclerview));
         gridView = (HeaderGridView) pullToRefreshGrid.getRefreshableView();
         pullToRefreshGrid.setMode(PullToRefreshBase.Mode.BOTH);
-        adapter = new DuanShiPinAdapter(getContext());
+        adapter = new DougouSubListAdapter(getContext());
         pullToRefreshGrid.setAdapter(adapter);
 
         pullToRefreshGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<HeaderGridView>() {

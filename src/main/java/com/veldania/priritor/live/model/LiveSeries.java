@@ -1,0 +1,7 @@
+package com.veldania.priritor.live.model;
+
+/**
+ * A series of lives.
+ */
+public class LiveSeries extends BaseDelegatedMod {
+}
