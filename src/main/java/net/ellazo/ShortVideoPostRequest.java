@@ -11,7 +11,7 @@ import com.veldania.priritor.utils.StringUtil2;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppConfig;
+import config.AppConfig;
 
 public final class ShortVideoPostRequest extends http.ServerUrls {
 

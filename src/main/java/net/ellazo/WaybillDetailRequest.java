@@ -36,7 +36,7 @@ public final class WaybillDetailRequest extends http.ServerUrls {
      */
     @Override
     public Object parse(http.HttpRequest request, String s) throws Exception {
-        JsonObject data = ((HttpResponse) super.parse(request, s)).getBody();
+        JsonObject data = ((HttpResponse) super.parse(request, s)).getBody().getAsJsonObject();
         LogisticsBean bean = new LogisticsBean();
         ArrayList<TransportInfo> transportInfos = gson.fromJson(data.get("transport"), new TypeToken<ArrayList<TransportInfo>>() {
         }.getType());
