@@ -77,12 +77,14 @@ public class AccountRequestsTest extends AppTest {
         assertEquals(0, again.body().getAsJsonArray().size());
     }
 
+    /** A POST: the name goes in the form body. */
     @Test
     public void superLinkUserInfoByName() throws Exception {
         Answer a = new Answer();
         SuperLinkUserInfoRequest request = new SuperLinkUserInfoRequest(0, a);
         request.setName("carol");
         assertEquals("1003", send(request, a).get("userId").getAsString());
+        assertEquals("name=carol", new String(server.last("/groovy/pc/user/super.link.user.info.groovy").body, "UTF-8"));
     }
 
     @Test
@@ -140,6 +142,7 @@ public class AccountRequestsTest extends AppTest {
         assertEquals(166, body.get("distance").getAsInt());
     }
 
+    /** A GET: the waybill id goes in the query, with no body. */
     @Test
     public void waybillDetailIsParsedIntoTheBean() throws Exception {
         Answer a = new Answer();
@@ -151,5 +154,6 @@ public class AccountRequestsTest extends AppTest {
         assertEquals("到达上海中转站", bean.getTransportInfos().get(1).getContent());
         assertEquals(4, bean.getDegree().size());
         assertEquals("http://127.0.0.1:8280/logistics/waybill/track?waybillid=W1001", bean.getJumpUrl());
+        assertEquals(0, server.last("/logistics/waybillapi/detail").body.length);
     }
 }
