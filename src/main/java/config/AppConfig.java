@@ -25,4 +25,9 @@ public final class AppConfig {
     public static String getRecordParam() {
         return getAppName();
     }
+
+    /** This build has the live-streaming module (the live list and its manager). */
+    public static boolean isLiveEnabled() {
+        return true;
+    }
 }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -45,6 +46,11 @@ public final class StubServer {
         public final String path;
         public final Map<String, String> params;
         public final byte[] body;
+        /** The request's method and headers; an Endpoint may set the answer's status and headers. */
+        public String method;
+        public Headers headers;
+        public int status = 200;
+        public final Headers replyHeaders = new Headers();
 
         Call(String path, Map<String, String> params, byte[] body) {
             this.path = path;
@@ -68,6 +74,7 @@ public final class StubServer {
         seed = JsonParser.parseReader(new InputStreamReader(
                 Files.newInputStream(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         RequestsApi.register(this);
+        OssApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.createContext("/", this::handle);
         http.start();
@@ -90,6 +97,7 @@ public final class StubServer {
         System.out.println("stub server on http://127.0.0.1:" + PORT + "/");
     }
 
+    /** A path ending in "/*" answers every path below it that has no route of its own. */
     public void route(String path, Endpoint endpoint) {
         routes.put(path, endpoint);
     }
@@ -125,8 +133,13 @@ public final class StubServer {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
         Call call = new Call(path, params, body);
+        call.method = exchange.getRequestMethod();
+        call.headers = exchange.getRequestHeaders();
         received.add(call);
         Endpoint endpoint = routes.get(path);
+        for (int i = path.length(); endpoint == null && (i = path.lastIndexOf('/', i - 1)) >= 0; ) {
+            endpoint = routes.get(path.substring(0, i + 1) + "*");
+        }
         int status = 200;
         byte[] out;
         try {
@@ -135,6 +148,8 @@ public final class StubServer {
                 out = ("no stub for " + path).getBytes(StandardCharsets.UTF_8);
             } else {
                 Object answer = endpoint.answer(call);
+                status = call.status;
+                exchange.getResponseHeaders().putAll(call.replyHeaders);
                 out = answer instanceof byte[] ? (byte[]) answer : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {

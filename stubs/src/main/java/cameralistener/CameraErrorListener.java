@@ -1,0 +1,8 @@
+package cameralistener;
+
+/** Stand-in for the camera view library's error listener (see JCameraView). */
+public interface CameraErrorListener {
+    void onError();
+
+    void onAudioPermissionError();
+}
