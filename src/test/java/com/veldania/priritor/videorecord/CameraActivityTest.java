@@ -56,7 +56,7 @@ public class CameraActivityTest extends AppTest {
     /** Holds the capture button until the recorder stops at seconds; the file reports durationMs. */
     private static void record(CameraActivity camera, int seconds, String durationMs) {
         captureButton(camera).performLongClick();
-        File[] videos = new File(Environment.getExternalStorageDirectory(), "JCamera").listFiles((d, n) -> n.endsWith(".mp4"));
+        File[] videos = new File(Environment.getExternalStorageDirectory(), "JCamera").listFiles(f -> f.length() == 0);
         if (videos != null) {
             ShadowMediaMetadataRetriever.addMetadata(videos[0].getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs);
         }
