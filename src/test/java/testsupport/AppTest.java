@@ -26,6 +26,7 @@ public abstract class AppTest {
     @Before
     public void startServerAndSignIn() throws Exception {
         server = StubServer.start();
+        ImStores.reset();
         UserManager.getInstance().login(new User("1001", "tester", "Tester", "", "token-1001", "1"));
     }
 

@@ -7,8 +7,6 @@ import com.tuita.sdk.im.db.module.JoinGroupApply;
 
 import java.util.List;
 
-import jt.f_2;
-
 /**
  * @description: 进群申请本地存储
  */
@@ -25,7 +23,7 @@ public final class JoinGroupApplyStore extends BaseDaoStore<JoinGroupApply> {
         if (instance == null) {
             instance = new JoinGroupApplyStore();
             instance.dao = getDaoSession(context).getJoinGroupApplyDao();
-            instance.database = instance.dao.f();
+            instance.database = instance.dao.getDatabase();
         }
         return instance;
     }
@@ -34,7 +32,7 @@ public final class JoinGroupApplyStore extends BaseDaoStore<JoinGroupApply> {
      * @description: 存储或者更新到本地
      */
     public final void save2(JoinGroupApply groupApply) {
-        log(dao.b(), "save(" + "groupApply:" + groupApply + ")");
+        log(dao.getTablename(), "save(" + "groupApply:" + groupApply + ")");
 
         JoinGroupApply tmp = null;
         try {
@@ -46,14 +44,14 @@ public final class JoinGroupApplyStore extends BaseDaoStore<JoinGroupApply> {
         }
 
         if (tmp == null) {
-            log(dao.b(), "insert(" + "groupApply:" + groupApply + ")");
-            dao.c(groupApply);
+            log(dao.getTablename(), "insert(" + "groupApply:" + groupApply + ")");
+            dao.insert(groupApply);
         } else {
             // Reusing the id of the matched row makes the call below target that row rather than
             // add a second one.
             groupApply.setId(tmp.getId());
-            log(dao.b(), "update(" + "groupApply:" + groupApply + ")");
-            dao.g(groupApply);
+            log(dao.getTablename(), "update(" + "groupApply:" + groupApply + ")");
+            dao.update(groupApply);
         }
     }
 
@@ -61,11 +59,11 @@ public final class JoinGroupApplyStore extends BaseDaoStore<JoinGroupApply> {
      * @description: 根据群id找到
      */
     public final List<JoinGroupApply> findByGroupId(final long GROUP__ID) {
-        final List<JoinGroupApply> list = f_2.a(dao)
-                .a(JoinGroupApplyDao.Properties.GROUP_ID.a(GROUP__ID))
-                .b(JoinGroupApplyDao.Properties.Id)
-                .d();
-        log(dao.b(), "findAll(" + "GROUP__ID:" + GROUP__ID + ")", list);
+        final List<JoinGroupApply> list = dao.queryBuilder()
+                .where(JoinGroupApplyDao.Properties.GROUP_ID.eq(GROUP__ID))
+                .orderAsc(JoinGroupApplyDao.Properties.Id)
+                .list();
+        log(dao.getTablename(), "findAll(" + "GROUP__ID:" + GROUP__ID + ")", list);
         return list;
     }
 
@@ -73,11 +71,11 @@ public final class JoinGroupApplyStore extends BaseDaoStore<JoinGroupApply> {
      * @description: 根据群id、reqId找到
      */
     private JoinGroupApply findByGroupAndReq(final long groupId, final long reqId) {
-        log(dao.b(), "find(group_id:" + groupId + "req_id:" + reqId + ")");
+        log(dao.getTablename(), "find(group_id:" + groupId + "req_id:" + reqId + ")");
 
         // Both ids are bound as text parameters; if several rows share the pair, only the first is
         // used.
-        List<JoinGroupApply> list = dao.a("WHERE GROUP__ID=? AND REQ__ID=? ", "" + groupId, "" + reqId);
+        List<JoinGroupApply> list = dao.queryRaw("WHERE GROUP__ID=? AND REQ__ID=? ", "" + groupId, "" + reqId);
         if (list != null && list.size() > 0)
             return list.get(0);
         return null;
@@ -87,9 +85,9 @@ public final class JoinGroupApplyStore extends BaseDaoStore<JoinGroupApply> {
      * @param GROUP__ID 根据群id 删除
      */
     public final void deleteByGroupId(final long GROUP__ID) {
-        log(dao.b(), "deleteAll(" + "group_id:" + GROUP__ID + ")");
+        log(dao.getTablename(), "deleteAll(" + "group_id:" + GROUP__ID + ")");
         // The id is a long, so only a number is put into the SQL text.
-        database.execSQL("DELETE FROM " + dao.b() + " WHERE GROUP__ID=" + GROUP__ID);
+        database.execSQL("DELETE FROM " + dao.getTablename() + " WHERE GROUP__ID=" + GROUP__ID);
 
     }
 
@@ -97,12 +95,12 @@ public final class JoinGroupApplyStore extends BaseDaoStore<JoinGroupApply> {
      * @description: 将对应的申请标记为已处理（IS_DEAL 参数未被使用）
      */
     public final void updateDeal2(final long GROUP__ID, long REQ__ID, boolean IS_DEAL) {
-        log(dao.b(), "updateDeal(" + "group_id:" + GROUP__ID + "req_id:" + REQ__ID + "isDeal:true)");
+        log(dao.getTablename(), "updateDeal(" + "group_id:" + GROUP__ID + "req_id:" + REQ__ID + "isDeal:true)");
         final JoinGroupApply mDao = findByGroupAndReq(GROUP__ID, REQ__ID);
         if (mDao != null) {
             // The flag is stored as the string "true"; when no row matches, nothing changes.
             mDao.setIsDeal("true");
-            dao.g(mDao);
+            dao.update(mDao);
         }
     }
 }

@@ -7,8 +7,6 @@ import com.tuita.sdk.im.db.module.MessageFile;
 
 import java.util.List;
 
-import jt.f_2;
-
 public final class MessageFileStore extends BaseDaoStore<MessageFile> {
 
     private MessageFileDao dao;
@@ -19,7 +17,7 @@ public final class MessageFileStore extends BaseDaoStore<MessageFile> {
         if (instance == null) {
             instance = new MessageFileStore();
             instance.dao = getDaoSession(context).getMessageFileDao();
-            instance.database = instance.dao.f();
+            instance.database = instance.dao.getDatabase();
         }
         return instance;
     }
@@ -34,26 +32,26 @@ public final class MessageFileStore extends BaseDaoStore<MessageFile> {
      * 根据id删除
      */
     public final void deleteById(final long id) {
-        dao.f(id);
+        dao.deleteByKey(id);
     }
 
     public final long insert(MessageFile messageFile) {
-        return dao.c(messageFile);
+        return dao.insert(messageFile);
     }
 
     /**
      * 根据id查找
      */
     public final MessageFile findById(final long _id) {
-        return dao.b(_id);
+        return dao.load(_id);
     }
 
     /**
      * @description: 查找状态为 5 的文件，按更新时间升序
      */
     public final List<MessageFile> findPendingFiles() {
-        List<MessageFile> files = f_2.a(dao)
-                .a(MessageFileDao.Properties.State.a(5)).b(MessageFileDao.Properties.UpdateTime).d();
+        List<MessageFile> files = dao.queryBuilder()
+                .where(MessageFileDao.Properties.State.eq(5)).orderAsc(MessageFileDao.Properties.UpdateTime).list();
         return files;
     }
 
@@ -61,7 +59,7 @@ public final class MessageFileStore extends BaseDaoStore<MessageFile> {
      * 更新
      */
     public final void update(final MessageFile t) {
-        dao.g(t);
+        dao.update(t);
     }
 
     /**
@@ -70,7 +68,7 @@ public final class MessageFileStore extends BaseDaoStore<MessageFile> {
     public final void updateState(final Long messageId, final Integer state) {
         // Both values are written as quoted text, and a null argument becomes the literal text
         // null in the statement.
-        dao.f().execSQL("UPDATE " + dao.b()
+        dao.getDatabase().execSQL("UPDATE " + dao.getTablename()
                 + " SET STATE = '" + state + "' WHERE _id = '"
                 + messageId + "';");
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.tuita.sdk.TuitaSdk;
 
 public class MainApplication extends Application {
     private static MainApplication instance;
@@ -17,5 +18,6 @@ public class MainApplication extends Application {
         super.onCreate();
         instance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        TuitaSdk.init(this);
     }
 }
