@@ -75,6 +75,7 @@ public final class StubServer {
                 Files.newInputStream(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         RequestsApi.register(this);
         OssApi.register(this);
+        BusinessApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.createContext("/", this::handle);
         http.start();

@@ -18,7 +18,7 @@ import com.veldania.priritor.bases.BaseActivity;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.ui.DialogUtil;
 import com.veldania.priritor.ui.LoadingView;
-import com.veldania.priritor.utils.AppStateUtils;
+import com.priritor.special.fragment.LiveValueListItemFragment;
 
 import callback.PayCallback;
 
@@ -53,7 +53,7 @@ public class BusinessJoinMemberActivity extends BaseActivity implements View.OnC
 		setContentView(R.layout.bussiness_join_member_layout);
 		((TextView)findViewById(R.id.activity_bar_title)).setText("");
 		loadingView = new LoadingView(this, findViewById(R.id.ll_data_loading));
-		loadingView.show();
+		loadingView.startLoading();
 		orgAlias = getIntent().getStringExtra("ORG_ALIAS");
 		communityName = getIntent().getStringExtra("community_name");
 		normalPriceText = (TextView) findViewById(R.id.normalText);
@@ -86,7 +86,7 @@ public class BusinessJoinMemberActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void onClick(View v) {
-		if (!AppStateUtils.isFastClick()) {
+		if (!LiveValueListItemFragment.isRapidClick()) {
 			switch (v.getId()) {
 			case R.id.normal_join_layout:
 				payPresenter.joinNormal("1", "0");
@@ -113,8 +113,8 @@ public class BusinessJoinMemberActivity extends BaseActivity implements View.OnC
 	@Override
 	public void getPayDataSuccess(int request_id, HttpRequest request) {
 		HttpResponse response = (HttpResponse) request.getResponse();
-		loadingView.hide();
-		JsonObject json = response.getJson();
+		loadingView.stopLoading();
+		JsonObject json = response.json;
 		normalPriceText.setText(json.get("ordinary").getAsString());
 		vipNameText.setText(json.get("vipName").getAsString());
 		vipDescText.setText(getString(R.string.tip_join_vip,json.get("vipPrice").getAsString()));
@@ -122,9 +122,9 @@ public class BusinessJoinMemberActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void getPayDataFail(int request_id) {
-		loadingView.hide();
+		loadingView.stopLoading();
 		finish();
-		DialogUtil.showDialog(this, "", Toast.LENGTH_SHORT);
+		DialogUtil.showMessage(this, "");
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.veldania.priritor.R;
 import com.veldania.priritor.adapter.baselistadapter.ListManager;
 import com.veldania.priritor.adapter.baselistadapter.TopLineAdapter;
 import com.veldania.priritor.bases.BaseActivity;
-import com.veldania.priritor.circle.ui.ToastHelper;
+import com.veldania.priritor.ui.DialogUtil;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.ui.LoadingView;
 import com.veldania.priritor.ui.pulltorefresh.CFootView;
@@ -66,8 +66,8 @@ public class BusinessTopLineActivity extends BaseActivity implements AbsListView
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_business_top_line);
 		blogList = new ArrayList<BusinessDynamicCommunityItemData>();
-		refreshListView = (PullToRefreshListView) findViewById(R.ResourceIds.pull_to_refresh_list);
-		backView = findViewById(R.ResourceIds.iv_back);
+		refreshListView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_list);
+		backView = findViewById(R.id.iv_back);
 		backView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -100,8 +100,8 @@ public class BusinessTopLineActivity extends BaseActivity implements AbsListView
 				if (adapter != null) {
 					visibleEnd = 0;
 					loading = true;
-					if(!RequestManager.getInstance().isNetworkConnected(context)) {
-						ToastHelper.show(context, R.string.cricle_manage_networkerror);
+					if(!RequestManager.getInstance().isNetworkAvailable(context)) {
+						DialogUtil.showMessage(context, R.string.cricle_manage_networkerror);
 						loading = false;
 						refreshListView.onRefreshComplete();
 					} else {
@@ -129,9 +129,9 @@ public class BusinessTopLineActivity extends BaseActivity implements AbsListView
 			}
 		});
 		
-		loadingView = new LoadingView(this, this.findViewById(R.ResourceIds.ll_data_loading));
+		loadingView = new LoadingView(this, this.findViewById(R.id.ll_data_loading));
 		loadingView.setLoadingListener(this);
-		loadingView.showLoading();
+		loadingView.startLoading();
 		loading = true;
 		requestPage(1003);
 	}
@@ -153,7 +153,7 @@ public class BusinessTopLineActivity extends BaseActivity implements AbsListView
 		case 1004:
 			TopLineListRequest req = new TopLineListRequest(messageType, BusinessTopLineActivity.this);
 			req.setPage(""+blogNum);
-			RequestManager.getInstance().send(req);
+			RequestManager.getInstance().addRequest(req);
 			break;
 		}
 	}
@@ -173,13 +173,14 @@ public class BusinessTopLineActivity extends BaseActivity implements AbsListView
 		case 1004:
 			HttpResponse response = (HttpResponse) request.getResponse();
 			Gson gson = new Gson();
-			CirclePostInfo entity = gson.fromJson(response.getJson(), new TypeToken<CirclePostInfo>(){}.getType());
+			CirclePostInfo entity = gson.fromJson(response.json, new TypeToken<CirclePostInfo>(){}.getType());
 			blogNum = entity.getBlognum();
 			int isLoadmore = entity.getIsMore();
 			switch (requsetID) {
 			case 1002:
 			case 1003:
 				refreshListView.onRefreshComplete();//关闭刷新
+				refreshRunning = false;
 				List<BusinessDynamicCommunityItemData> circlelist1 = entity.getBlogList();
 				blogList.clear();
 				blogList.addAll(circlelist1);
@@ -194,7 +195,7 @@ public class BusinessTopLineActivity extends BaseActivity implements AbsListView
 				if (blogList.size() == 0) {
 					loadingView.showEmpty();
 				} else {
-					loadingView.hideLoading();
+					loadingView.stopLoading();
 				}
 				break;
 			case 1004:
@@ -229,7 +230,8 @@ public class BusinessTopLineActivity extends BaseActivity implements AbsListView
 		case 1002:
 		case 1003:
 		case 1004:
-			loadingView.showError();
+			refreshRunning = false;
+			loadingView.showNetError();
 			break;
 		}
 	}

@@ -31,15 +31,15 @@ public class RedPacketRecordActivity extends BaseActivity implements ViewPager.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_red_packet_record);
-        titleView = (TextView) findViewById(R.ResourceIds.activity_bar_title);
+        titleView = (TextView) findViewById(R.id.activity_bar_title);
         titleView.setText("我的红包");
-        receiveTab = (TextView) findViewById(R.ResourceIds.tv_rp_receive);
-        sendTab = (TextView) findViewById(R.ResourceIds.tv_rp_send);
+        receiveTab = (TextView) findViewById(R.id.tv_rp_receive);
+        sendTab = (TextView) findViewById(R.id.tv_rp_send);
         // Sets the page-0 look up front, because the pager does not call onPageSelected for the
         // page it opens on.
         receiveTab.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_packet_left_shape));
         sendTab.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_packet_right_default_shape));
-        viewPager = (ViewPager) findViewById(R.ResourceIds.red_packet_record_viewpager);
+        viewPager = (ViewPager) findViewById(R.id.red_packet_record_viewpager);
         receiveTab.setOnClickListener(this);
         sendTab.setOnClickListener(this);
         fragments = new ArrayList<BaseFragment>();
@@ -88,10 +88,10 @@ public class RedPacketRecordActivity extends BaseActivity implements ViewPager.O
         // Only the page is switched here; the tab styling follows through onPageSelected once the
         // page actually changes.
         switch (v.getId()){
-            case R.ResourceIds.tv_rp_receive:
+            case R.id.tv_rp_receive:
                 viewPager.setCurrentItem(0);
                 break;
-            case R.ResourceIds.tv_rp_send:
+            case R.id.tv_rp_send:
                 viewPager.setCurrentItem(1);
                 break;
         }
