@@ -1,5 +1,6 @@
 package com.veldania.priritor.im.services;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,9 +12,11 @@ import com.tuita.sdk.TuitaSdk;
 import com.tuita.sdk.im.db.dao.DaoSession;
 import com.tuita.sdk.im.db.module.Group;
 import com.tuita.sdk.im.db.module.GroupMembers;
+import com.veldania.priritor.im.receiver.IMReceiverHelper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -122,6 +125,18 @@ public class IMServiceTest extends AppTest {
         assertEquals("Nine", service.getContact(9).getNick_name());
         service.handleFriendRequest(4, 9, "Nine", "", null);
         assertNull(service.getContact(9));
+    }
+
+    @Test
+    public void aGroupScreenClosesOnlyWhenAChangeLeavesTheUserOutsideTheGroup() throws Exception {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        service.groupMembersOperation(3, "7", Arrays.asList(2L));
+        await(() -> !received.isEmpty());
+        IMReceiverHelper.handleGroupBroadcast(screen, received.get(0));
+        assertFalse(screen.isFinishing());
+        login("2");
+        IMReceiverHelper.handleGroupBroadcast(screen, received.get(0));
+        assertTrue(screen.isFinishing());
     }
 
     private static void login(String id) {
