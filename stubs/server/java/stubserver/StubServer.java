@@ -76,6 +76,7 @@ public final class StubServer {
         RequestsApi.register(this);
         OssApi.register(this);
         BusinessApi.register(this);
+        HomeApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.createContext("/", this::handle);
         http.start();

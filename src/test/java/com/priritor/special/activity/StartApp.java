@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.veldania.priritor.R;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -18,8 +20,8 @@ import testsupport.AppTest;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Starts the app as the launcher does, prints the texts on the start screen and writes its
- * picture to target/start-screen.png. README: mvn -q test -Dtest=StartApp
+ * Starts the app as the launcher does, waits for the home's video categories, prints the texts
+ * on the start screen and writes its picture to target/start-screen.png. README: mvn -q test -Dtest=StartApp
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
@@ -27,8 +29,9 @@ public class StartApp extends AppTest {
     @Test
     public void launcherShowsTheHome() throws Exception {
         ActivityController<MainAppCompatActivity> controller = Robolectric.buildActivity(MainAppCompatActivity.class).setup();
-        await(() -> true);
         View root = controller.get().getWindow().getDecorView();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) root.findViewById(R.id.index_indicator)).getChildAt(0);
+        await(() -> tabs.getChildCount() > 0);
         assertTrue(MainAppCompatActivity.ISHOME);
         printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
