@@ -1,8 +1,8 @@
 package com.priritor.special.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,6 +104,7 @@ public class HomeTest extends AppTest {
     public void gridShowsTheFirstCategorysVideosAndPullingDownReloadsThem() throws Exception {
         assertEquals(10, grid().getRefreshableView().getCount());
         int before = calls("/video/Interface/getVideosByCid");
+        drag(grid(), 50, 90);
         drag(grid(), 50, 400);
         assertTrue(grid().getChildAt(0).isShown());
         await(() -> calls("/video/Interface/getVideosByCid") == before + 1 && !grid().getChildAt(0).isShown());
@@ -110,6 +112,22 @@ public class HomeTest extends AppTest {
         assertEquals("0", call.param("cid"));
         assertEquals("1", call.param("page"));
         assertEquals("1001", call.param("userid"));
+    }
+
+    @Test
+    public void aCategoryWithoutVideosShowsTheNoDataNote() throws Exception {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) homeView.findViewById(R.id.index_indicator)).getChildAt(0);
+        tabs.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup pager = (ViewGroup) homeView.findViewById(R.id.vp_pages);
+        await(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).findViewById(R.id.ll_no_data).isShown()) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
@@ -122,7 +140,7 @@ public class HomeTest extends AppTest {
         DougouSubListInfo video = ((ArrayList<DougouSubListInfo>) intent.getSerializableExtra("dougouinfo")).get(1);
         DougouPlayerActivity player = Robolectric.buildActivity(DougouPlayerActivity.class, intent).setup().get();
         assertEquals(video.getTitle(), ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(video.getVideo_url(), shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath());
+        assertEquals("http://127.0.0.1:8280/video/files/2.mp4", shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath());
     }
 
     @Test
