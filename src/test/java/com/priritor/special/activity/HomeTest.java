@@ -35,6 +35,7 @@ import testsupport.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,7 +141,8 @@ public class HomeTest extends AppTest {
         DougouSubListInfo video = ((ArrayList<DougouSubListInfo>) intent.getSerializableExtra("dougouinfo")).get(1);
         DougouPlayerActivity player = Robolectric.buildActivity(DougouPlayerActivity.class, intent).setup().get();
         assertEquals(video.getTitle(), ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("http://127.0.0.1:8280/video/files/2.mp4", shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath());
+        assertNotNull(video.getVideo_url());
+        assertEquals(video.getVideo_url(), shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath());
     }
 
     @Test
