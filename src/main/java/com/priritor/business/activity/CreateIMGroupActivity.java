@@ -88,31 +88,31 @@ public class CreateIMGroupActivity extends IMBaseActivity implements View.OnClic
     }
 
     private void initView(){
-        rootLayout = (LinearLayout)findViewById(R.ResourceIds.ll_join_root);
-        joinOneLayout = (RelativeLayout)findViewById(R.ResourceIds.rl_bussiness_join1);
-        joinTwoLayout = (RelativeLayout)findViewById(R.ResourceIds.rl_bussiness_join2);
-        joinFourLayout = (RelativeLayout)findViewById(R.ResourceIds.rl_bussiness_join4);
-        groupNameEdit = (EditText) findViewById(R.ResourceIds.et_business_groupname);
-        TextView hotSurprice = (TextView) findViewById(R.ResourceIds.tv_business_groupname);
+        rootLayout = (LinearLayout)findViewById(R.id.ll_join_root);
+        joinOneLayout = (RelativeLayout)findViewById(R.id.rl_bussiness_join1);
+        joinTwoLayout = (RelativeLayout)findViewById(R.id.rl_bussiness_join2);
+        joinFourLayout = (RelativeLayout)findViewById(R.id.rl_bussiness_join4);
+        groupNameEdit = (EditText) findViewById(R.id.et_business_groupname);
+        TextView hotSurprice = (TextView) findViewById(R.id.tv_business_groupname);
         hotSurprice.setText(Html.fromHtml(""));
-        submitButton = (Button) findViewById(R.ResourceIds.bt_create_submit);
+        submitButton = (Button) findViewById(R.id.bt_create_submit);
 
         joinOneLayout.setOnClickListener(this);
         joinTwoLayout.setOnClickListener(this);
         joinFourLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(R.ResourceIds.title_name);
+        titleView = (TextView) findViewById(R.id.title_name);
         titleView.setText("");
-        toggleOne = (ToggleButton) findViewById(R.ResourceIds.tb_business_1);
-        toggleTwo = (ToggleButton) findViewById(R.ResourceIds.tb_business_2);
+        toggleOne = (ToggleButton) findViewById(R.id.tb_business_1);
+        toggleTwo = (ToggleButton) findViewById(R.id.tb_business_2);
         if(switchTwoValue == 1){
             toggleTwo.setChecked(true);
         }else{
             toggleTwo.setChecked(false);
         }
-        setTitleBar(com.tuita.sdk.R.ResourceIds.title);
-        ThemeUtils.applyTitleText(titleView);
-        RelativeLayout rlBusinessCk2 = (RelativeLayout) findViewById(R.ResourceIds.rl_business_ck2);
+        applyTitleBarTheme(com.tuita.sdk.R.id.title);
+        ThemeUtils.applyTitleTextStyle(titleView);
+        RelativeLayout rlBusinessCk2 = (RelativeLayout) findViewById(R.id.rl_business_ck2);
         if(role == 0){
             rlBusinessCk2.setVisibility(View.GONE);
         }
@@ -120,10 +120,10 @@ public class CreateIMGroupActivity extends IMBaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ResourceIds.bt_create_submit: //提交
-                if (!RequestManager.getInstance().isNetworkConnected(CreateIMGroupActivity.this)) {
-                    DialogUtil.show(this, this.getString(R.string.user_login_networkerror), Toast.LENGTH_SHORT);
-                    DialogUtil.dismiss();
+            case R.id.bt_create_submit: //提交
+                if (!RequestManager.getInstance().isNetworkAvailable(CreateIMGroupActivity.this)) {
+                    DialogUtil.makeText(this, this.getString(R.string.user_login_networkerror), Toast.LENGTH_SHORT);
+                    DialogUtil.show();
                 } else {
                     if (!isFastDoubleClick()) {
                         if (toggleOne.isChecked()) {
@@ -137,8 +137,8 @@ public class CreateIMGroupActivity extends IMBaseActivity implements View.OnClic
                             switchTwoValue = 0;
                         }
                         CreateGroupRequest request = new CreateGroupRequest(35007, this);
-                        request.setParams(UserManager.getInstance().getUserInfo().userId() + "", orgAlias, switchOneValue + "", switchTwoValue + "", joinType + "", groupNameEdit.getText().toString());
-                        RequestManager.getInstance().send(request);
+                        request.setParams(UserManager.getInstance().getUser().userId() + "", orgAlias, switchOneValue + "", switchTwoValue + "", joinType + "", groupNameEdit.getText().toString());
+                        RequestManager.getInstance().addRequest(request);
                     }
                 }
                 break;
@@ -150,13 +150,13 @@ public class CreateIMGroupActivity extends IMBaseActivity implements View.OnClic
         super.onHttpResponse(request);
         JsonObject json = null;
         HttpResponse response = (HttpResponse)request.getResponse();
-        json = response.getJson();
+        json = response.json;
         String result = json.get("msg").getAsString();
         switch (request.getRequestId()) {
             case 35007://公开建群
                 if(StringUtil2.isNotNull(result) && result.equals("")){
-                    DialogUtil.show(this, "", Toast.LENGTH_SHORT);
-                    DialogUtil.dismiss();
+                    DialogUtil.makeText(this, "", Toast.LENGTH_SHORT);
+                    DialogUtil.show();
                 }
                 finish();
                 break;

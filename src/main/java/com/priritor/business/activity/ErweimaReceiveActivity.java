@@ -37,7 +37,7 @@ import requests.VipInfoRequest;
 
 import qrcode.QrCodeUtil;
 
-import login.LoginCheck;
+import com.veldania.priritor.utils.LoginStatus;
 
 import java.io.File;
 import java.util.Locale;
@@ -71,19 +71,19 @@ public class ErweimaReceiveActivity extends BaseActivity implements TextToSpeech
         communityName = intent.getStringExtra("name");
         communityIcon = intent.getStringExtra("image");
         orgsId = intent.getStringExtra("orgs_id");
-        titleView = (TextView)findViewById(R.ResourceIds.activity_bar_title);
+        titleView = (TextView)findViewById(R.id.activity_bar_title);
         titleView.setText("");
-        TextView tv_receiveset = (TextView) findViewById(R.ResourceIds.tv_receiveset);
+        TextView tv_receiveset = (TextView) findViewById(R.id.tv_receiveset);
         tv_receiveset.setOnClickListener(this);
-        ImageView tts_switch =  (ImageView) findViewById(R.ResourceIds.tts_switch);
+        ImageView tts_switch =  (ImageView) findViewById(R.id.tts_switch);
         tts_switch.setOnClickListener(this);
-        codeLayout = (LinearLayout)findViewById(R.ResourceIds.ll_persional_code);
-        TextView tv_savetogallery = (TextView) findViewById(R.ResourceIds.tv_savetogallery);
+        codeLayout = (LinearLayout)findViewById(R.id.ll_persional_code);
+        TextView tv_savetogallery = (TextView) findViewById(R.id.tv_savetogallery);
         tv_savetogallery.setOnClickListener(this);
-        RelativeLayout historyLayout = (RelativeLayout) findViewById(R.ResourceIds.rl_commmunity_history);
+        RelativeLayout historyLayout = (RelativeLayout) findViewById(R.id.rl_commmunity_history);
         historyLayout.setOnClickListener(this);
-        ThemeUtils.applyTitleBar(findViewById(com.tuita.sdk.R.ResourceIds.title));
-        ThemeUtils.applyTitleText(titleView);
+        ThemeUtils.setTitleBarStyle(findViewById(com.tuita.sdk.R.id.title));
+        ThemeUtils.applyTitleTextStyle(titleView);
 
         //获取二维码logo信息
         RequestManager.getInstance().downloadFile(new Random().nextInt(), this.getCacheDir().getAbsolutePath(), communityIcon, null, new HttpResponseListener() {
@@ -97,8 +97,8 @@ public class ErweimaReceiveActivity extends BaseActivity implements TextToSpeech
                 File file = new File(httpRequest.getResponse().toString());
                 logoBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 //个人二维码页面
-                ImageView personalCodePic = (ImageView) findViewById(R.ResourceIds.iv_two_dimen_code_pic);
-                String content = "http://qrcode.example/?ctype=qrcode_pay&org_alias="+orgsId+"&icon="+communityIcon+"&name="+communityName+"&userid="+ UserManager.getInstance().getUserInfo().userId();
+                ImageView personalCodePic = (ImageView) findViewById(R.id.iv_two_dimen_code_pic);
+                String content = "http://qrcode.example/?ctype=qrcode_pay&org_alias="+orgsId+"&icon="+communityIcon+"&name="+communityName+"&userid="+ UserManager.getInstance().getUser().userId();
                 personalCodePic.setImageBitmap(QrCodeUtil.encode(content, 500, logoBitmap));
             }
 
@@ -115,18 +115,18 @@ public class ErweimaReceiveActivity extends BaseActivity implements TextToSpeech
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ResourceIds.tv_receiveset:
-                if (LoginCheck.isLogin()) {
+            case R.id.tv_receiveset:
+                if (LoginStatus.isLoggedIn()) {
                     WebLauncher.open(this, "",
                             UrlConfig.receiveSet + "?org_alias=" + TuitaSdk.getOrgAlias(MainApplication.getInstance()) + "&username="
-                                    + UserManager.getInstance().getUserInfo().userName() + "&userid="
-                                    + UserManager.getInstance().getUserInfo().userId(), "interactWeb",
+                                    + UserManager.getInstance().getUser().userName() + "&userid="
+                                    + UserManager.getInstance().getUser().userId(), "interactWeb",
                             1);
                 } else {
-                    LoginHelper.showLogin(ErweimaReceiveActivity.this, true);
+                    LoginHelper.toLogin(ErweimaReceiveActivity.this, true);
                 }
                 break;
-            case R.ResourceIds.tts_switch:
+            case R.id.tts_switch:
                  final Dialog dialog = new Dialog(this,R.style.BottomDialog);
                 // 填充对话框的布局
                 View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_menu_content_normal, null);
@@ -140,13 +140,13 @@ public class ErweimaReceiveActivity extends BaseActivity implements TextToSpeech
                 layoutParams.width = d.widthPixels; // 宽度为屏幕宽度
                 inflate.setLayoutParams(layoutParams);
                 dialogWindow.setGravity(Gravity.BOTTOM); // 此处可以设置dialog显示的位置
-                inflate.findViewById(R.ResourceIds.tv_quit).setOnClickListener(new View.OnClickListener() {
+                inflate.findViewById(R.id.tv_quit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();
                     }
                 });
-                final TextView view = (TextView) inflate.findViewById(R.ResourceIds.tv_switch_tts);
+                final TextView view = (TextView) inflate.findViewById(R.id.tv_switch_tts);
                 if(ttsEnabled){
                 	view.setText("");
                 }else{
@@ -167,7 +167,7 @@ public class ErweimaReceiveActivity extends BaseActivity implements TextToSpeech
 			            }
 					}
 				});
-                inflate.findViewById(R.ResourceIds.tv_quit).setOnClickListener(new View.OnClickListener() {
+                inflate.findViewById(R.id.tv_quit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -176,15 +176,15 @@ public class ErweimaReceiveActivity extends BaseActivity implements TextToSpeech
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
                 break;
-            case R.ResourceIds.tv_savetogallery: {
+            case R.id.tv_savetogallery: {
                 View codeBmpView;
                 try {
                     codeBmpView = LayoutInflater.from(this).inflate(R.layout.erweima_receive_img, null);
-                    ImageView imageView = (ImageView) codeBmpView.findViewById(R.ResourceIds.iv_two_dimen_code_pic);
-                    String content = "http://qrcode.example/?ctype=qrcode_pay&org_alias=" + orgsId + "&icon=" + communityIcon + "&name=" + communityName + "&userid=" + UserManager.getInstance().getUserInfo().userId() ;
+                    ImageView imageView = (ImageView) codeBmpView.findViewById(R.id.iv_two_dimen_code_pic);
+                    String content = "http://qrcode.example/?ctype=qrcode_pay&org_alias=" + orgsId + "&icon=" + communityIcon + "&name=" + communityName + "&userid=" + UserManager.getInstance().getUser().userId() ;
                     Bitmap bitmap = QrCodeUtil.encode(content, 500, logoBitmap);
                     imageView.setImageBitmap(bitmap);
-                    TextView names = (TextView) codeBmpView.findViewById(R.ResourceIds.tv_community_name);
+                    TextView names = (TextView) codeBmpView.findViewById(R.id.tv_community_name);
                     names.setText(communityName);
                     int w = View.MeasureSpec.makeMeasureSpec(0,
                             View.MeasureSpec.UNSPECIFIED);
@@ -204,18 +204,18 @@ public class ErweimaReceiveActivity extends BaseActivity implements TextToSpeech
                         Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
                     }
                     codeBmpView.destroyDrawingCache();
-                } catch (WriterException e) {
+                } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
             break;
-            case R.ResourceIds.rl_commmunity_history: //查看历史记录
-                if (LoginCheck.isLogin()) {
+            case R.id.rl_commmunity_history: //查看历史记录
+                if (LoginStatus.isLoggedIn()) {
                     WebLauncher.open(this, "",
                             UrlConfig.receiveHistory + "?org_alias=" + TuitaSdk.getOrgAlias(MainApplication.getInstance()) + "&username="
-                                    + UserManager.getInstance().getUserInfo().userName() + "&userid=" + UserManager.getInstance().getUserInfo().userId(),"interactWeb",1);
+                                    + UserManager.getInstance().getUser().userName() + "&userid=" + UserManager.getInstance().getUser().userId(),"interactWeb",1);
                 } else {
-                    LoginHelper.showLogin(ErweimaReceiveActivity.this, true);
+                    LoginHelper.toLogin(ErweimaReceiveActivity.this, true);
                 }
                 break;
         }
@@ -243,6 +243,6 @@ public class ErweimaReceiveActivity extends BaseActivity implements TextToSpeech
 	public void getVIPInfo(String org_alias) {
         VipInfoRequest req = new VipInfoRequest(50001, this);
         req.setParams(org_alias, UserManager.getInstance().getToken());
-        RequestManager.getInstance().send(req);
+        RequestManager.getInstance().addRequest(req);
     }
 }
