@@ -31,11 +31,10 @@ import com.veldania.priritor.im.util.HighlightUtils;
 import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.ui.DialogUtil;
 import com.veldania.priritor.ui.LoadingView;
-import com.veldania.priritor.utils.ToastUtil;
 import com.veldania.priritor.utils.UserManager;
 import com.tuita.sdk.IMBroadcastActions;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import request.GroupApplyRequest;
 import request.GroupInfoRequest;
@@ -130,7 +129,7 @@ public class BusinessIMGroupCheckActivity extends BaseActivity
                 });
         loadingHelper = new LoadingView(this,
                 findViewById(R.id.loading));
-        loadingHelper.hide();
+        loadingHelper.stopLoading();
         Intent intent = getIntent();
         state = intent.getIntExtra("state", 0);
         userState = intent.getStringExtra("userState");
@@ -144,11 +143,11 @@ public class BusinessIMGroupCheckActivity extends BaseActivity
             case 0:
             case 2:
                 /* 请求接口 用来获取入群条件 */
-                loadingHelper.show();
+                loadingHelper.startLoading();
                 GroupInfoRequest groupInfoRequest = new GroupInfoRequest(35001,
                         this);
                 groupInfoRequest.setParams(groupId + "", orgAlias);
-                RequestManager.getInstance().sendRequest(groupInfoRequest);
+                RequestManager.getInstance().addRequest(groupInfoRequest);
                 break;
 
             // 已经审核过
@@ -252,7 +251,7 @@ public class BusinessIMGroupCheckActivity extends BaseActivity
                 break;
 
             case 35001:// 用来获取入群条件
-                JsonObject json = rsp.getJson();
+                JsonObject json = rsp.json;
                 Gson gson = new Gson();
                 SNSGroupDetailBean mSNSGroupDetailBean = gson.fromJson(json,
                         SNSGroupDetailBean.class);
@@ -353,7 +352,7 @@ public class BusinessIMGroupCheckActivity extends BaseActivity
 
                 }
                 
-                loadingHelper.hide();
+                loadingHelper.stopLoading();
                 break;
 
         }
@@ -365,11 +364,11 @@ public class BusinessIMGroupCheckActivity extends BaseActivity
         switch (request.getRequestId())
         {
         case 35006: // 入群申请失败
-            DialogUtil.showDialog(this, "");
+            DialogUtil.showMessage(this, "");
             break;
 
         case 35001:// 用来获取入群条件
-            loadingHelper.showError();
+            loadingHelper.showNetError();
             // 显示加载异常页面
             break;
 
@@ -378,11 +377,11 @@ public class BusinessIMGroupCheckActivity extends BaseActivity
 
     private static void loadImage(ImageView imageView, String url)
     {
-        ImageLoader.getInstance().displayImage(url,
+        ImageLoader.getInstance().loadImage(url,
                 InCommunityActivity.options, null);
-        com.veldania.priritor.utils.ImageLoader.instance.displayImage(url,
+        ImageLoader.getInstance().displayImage(url,
                 imageView,
-                com.veldania.priritor.utils.ImageLoader.displayOptions);
+                com.nostra13.universalimageloader.core.DisplayImageOptions.createSimple());
     }
 
     private void setJoinButton(TextView tv_group_join, boolean needCheck,
@@ -419,7 +418,7 @@ public class BusinessIMGroupCheckActivity extends BaseActivity
                         // 加载图片
                         ImageView zs_user_image = (ImageView) findViewById(R.id.zs_user_image);
                         loadImage(zs_user_image, UserManager.getInstance()
-                                .getUserInfo().image());
+                                .getUser().image());
                         ImageView zs_group_logo = (ImageView) findViewById(R.id.zs_group_logo);
                         loadImage(zs_group_logo, groupLogo);
 
@@ -455,7 +454,7 @@ public class BusinessIMGroupCheckActivity extends BaseActivity
                                 // 判断用户输入
                                 if (TextUtils.isEmpty(et_user_input.getText()))
                                 {
-                                    ToastUtil.show(
+                                    DialogUtil.showMessage(
                                             BusinessIMGroupCheckActivity.this,
                                             "您还没有填写相关信息");
                                     return;
@@ -467,7 +466,7 @@ public class BusinessIMGroupCheckActivity extends BaseActivity
                                 groupApplyRequest.setParams(groupId + "",
                                         orgType + "", orgName,
                                         et_user_input.getText().toString());
-                                RequestManager.getInstance().sendRequest(
+                                RequestManager.getInstance().addRequest(
                                         groupApplyRequest);
                             }
                         });
@@ -485,14 +484,14 @@ public class BusinessIMGroupCheckActivity extends BaseActivity
                     public void onClick(View v)
                     {
                         // 不需要审核 调用加群的方法
-                        loadingHelper.show();
+                        loadingHelper.startLoading();
 
                         if (group != null && 0L == ownerId)
                         {
                             ownerId = group.getOwner_id();
                         }
                         List<Long> uid = new ArrayList<Long>();
-                        uid.add(UserManager.getInstance().getUserId());
+                        uid.add(Long.valueOf(UserManager.getInstance().getUserId()));
                         if (isJoinFree)
                         {
                             imService.joinGroup(2,
@@ -501,9 +500,9 @@ public class BusinessIMGroupCheckActivity extends BaseActivity
                         }
                         else
                         {
-                            ToastUtil.show(BusinessIMGroupCheckActivity.this,
+                            DialogUtil.showMessage(BusinessIMGroupCheckActivity.this,
                                     "您无法加入该群聊");
-                            loadingHelper.hide();
+                            loadingHelper.stopLoading();
                         }
                     }
                 });
