@@ -30,4 +30,18 @@ public final class AppConfig {
     public static boolean isLiveEnabled() {
         return true;
     }
+
+    /** The shop ("mall") merchant's app: its orders may be paid here through Alipay or WeChat Pay. */
+    public static String getMallAppName() {
+        return MainApplication.getInstance().getString(R.string.mall_app_name);
+    }
+
+    /** Build flavours with their own pay-callback pages; this build is neither. */
+    public static boolean isSuperChain() {
+        return false;
+    }
+
+    public static boolean isAntShare() {
+        return false;
+    }
 }

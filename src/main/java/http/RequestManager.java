@@ -142,4 +142,16 @@ public final class RequestManager {
         in.close();
         return bytes.toByteArray();
     }
+
+    /** The paid order's amounts and organisation: body {order_info{...}, org_info{...}}. */
+    public void requestOrderDetail(int requestId, String outTradeNo, HttpResponseListener listener) {
+        ServerUrls request = new ServerUrls(requestId, listener) {
+            @Override
+            public String getUrl() {
+                return getPayHost() + "Pay/orderDetail";
+            }
+        };
+        request.addParams("out_trade_no", outTradeNo);
+        addRequest(request);
+    }
 }

@@ -36,4 +36,8 @@ public abstract class ServerUrls extends HttpRequest {
     public static String getLogisticsHost() {
         return getBaseUrl() + "logistics/";
     }
+
+    public static String getPayHost() {
+        return getBaseUrl() + "pay/";
+    }
 }

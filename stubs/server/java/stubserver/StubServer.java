@@ -77,6 +77,7 @@ public final class StubServer {
         OssApi.register(this);
         BusinessApi.register(this);
         HomeApi.register(this);
+        PayApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.createContext("/", this::handle);
         http.start();

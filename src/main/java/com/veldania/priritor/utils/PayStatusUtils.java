@@ -14,7 +14,16 @@ import java.util.Map;
  */
 public final class PayStatusUtils {
     private static final Map<Context, BroadcastReceiver> RECEIVERS = new HashMap<>();
+    private static final PayStatusUtils INSTANCE = new PayStatusUtils();
     private static String payStatus;
+
+    public static PayStatusUtils getInstance() {
+        return INSTANCE;
+    }
+
+    public static void setPayStatus(String status) {
+        payStatus = status;
+    }
 
     public static void reset() {
         payStatus = null;

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.uil.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -52,18 +52,18 @@ import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.utils.StringUtil2;
 import com.veldania.priritor.utils.TaskExecutor;
 import com.veldania.priritor.utils.PayStatusUtils;
-import com.veldania.priritor.utils.AppStateUtils;
+import com.priritor.special.fragment.LiveValueListItemFragment;
 import com.veldania.priritor.ydypt.activity.CheckPayActivity;
 import com.veldania.priritor.ydypt.activity.SuperChainCheckPayActivity;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import appconfig.AppConfig;
+import config.AppConfig;
 
 import http.ServerUrls;
 import http.RequestManager;
@@ -257,7 +257,7 @@ public class MixPayNewActivity extends RightSwipeActivity implements
 		progressDialog.setCanceledOnTouchOutside(false);
 		titleText.setText("");
 		ThemeUtils.setTitleBarStyle(titleBar);
-		ThemeUtils.setTitleTextStyle(titleText);
+		ThemeUtils.applyTitleTextStyle(titleText);
 		orderPriceView = (TextView) findViewById(R.id.tv_order_price);
 		orderPriceEdit = (EditText) findViewById(R.id.et_order_price);
 		rmbPayModule = (LinearLayout) findViewById(R.id.ll_rmb_pay_module);
@@ -377,8 +377,8 @@ public class MixPayNewActivity extends RightSwipeActivity implements
 			ImageLoader.getInstance().displayImage(
 					communityLogo,
 					ivOrgLogo,
-					g_2.d(context,
-							R.drawable.robot_default_img).a);
+					new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.robot_default_img)
+							.showImageForEmptyUri(R.drawable.robot_default_img).showImageOnFail(R.drawable.robot_default_img).build());
 		}
 	}
 
@@ -986,7 +986,7 @@ public class MixPayNewActivity extends RightSwipeActivity implements
 		public void afterTextChanged(Editable s) {
 			if(StringUtil2.isNotEmpty(s.toString())) {
 				total_fee = Float.valueOf(s.toString().trim());
-				TaskExecutor.getInstance().execute(amountRunnable);
+				TaskExecutor.getExecutor().execute(amountRunnable);
 			}
 		}
 	};
@@ -1175,7 +1175,7 @@ public class MixPayNewActivity extends RightSwipeActivity implements
 			refreshPayViews();
 			break;
 		case R.id.tv_pay_submit:
-			if (AppStateUtils.isFastClick()) {
+			if (LiveValueListItemFragment.isRapidClick()) {
 				return;
 			}
 			needRefreshOnResume = false;
@@ -1940,8 +1940,8 @@ public class MixPayNewActivity extends RightSwipeActivity implements
 						ImageLoader.getInstance().displayImage(
 								payWayStatus.getCoinlogo(),
 								benbiIcon,
-								g_2.d(this,
-										R.drawable.icon_benbi_default).a);
+								new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_benbi_default)
+										.showImageForEmptyUri(R.drawable.icon_benbi_default).showImageOnFail(R.drawable.icon_benbi_default).build());
 						if (!TextUtils.isEmpty(payWayStatus.getCoinname())) {
 							benbiPayBtn.setText(payWayStatus.getCoinname());
 						}

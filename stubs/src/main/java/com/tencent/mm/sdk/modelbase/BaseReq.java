@@ -1,0 +1,5 @@
+package com.tencent.mm.sdk.modelbase;
+
+/** Stand-in for the old WeChat SDK's request base (see openapi.WXAPIFactory). */
+public abstract class BaseReq {
+}
