@@ -318,4 +318,24 @@ public class MixPayNewActivityTest extends AppTest {
         waitFor(() -> got[0].obj.toString().contains("9000"));
         assertEquals("resultStatus={9000};memo={};result={out_trade_no=\"P1\"&success=\"true\"}", got[0].obj);
     }
+
+    @Test
+    public void refusesACoinPaymentBeyondTheBalance() throws Exception {
+        MixPayNewActivity a = open("T-poor", "total_fee", "500");
+        waitFor(() -> a.findViewById(R.id.rl_mode_lianmengbi).isShown());
+        click(a, R.id.rl_mode_lianmengbi);
+        click(a, R.id.tv_pay_submit);
+        waitFor(() -> "not enough coins".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(sent("/pay/Pay/postPayStatus"));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void mallOnlyOrderClosesOutsideTheMallApp() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MixPayNewActivity.class)
+                .putExtra("total_fee", "30").putExtra("mall_pay_modle", 1).putExtra("pfAppName", "shop");
+        assertTrue(Robolectric.buildActivity(MixPayNewActivity.class, intent).create().get().isFinishing());
+        intent.putExtra("pfAppName", "mall");
+        assertFalse(Robolectric.buildActivity(MixPayNewActivity.class, intent).create().get().isFinishing());
+    }
 }
