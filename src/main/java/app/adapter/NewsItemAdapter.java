@@ -76,11 +76,13 @@ public final class NewsItemAdapter extends NewsListAdapter {
 		// A date of "0" counts as missing, the same as an empty one.
 		if(!TextUtils.isEmpty(items.get(position).date()) && !items.get(position).date().equals("0")){
 			holder.dateView.setText(StringUtil2.formatTime(items.get(position).date()));
+			holder.dateView.setVisibility(View.VISIBLE);
 		}else{
 			holder.dateView.setVisibility(View.GONE);
 		}
 		if(!TextUtils.isEmpty(items.get(position).source())){
 			holder.sourceView.setText(items.get(position).source());
+			holder.sourceView.setVisibility(View.VISIBLE);
 		}else{
 			holder.sourceView.setVisibility(View.GONE);
 		}

@@ -194,7 +194,7 @@ public final class ContactListAdapter extends BaseAdapter implements AlphaSideBa
 		@Override
 		public void onDelete(int position) {
 			Contact contact = contacts.remove(position); // 删除数据
-			IMService.getInstance().operateContact(4, contact.getChat_id(),
+			IMService.getInstance().handleFriendRequest(4, contact.getChat_id(),
 					contact.getNick_name(), contact.getAvatar(), null);
 			dirty = true;
 
@@ -235,22 +235,22 @@ public final class ContactListAdapter extends BaseAdapter implements AlphaSideBa
 				view = inflateItem(R.layout.im_invite_friend_item, parent);
 				finalHolder = new ContactViewHolder();
 				finalHolder.leftItem = (RelativeLayout) view
-						.findViewById(R.ResourceIds.item_left);
+						.findViewById(R.id.item_left);
 				finalHolder.rightItem = (RelativeLayout) view
-						.findViewById(R.ResourceIds.item_right);
+						.findViewById(R.id.item_right);
 				finalHolder.avatarView = (ImageView) view
-						.findViewById(R.ResourceIds.row_iv_image);
+						.findViewById(R.id.row_iv_image);
 				finalHolder.checkView = (ImageView) view
-						.findViewById(R.ResourceIds.iv_check);
+						.findViewById(R.id.iv_check);
 				finalHolder.titleView = (TextView) view
-						.findViewById(R.ResourceIds.row_tv_title);
+						.findViewById(R.id.row_tv_title);
 				finalHolder.remarkView = (TextView) view
-						.findViewById(R.ResourceIds.row_tv_beizhu);
+						.findViewById(R.id.row_tv_beizhu);
 				finalHolder.deleteButton = (Button) view
-						.findViewById(R.ResourceIds.row_btn_delete);
+						.findViewById(R.id.row_btn_delete);
 				finalHolder.deleteButton.setVisibility(View.GONE);
 				finalHolder.checkBox = (CheckBox) view
-						.findViewById(R.ResourceIds.checkBox);
+						.findViewById(R.id.checkBox);
 				view.setTag(finalHolder);
 			} else {
 				view = convertView;

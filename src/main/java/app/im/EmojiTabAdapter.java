@@ -69,7 +69,7 @@ public final class EmojiTabAdapter extends BaseAdapter{
         {
 			holder = new EmojiViewHolder();
             convertView = inflater.inflate(R.layout.im_emoji_hlv_item, null);
-            holder.iconView = ((ImageView)convertView.findViewById(R.ResourceIds.imageview));
+            holder.iconView = ((ImageView)convertView.findViewById(R.id.imageview));
             convertView.setTag(holder);
         }
         else

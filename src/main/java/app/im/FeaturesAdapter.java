@@ -35,8 +35,8 @@ public final class FeaturesAdapter extends ArrayAdapter<FeaturesBean>{
 		if (convertView == null) {
 			holder = new FeaturesViewHolder();
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.adapter_im_features, null);
-			holder.iconView = (ImageView) convertView.findViewById(R.ResourceIds.iv_icon);
-			holder.textView = (TextView) convertView.findViewById(R.ResourceIds.tv_text);
+			holder.iconView = (ImageView) convertView.findViewById(R.id.iv_icon);
+			holder.textView = (TextView) convertView.findViewById(R.id.tv_text);
 			convertView.setTag(holder);
 		} else {
 			holder = (FeaturesViewHolder) convertView.getTag();

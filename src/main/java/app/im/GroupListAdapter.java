@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.tuita.sdk.im.db.module.Group;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.R;
-import bitmapdisplay.RoundedBitmapDisplayer;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,13 +30,13 @@ public final class GroupListAdapter extends BaseAdapter {
 	 */
 	private Context context;
 	private List<Group> groups = new ArrayList<Group>();
-	private DisplayOptions options;
+	private DisplayImageOptions options;
 
 	public GroupListAdapter(Context context) {
 		this.context = context;
 		// Images are cached in memory and on disk and drawn with rounded corners of radius 10. The
 		// default head is shown when loading fails.
-		options = new DisplayOptions.DisplayOptionsBuilder()
+		options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(10))
@@ -83,15 +83,15 @@ public final class GroupListAdapter extends BaseAdapter {
 					R.layout.im_swipe_contacts_list_view_row, parent, false);
 			holder = new GroupViewHolder();
 			holder.leftItem = (RelativeLayout) convertView
-					.findViewById(R.ResourceIds.item_left);
+					.findViewById(R.id.item_left);
 			holder.rightItem = (RelativeLayout) convertView
-					.findViewById(R.ResourceIds.item_right);
+					.findViewById(R.id.item_right);
 			holder.avatarView = (ImageView) convertView
-					.findViewById(R.ResourceIds.row_iv_image);
+					.findViewById(R.id.row_iv_image);
 			holder.titleView = (TextView) convertView
-					.findViewById(R.ResourceIds.row_tv_title);
+					.findViewById(R.id.row_tv_title);
 			holder.deleteButton = (Button) convertView
-					.findViewById(R.ResourceIds.row_btn_delete);
+					.findViewById(R.id.row_btn_delete);
 			convertView.setTag(holder);
 		} else {
 			holder = (GroupViewHolder) convertView.getTag();

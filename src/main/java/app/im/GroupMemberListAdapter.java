@@ -11,15 +11,14 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tuita.sdk.im.db.module.GroupMembers;
 import com.veldania.priritor.R;
-import com.veldania.priritor.R.ResourceIds;
 import com.veldania.priritor.im.util.GroupMemberUtils;
 import com.veldania.priritor.im.util.HighlightUtils;
 import com.veldania.priritor.live.utils.TintUtils;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 import app.store.PinyinUtils;
-import app.image.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,12 +84,12 @@ public final class GroupMemberListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.invite_friend_list_view_row, null);
             holder = new RowHolder();
-            holder.avatarView = (ImageView) convertView.findViewById(ResourceIds.row_iv_image);
-            holder.checkIcon = (ImageView) convertView.findViewById(ResourceIds.iv_check);
-            holder.titleView = (TextView) convertView.findViewById(ResourceIds.row_tv_title);
-            holder.remarkView = (TextView) convertView.findViewById(ResourceIds.row_tv_beizhu);
-            holder.priritorNameView = (TextView) convertView.findViewById(ResourceIds.row_tv_souyuename);
-            holder.checkBox = (CheckBox) convertView.findViewById(ResourceIds.checkBox);
+            holder.avatarView = (ImageView) convertView.findViewById(R.id.row_iv_image);
+            holder.checkIcon = (ImageView) convertView.findViewById(R.id.iv_check);
+            holder.titleView = (TextView) convertView.findViewById(R.id.row_tv_title);
+            holder.remarkView = (TextView) convertView.findViewById(R.id.row_tv_beizhu);
+            holder.priritorNameView = (TextView) convertView.findViewById(R.id.row_tv_souyuename);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
             convertView.setTag(holder);
         } else {
             holder = (RowHolder) convertView.getTag();
@@ -99,7 +98,7 @@ public final class GroupMemberListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(item.getMember_avatar())) {
             holder.avatarView.setImageResource(R.drawable.default_head);
         } else {
-            imageLoader.displayDefault(item.getMember_avatar(), holder.avatarView);
+            imageLoader.displayImage(item.getMember_avatar(), holder.avatarView);
         }
 
         String name = GroupMemberUtils.getDisplayName(item);
@@ -140,7 +139,7 @@ public final class GroupMemberListAdapter extends BaseAdapter {
                     holder.priritorNameView.setVisibility(View.VISIBLE);
                     // The nick name gets its own labelled line only when it is not already the
                     // title.
-                    holder.priritorNameView.setText(HighlightUtils.highlightLabeled("昵称：", item.getNick_name(), local_order_Nick, keyWord));
+                    holder.priritorNameView.setText(HighlightUtils.highlightWithPrefix("昵称：", item.getNick_name(), local_order_Nick, keyWord));
                 }
             }
 
@@ -150,7 +149,7 @@ public final class GroupMemberListAdapter extends BaseAdapter {
                 //备注匹配，昵称也匹配时一并高亮显示
                 if (item.getNick_name().toUpperCase(Locale.CHINA).contains(keyWord) || local_order_Nick.contains(keyWord)) {
                     holder.priritorNameView.setVisibility(View.VISIBLE);
-                    holder.priritorNameView.setText(HighlightUtils.highlightLabeled("昵称：", item.getNick_name(), local_order_Nick, keyWord));
+                    holder.priritorNameView.setText(HighlightUtils.highlightWithPrefix("昵称：", item.getNick_name(), local_order_Nick, keyWord));
                 } else {
                     holder.remarkView.setVisibility(View.GONE);
                     holder.priritorNameView.setVisibility(View.GONE);
@@ -164,7 +163,7 @@ public final class GroupMemberListAdapter extends BaseAdapter {
                     holder.remarkView.setVisibility(View.GONE);
                 } else {
                     holder.remarkView.setVisibility(View.VISIBLE);
-                    holder.remarkView.setText(HighlightUtils.highlightLabeled("群昵称：", item.getMember_name(), local_order_memberName, keyWord));
+                    holder.remarkView.setText(HighlightUtils.highlightWithPrefix("群昵称：", item.getMember_name(), local_order_memberName, keyWord));
                 }
 
             }

@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.tuita.sdk.im.db.module.GroupMembers;
 import com.veldania.priritor.R;
 import com.veldania.priritor.im.ac.IMGroupMebersActivity;
@@ -24,9 +27,6 @@ import com.veldania.priritor.utils.UserManager;
 
 import java.util.ArrayList;
 
-import ei.c_2;
-import ei.d_2;
-import el.b_2;
 import hv.AlertDialogBuilderHolder;
 
 /**
@@ -35,7 +35,7 @@ import hv.AlertDialogBuilderHolder;
  */
 public final class GroupMembersAdapter extends BaseAdapter {
 
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private final int rightWidth;
 	private final SwipeListView listView;
 
@@ -48,9 +48,9 @@ public final class GroupMembersAdapter extends BaseAdapter {
 	public GroupMembersAdapter(ArrayList<GroupMembers> mList, IMGroupMebersActivity context, int rightWidth, SwipeListView listView, final long groupId) {
 		this.members = mList;
 		this.activity = context;
-		imageOptions = new c_2.a_2()
-				.d(true).b(true).a(new b_2(10))
-				.b(R.drawable.default_head).a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true).cacheInMemory(true).displayer(new RoundedBitmapDisplayer(10))
+				.showImageForEmptyUri(R.drawable.default_head).build();
 		this.rightWidth = rightWidth;
 		this.listView = listView;
 		this.groupId = groupId;
@@ -61,8 +61,8 @@ public final class GroupMembersAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				final GroupMembers members = getMember(position);
-				IMService.getInstance().groupMemberOperation(9, groupId, members.getMember_id());
-				GroupMemberHelper.showMemberInfo(activity, members.getMember_id(), members.getGroup_id(), 2);
+				IMService.getInstance().sendGroupMemberRequest(9, groupId, members.getMember_id());
+				GroupMemberHelper.openMemberProfile(activity, members.getMember_id(), members.getGroup_id(), 2);
 				
 			}
 		}));
@@ -125,7 +125,7 @@ public final class GroupMembersAdapter extends BaseAdapter {
 			// Removing yourself is refused with a message, and the list stays unchanged.
 			if (UserManager.getInstance().getUserId().equals("" + groupMembers.getMember_id())) {
 				new AlertDialogBuilderHolder.AlertDialogBuilder(activity);
-				DialogUtil.create(activity, "不允许移除自己", 0);
+				DialogUtil.makeText(activity, "不允许移除自己", 0);
 				DialogUtil.show();
 			} else {
 				ArrayList<Long> ids = new ArrayList<Long>();
@@ -134,7 +134,7 @@ public final class GroupMembersAdapter extends BaseAdapter {
 				// a result.
 				IMService.getInstance().groupMembersOperation(3, groupId + "", ids);
 				// Close any swiped-open row before the list shrinks and the positions shift.
-				listView.closeOpenedItem();
+				listView.closeOpenedItems();
 				members.remove(position);
 				notifyDataSetChanged();
 			}
@@ -222,7 +222,7 @@ public final class GroupMembersAdapter extends BaseAdapter {
 		if(TextUtils.isEmpty(members.getMember_avatar())){
 			holder.image.setImageResource(R.drawable.default_head);
 		}else{
-			d_2.a().a(members.getMember_avatar(), holder.image, imageOptions);
+			ImageLoader.getInstance().displayImage(members.getMember_avatar(), holder.image, imageOptions);
 		}
 		// If the member name is empty, the nickname is used. If both are empty, the title is left
 		// unchanged.

@@ -15,15 +15,14 @@ import android.widget.Toast;
 
 import com.tuita.sdk.im.db.module.NewFriend;
 import com.veldania.priritor.R;
-import com.veldania.priritor.R.ResourceIds;
 import com.veldania.priritor.im.services.IMService;
 import com.veldania.priritor.im.util.AvatarDisplayConfig;
 import com.veldania.priritor.im.util.PhotoUtils;
 import com.veldania.priritor.im.view.SwipeListView;
 import com.veldania.priritor.ui.DialogUtil;
-import com.veldania.priritor.ui.LoadingDialog;
+import com.veldania.priritor.dialog.LoadingDialog;
 import app.dialog.InputDialog;
-import app.net.RequestManager;
+import http.RequestManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -111,13 +110,13 @@ public final class NewFriendAdapter extends BaseAdapter {
         if (null == convertView) {
             holder = new FriendRowHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.im_newfriendsitem, parent, false);
-            holder.itemLeft = (RelativeLayout) convertView.findViewById(ResourceIds.item_left);
-            holder.itemRight = (RelativeLayout) convertView.findViewById(ResourceIds.item_right);
-            holder.avatarView = (ImageView) convertView.findViewById(ResourceIds.row_iv_image);
-            holder.nameView = (TextView) convertView.findViewById(ResourceIds.row_tv_name);
-            holder.messageView = (TextView) convertView.findViewById(ResourceIds.row_tv_message);
-            holder.addButton = (Button) convertView.findViewById(ResourceIds.row_btn_add);
-            holder.deleteButton = (Button) convertView.findViewById(ResourceIds.row_btn_delete);
+            holder.itemLeft = (RelativeLayout) convertView.findViewById(R.id.item_left);
+            holder.itemRight = (RelativeLayout) convertView.findViewById(R.id.item_right);
+            holder.avatarView = (ImageView) convertView.findViewById(R.id.row_iv_image);
+            holder.nameView = (TextView) convertView.findViewById(R.id.row_tv_name);
+            holder.messageView = (TextView) convertView.findViewById(R.id.row_tv_message);
+            holder.addButton = (Button) convertView.findViewById(R.id.row_btn_add);
+            holder.deleteButton = (Button) convertView.findViewById(R.id.row_btn_delete);
             convertView.setTag(holder);
         } else {
             holder = (FriendRowHolder) convertView.getTag();
@@ -170,7 +169,7 @@ public final class NewFriendAdapter extends BaseAdapter {
                 tag.addButton.setEnabled(false);
                 break;
         }
-        PhotoUtils.display(PhotoUtils.UriType.HTTP, friend.getAvatar(), tag.avatarView, AvatarDisplayConfig.DEFAULT_OPTIONS);
+        PhotoUtils.displayImage(PhotoUtils.UriType.HTTP, friend.getAvatar(), tag.avatarView, AvatarDisplayConfig.avatarOptions);
 
         // Listeners are replaced on every bind so a recycled view acts on its new position.
         tag.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -196,25 +195,25 @@ public final class NewFriendAdapter extends BaseAdapter {
                     case 2:
                         final LoadingDialog mDialog = new LoadingDialog(context);
                         mDialog.show();
-                        RequestManager.prepare();
+                        RequestManager.getInstance();
                         boolean isAvariable = RequestManager.isNetworkAvailable(context);
                         if (isAvariable) {
                             // Accepting uses type 2 with an empty message. On success the row is
                             // marked as friends locally and redrawn.
                             boolean ret = IMService.getInstance().handleFriendRequest(2, newFriend.getChat_id(), newFriend.getNick_name(), newFriend.getAvatar(), "");
                             if (ret) {
-                                mDialog.dismissLoading();
+                                mDialog.dismiss();
                                 newFriend.setStatus(3);
                                 notifyDataSetChanged();
                             } else {
-                                mDialog.dismissLoading();
-                                DialogUtil.showToast(context, context.getString(R.string.im_server_busy), Toast.LENGTH_SHORT);
-                                DialogUtil.cancelToast();
+                                mDialog.dismiss();
+                                DialogUtil.makeText(context, context.getString(R.string.im_server_busy), Toast.LENGTH_SHORT);
+                                DialogUtil.show();
                             }
                         } else {
-                            mDialog.dismissLoading();
-                            DialogUtil.showToast(context, context.getString(R.string.im_net_unvisiable), Toast.LENGTH_SHORT);
-                            DialogUtil.cancelToast();
+                            mDialog.dismiss();
+                            DialogUtil.makeText(context, context.getString(R.string.im_net_unvisiable), Toast.LENGTH_SHORT);
+                            DialogUtil.show();
                         }
                         break;
                     default:
@@ -250,22 +249,22 @@ public final class NewFriendAdapter extends BaseAdapter {
                 friend.setAllow_text(v.getTag().toString());
                 final LoadingDialog mDialog = new LoadingDialog(context);
                 mDialog.show();
-                RequestManager.prepare();
+                RequestManager.getInstance();
                 boolean isAvariable = RequestManager.isNetworkAvailable(context);
                 if (isAvariable) {
                     boolean ret = IMService.getInstance().handleFriendRequest(1, friend.getChat_id(), friend.getNick_name(), friend.getAvatar(), v.getTag().toString());
                     if (ret) {
-                        mDialog.dismissLoading();
+                        mDialog.dismiss();
                         notifyDataSetChanged();
                     } else {
-                        mDialog.dismissLoading();
-                        DialogUtil.showToast(context, context.getString(R.string.im_server_busy), Toast.LENGTH_SHORT);
-                        DialogUtil.cancelToast();
+                        mDialog.dismiss();
+                        DialogUtil.makeText(context, context.getString(R.string.im_server_busy), Toast.LENGTH_SHORT);
+                        DialogUtil.show();
                     }
                 } else {
-                    mDialog.dismissLoading();
-                    DialogUtil.showToast(context, context.getString(R.string.im_net_unvisiable), Toast.LENGTH_SHORT);
-                    DialogUtil.cancelToast();
+                    mDialog.dismiss();
+                    DialogUtil.makeText(context, context.getString(R.string.im_net_unvisiable), Toast.LENGTH_SHORT);
+                    DialogUtil.show();
                 }
             }
         }

@@ -55,8 +55,8 @@ public final class ThumbnailAdapter extends BaseAdapter{
         {
 			holder = new ThumbnailViewHolder();
             convertView = inflater.inflate(R.layout.gif_item, null);
-            holder.thumbnailView = ((ImageView)convertView.findViewById(R.ResourceIds.imageview));
-            holder.nameView = ((TextView)convertView.findViewById(R.ResourceIds.name));
+            holder.thumbnailView = ((ImageView)convertView.findViewById(R.id.imageview));
+            holder.nameView = ((TextView)convertView.findViewById(R.id.name));
             convertView.setTag(holder);
         }
         else
