@@ -78,6 +78,7 @@ public final class StubServer {
         BusinessApi.register(this);
         HomeApi.register(this);
         PayApi.register(this);
+        ImApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.createContext("/", this::handle);
         http.start();

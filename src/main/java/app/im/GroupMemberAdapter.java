@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.tuita.sdk.im.db.module.GroupMembers;
 import com.veldania.priritor.R;
-import com.veldania.priritor.R.ResourceIds;
 import com.veldania.priritor.im.util.GroupMemberUtils;
 import com.veldania.priritor.im.util.HighlightUtils;
 import com.veldania.priritor.im.util.ItemLongClickListener;
@@ -19,9 +18,9 @@ import com.veldania.priritor.im.util.OnItemClickListener;
 import com.veldania.priritor.live.utils.TintUtils;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 import app.store.PinyinUtils;
-import app.image.DisplayOptions;
-import app.image.ImageLoader;
-import app.image.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +34,7 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<GroupMembers> members;
     private ImageLoader imageLoader;
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
 
     // 已选中的成员
     public static Map<Long, Boolean> checkedMembers = new HashMap<Long, Boolean>();
@@ -57,13 +56,13 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
         // One options object serves every row. Avatars are cached in memory and on disk and drawn
         // with rounded corners. default_head shows while loading, for an empty URL, and on
         // failure.
-        displayOptions = new DisplayOptions.DisplayOptionsBuilder()
+        displayOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .displayer(new RoundedBitmapDisplayer(10))
-                .showOnLoading(R.drawable.default_head)
-                .showForEmpty(R.drawable.default_head)
-                .showOnFail(R.drawable.default_head)
+                .showImageOnLoading(R.drawable.default_head)
+                .showImageForEmptyUri(R.drawable.default_head)
+                .showImageOnFail(R.drawable.default_head)
                 .build();
     }
 
@@ -86,15 +85,15 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
         MemberViewHolder memberHolder = (MemberViewHolder) holder;
 
         GroupMembers members = this.members.get(position);
-        imageLoader.display(members.getMember_avatar(), memberHolder.avatarView, displayOptions);
+        imageLoader.displayImage(members.getMember_avatar(), memberHolder.avatarView, displayOptions);
         String displayName = GroupMemberUtils.getDisplayName(members);
         // The display name's pinyin is stored on the member so the highlighter can match a keyword
         // typed as pinyin as well as one typed as characters. It is recomputed on every bind.
-        members.setLocalOrder(PinyinUtils.toPinyin(displayName));
+        members.setLocalOrderHighLight(PinyinUtils.toPinyin(displayName));
 
         // A null keyword and an empty keyword both mean no search, so the plain name is shown.
         if (!"".equals(keyWord) && null != keyWord) {
-            memberHolder.nameView.setText(HighlightUtils.highlight(displayName, members.getLocalOrder(), keyWord));
+            memberHolder.nameView.setText(HighlightUtils.highlight(displayName, members.getLocalOrderHighLight(), keyWord));
         } else {
             memberHolder.nameView.setText(displayName);
         }
@@ -143,17 +142,17 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
 
         public MemberViewHolder(View itemView) {
             super(itemView);
-            checkIcon = (ImageView) itemView.findViewById(ResourceIds.iv_item_add_group_checked);
-            avatarView = (ImageView) itemView.findViewById(ResourceIds.iv_item_add_group_icon);
-            nameView = (TextView) itemView.findViewById(ResourceIds.tv_item_add_group_name);
-            infoIcon = (ImageView) itemView.findViewById(ResourceIds.iv_item_add_group_info);
+            checkIcon = (ImageView) itemView.findViewById(R.id.iv_item_add_group_checked);
+            avatarView = (ImageView) itemView.findViewById(R.id.iv_item_add_group_icon);
+            nameView = (TextView) itemView.findViewById(R.id.tv_item_add_group_name);
+            infoIcon = (ImageView) itemView.findViewById(R.id.iv_item_add_group_info);
             infoIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // getLayoutPosition is read at click time, so the position matches the row as
                     // it is now laid out, not as it was bound. setInfoClickListener must be called
                     // before the icon can be tapped.
-                    infoClickListener.itemOnClick(v, getLayoutPosition());
+                    infoClickListener.itemOnLongClick(v, getLayoutPosition());
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {

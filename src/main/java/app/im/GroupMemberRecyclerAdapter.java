@@ -16,9 +16,9 @@ import com.veldania.priritor.utils.UserManager;
 
 import java.util.List;
 
-import ei.c_2;
-import ei.d_2;
-import el.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Adapter for the group member grid. Members with id 0 or 1 get a fixed drawable and an empty name
@@ -28,8 +28,8 @@ public final class GroupMemberRecyclerAdapter extends RecyclerView.Adapter {
 
 	private Context context;
 	private List<GroupMembers> members;
-	private c_2 imageOptions;
-	private d_2 imageLoader;
+	private DisplayImageOptions imageOptions;
+	private ImageLoader imageLoader;
 
 	final class MemberViewHolder extends RecyclerView.ViewHolder {
 		public MemberViewHolder(View itemView) {
@@ -58,11 +58,11 @@ public final class GroupMemberRecyclerAdapter extends RecyclerView.Adapter {
 	public GroupMemberRecyclerAdapter(Context context, List<GroupMembers> data) {
 		this.context = context;
 		this.members = data;
-		imageLoader = d_2.a();
-		imageOptions = new c_2.a_2().d(true)
-				.b(true).a(new b_2(10))
-				.c(R.drawable.default_head).b(R.drawable.default_head)
-				.d(R.drawable.default_head).a();
+		imageLoader = ImageLoader.getInstance();
+		imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
+				.cacheInMemory(true).displayer(new RoundedBitmapDisplayer(10))
+				.showImageOnLoading(R.drawable.default_head).showImageForEmptyUri(R.drawable.default_head)
+				.showImageOnFail(R.drawable.default_head).build();
 	}
 
 	@Override
@@ -70,22 +70,22 @@ public final class GroupMemberRecyclerAdapter extends RecyclerView.Adapter {
 		MemberViewHolder holder = (MemberViewHolder) viewHolder;
 		final GroupMembers member = members.get(position);
 		if (member.getMember_id() == 0L) {
-			imageLoader.a("drawable://2130839753",
+			imageLoader.displayImage("drawable://2130839753",
 					holder.avatar, imageOptions);
 			holder.name.setText("");
 		} else if (member.getMember_id() == 1L) {
-			imageLoader.a("drawable://2130840189",
+			imageLoader.displayImage("drawable://2130840189",
 					holder.avatar, imageOptions);
 			holder.name.setText("");
 		} else {
 			String displayName = GroupMemberUtils.getDisplayName(member);
-			imageLoader.a(member.getMember_avatar(), holder.avatar,
+			imageLoader.displayImage(member.getMember_avatar(), holder.avatar,
 					imageOptions);
 			holder.name.setText(displayName);
 			// For the logged-in user, the avatar from the local profile is loaded into the same
 			// view after the member's stored avatar.
 			if (UserManager.getInstance().getUserId().equals(member.getMember_id() + "")) {
-				imageLoader.a(UserManager.getInstance().getUser().image(), holder.avatar,
+				imageLoader.displayImage(UserManager.getInstance().getUser().image(), holder.avatar,
 						imageOptions);
 			}
 		}

@@ -77,7 +77,7 @@ public final class JoinApplyAdapter extends RecyclerView.Adapter {
             h.descView.setText("想邀请" + invitecount + "位朋友加入群聊");
         } else {
             // 申请进群
-            ApplyGroupMembers applyGroupMembers = (ApplyGroupMembers) service.getApplyMembers(apply.getReqId()).get(0);
+            ApplyGroupMembers applyGroupMembers = (ApplyGroupMembers) service.getApplyGroupMembers(apply.getReqId()).get(0);
             try {
                 Contact c = service.getContact(applyGroupMembers.getUid());
                 if (c != null && !TextUtils.isEmpty(c.getComment_name())) {
@@ -131,9 +131,9 @@ public final class JoinApplyAdapter extends RecyclerView.Adapter {
 
         public JoinApplyViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.ResourceIds.item_tv_apply_name);
-            descView = (TextView) itemView.findViewById(R.ResourceIds.item_tv_apply_desc);
-            statusView = (TextView) itemView.findViewById(R.ResourceIds.item_tv_apply_checked);
+            nameView = (TextView) itemView.findViewById(R.id.item_tv_apply_name);
+            descView = (TextView) itemView.findViewById(R.id.item_tv_apply_desc);
+            statusView = (TextView) itemView.findViewById(R.id.item_tv_apply_checked);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -25,7 +25,7 @@ import com.veldania.priritor.im.util.GroupMemberHelper;
 import com.veldania.priritor.im.util.GroupMemberUtils;
 import com.veldania.priritor.im.util.ItemLongClickListener;
 import com.veldania.priritor.im.util.OnItemClickListener;
-import com.veldania.priritor.utils.ToastUtil;
+import com.veldania.priritor.ui.DialogUtil;
 import com.veldania.priritor.view.TipsDialog;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 
@@ -91,8 +91,8 @@ public class IMAddGroupManagerActivity extends IMBaseActivity implements OnClick
 		clearSearchButton = (ImageButton) findViewById(R.id.btn_search_clear);
 		titleView = (TextView) findViewById(R.id.title_group_name);
 		titleView.setText("添加群管理员");
-		initTitleBar(R.id.rl_layout);
-		ThemeUtils.setTitleTextStyle(titleView);
+		applyTitleBarTheme(R.id.rl_layout);
+		ThemeUtils.applyTitleTextStyle(titleView);
 
 		findViewById(R.id.btn_group_back).setVisibility(View.GONE);
 		cancelButton = (TextView) findViewById(R.id.tv_group_back);
@@ -217,10 +217,10 @@ public class IMAddGroupManagerActivity extends IMBaseActivity implements OnClick
 
 
 			@Override
-			public void onItemLongClick(View view, int position) {
+			public void itemOnLongClick(View view, int position) {
 				GroupMembers m = filteredMembers.get(position);
-				IMService.getInstance().markMemberAction(9,m.getGroup_id(),m.getMember_id());
-				GroupMemberHelper.openMemberInfo(context, m.getMember_id(), m.getGroup_id(), 2);
+				IMService.getInstance().sendGroupMemberRequest(9,m.getGroup_id(),m.getMember_id());
+				GroupMemberHelper.openMemberProfile(context, m.getMember_id(), m.getGroup_id(), 2);
 			}
 		});
 
@@ -292,7 +292,7 @@ public class IMAddGroupManagerActivity extends IMBaseActivity implements OnClick
 			// The button is disabled while nothing is checked, but this guard still stops a save
 			// with an empty selection.
 			if (selectedMemberIds.size() == 0) {
-				ToastUtil.showToast(IMAddGroupManagerActivity.this, "请至少选择一位群成员");
+				DialogUtil.showMessage(IMAddGroupManagerActivity.this, "请至少选择一位群成员");
 				return;
 			}
 			// Any earlier dialog is dismissed first, so only one confirmation shows at a time.

@@ -28,7 +28,7 @@ import com.veldania.priritor.im.util.GroupMemberUtils;
 import com.veldania.priritor.im.util.ItemLongClickListener;
 import com.veldania.priritor.im.util.OnItemClickListener;
 import com.veldania.priritor.utils.UserManager;
-import com.veldania.priritor.utils.ToastUtil;
+import com.veldania.priritor.ui.DialogUtil;
 import com.veldania.priritor.view.TipsDialog;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 
@@ -84,8 +84,8 @@ public class IMAddNoTalkActivity extends IMBaseActivity implements View.OnClickL
         clearButton = (ImageButton) findViewById(R.id.btn_search_clear);
         titleView = (TextView) findViewById(R.id.title_group_name);
         titleView.setText("添加禁言用户");
-        initTitleBar(R.id.rl_layout);
-        ThemeUtils.setTitleTextStyle(titleView);
+        applyTitleBarTheme(R.id.rl_layout);
+        ThemeUtils.applyTitleTextStyle(titleView);
         findViewById(R.id.btn_group_back).setVisibility(View.GONE);
         cancelButton = (TextView) findViewById(R.id.tv_group_back);
         cancelButton.setText("取消");
@@ -206,8 +206,8 @@ public class IMAddNoTalkActivity extends IMBaseActivity implements View.OnClickL
             @Override
             public void itemOnLongClick(View view, int position) {
                 GroupMembers member = filteredMembers.get(position);
-                IMService.getInstance().memberOperation(9, member.getGroup_id(), member.getMember_id());
-                GroupMemberHelper.showMemberInfo(context, member.getMember_id(), member.getGroup_id(), 2);
+                IMService.getInstance().sendGroupMemberRequest(9, member.getGroup_id(), member.getMember_id());
+                GroupMemberHelper.openMemberProfile(context, member.getMember_id(), member.getGroup_id(), 2);
             }
         });
         clearButton.setOnClickListener(new View.OnClickListener() {
@@ -290,7 +290,7 @@ public class IMAddNoTalkActivity extends IMBaseActivity implements View.OnClickL
                 // This guard matters only for clicks made while the button is enabled with nothing
                 // selected. The disabled state normally stops them.
                 if (selectedIds.size() == 0) {
-                    ToastUtil.show(this, "请至少选择一位群成员");
+                    DialogUtil.showMessage(this, "请至少选择一位群成员");
                     break;
                 }
                 // Any earlier confirmation dialog is dismissed, so dialogs never stack.

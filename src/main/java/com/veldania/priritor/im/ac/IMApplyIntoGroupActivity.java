@@ -62,8 +62,8 @@ public class IMApplyIntoGroupActivity extends IMBaseActivity implements View.OnC
         backButton = (ImageButton) findViewById(R.id.btn_group_back);
         titleView = (TextView) findViewById(R.id.title_group_name);
         titleView.setText("入群申请");
-        initTitleBar(R.id.rl_layout);
-        ThemeUtils.setTitleTextStyle(titleView);
+        applyTitleBarTheme(R.id.rl_layout);
+        ThemeUtils.applyTitleTextStyle(titleView);
         clearButton = (TextView) findViewById(R.id.title_group_save);
         clearButton.setVisibility(View.VISIBLE);
         clearButton.setText("全部清除");

@@ -30,7 +30,7 @@ import com.veldania.priritor.im.view.AlphaSideBar;
 import com.veldania.priritor.im.view.SwipeListView;
 import com.veldania.priritor.utils.LogUtils;
 import com.veldania.priritor.utils.TaskExecutor;
-import com.veldania.priritor.utils.ToastUtil;
+import com.veldania.priritor.ui.DialogUtil;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 
 import app.store.PinyinUtils;
@@ -38,7 +38,7 @@ import app.im.MemberListAdapter;
 
 import dialog.AlertDialogBuilderHolder.AlertDialogBuilder;
 import dialog.AlertDialogBuilderHolder.AlertDialogBuilder.ConfirmListener;
-import dialog.LoadingDialog;
+import com.veldania.priritor.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,8 +106,8 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
         clearButton = ((ImageButton) findViewById(R.id.btn_search_clear));
         titleView = (TextView) findViewById(R.id.title_group_name);
         titleView.setText("选择联系人");
-        initTitleBar(R.id.rl_layout);
-        ThemeUtils.setTitleTextStyle(titleView);
+        applyTitleBarTheme(R.id.rl_layout);
+        ThemeUtils.applyTitleTextStyle(titleView);
         findViewById(R.id.btn_group_back).setVisibility(View.GONE);
         backView = ((TextView) findViewById(R.id.tv_group_back));
         backView.setText("取消");
@@ -121,13 +121,13 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
         ((GradientDrawable) saveView.getBackground()).setColor(dividerColor);
         // A missing extra gives group id 0, which is passed on to queryGroup as is.
         groupId = getIntent().getLongExtra(EXTRA_GROUPID, 0L);
-        group = service.queryGroup(groupId);
-        members = service.queryGroupMembers(group.getGroup_id());
+        group = service.getGroup(groupId);
+        members = service.getGroupMembers(group.getGroup_id());
         IMChatActivity.setCommentName(members);
         listView = ((SwipeListView) findViewById(R.id.change_owner_lv_list));
         listView.setSwipeEnabled(false);
         sectionIndexMap = new HashMap<String, Integer>();
-        adapter = new MemberListAdapter(listView, this, sectionIndexMap, listView.getSwipeWidth());
+        adapter = new MemberListAdapter(listView, this, sectionIndexMap, listView.getRightViewWidth());
         ArrayList arraylist = new ArrayList();
         arraylist.clear();
         // the current owner is left out of the choices
@@ -261,7 +261,7 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
             case R.id.title_group_save:
                // -1 is the no-selection sentinel set in the item click listener.
                if(selectedMemberId==-1){
-                   ToastUtil.show(this, "请选择一位群成员");
+                   DialogUtil.showMessage(this, "请选择一位群成员");
                     break;
                }else{
                    //弹出对话框
@@ -284,7 +284,7 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                                    setResult(RESULT_OK);
                                    finishAnimation(IMChangeGroupOwnerActivity.this);
                                }else {
-                                   ToastUtil.show(IMChangeGroupOwnerActivity.this,"设置失败,请检查网络");
+                                   DialogUtil.showMessage(IMChangeGroupOwnerActivity.this,"设置失败,请检查网络");
                                }
                              }
                    }).create().show();
@@ -390,7 +390,7 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
         protected void onPostExecute(Object obj)
         {
             List list = (List)obj;
-             TaskExecutor.getInstance().execute(new Runnable()
+             TaskExecutor.getExecutor().execute(new Runnable()
             {
                 boolean isSearch;
                 public void run(){

@@ -24,7 +24,7 @@ import com.veldania.priritor.im.util.GroupMemberHelper;
 import com.veldania.priritor.im.util.GroupMemberUtils;
 import com.veldania.priritor.im.util.ItemLongClickListener;
 import com.veldania.priritor.im.util.OnItemClickListener;
-import com.veldania.priritor.utils.ToastUtil;
+import com.veldania.priritor.ui.DialogUtil;
 import com.veldania.priritor.view.TipsDialog;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 
@@ -94,8 +94,8 @@ public class IMDeleteGroupManagerActivity extends IMBaseActivity implements View
 
 		titleView = (TextView) findViewById(R.id.title_group_name);
 		titleView.setText("删除群管理员");
-		initTitleBar(R.id.rl_layout);
-		ThemeUtils.applyTitleStyle(titleView);
+		applyTitleBarTheme(R.id.rl_layout);
+		ThemeUtils.applyTitleTextStyle(titleView);
 
 		findViewById(R.id.btn_group_back).setVisibility(View.GONE);
 		cancelView = (TextView) findViewById(R.id.tv_group_back);
@@ -211,10 +211,10 @@ public class IMDeleteGroupManagerActivity extends IMBaseActivity implements View
 
 		memberAdapter.setInfoClickListener(new ItemLongClickListener() {
 			@Override
-			public void onRemoveClick(View view,final int position) {
+			public void itemOnLongClick(View view,final int position) {
 				GroupMembers groupMember = managers.get(position);
 				IMService.getInstance().sendGroupMemberRequest(9, groupMember.getGroup_id(), groupMember.getMember_id());
-				GroupMemberHelper.openMemberInfo(context, groupMember.getMember_id(), groupMember.getGroup_id(), 2);
+				GroupMemberHelper.openMemberProfile(context, groupMember.getMember_id(), groupMember.getGroup_id(), 2);
 			}
 		});
 
@@ -295,7 +295,7 @@ public class IMDeleteGroupManagerActivity extends IMBaseActivity implements View
 			// The save button is disabled at zero selections, but this guard still covers a click
 			// with nothing selected.
 			if (selectedIds.size() == 0) {
-				ToastUtil.showToast(this, "请至少选择一位群成员");
+				DialogUtil.showMessage(this, "请至少选择一位群成员");
 				return;
 			}
 			// Any earlier dialog is dismissed so only one confirmation is on screen.

@@ -26,7 +26,7 @@ import com.veldania.priritor.im.util.GroupMemberHelper;
 import com.veldania.priritor.im.util.GroupMemberUtils;
 import com.veldania.priritor.im.util.ItemLongClickListener;
 import com.veldania.priritor.im.util.OnItemClickListener;
-import com.veldania.priritor.utils.ToastUtil;
+import com.veldania.priritor.ui.DialogUtil;
 import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.view.TipsDialog;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
@@ -86,8 +86,8 @@ public class IMDeleteMemberActivity extends IMBaseActivity implements
 		clearButton = (ImageButton) findViewById(R.id.btn_search_clear);
 		titleView = (TextView) findViewById(R.id.title_group_name);
 		titleView.setText("删除成员");
-		initTitleBar(R.id.rl_layout);
-		ThemeUtils.applyTitleStyle(titleView);
+		applyTitleBarTheme(R.id.rl_layout);
+		ThemeUtils.applyTitleTextStyle(titleView);
 		findViewById(R.id.btn_group_back).setVisibility(View.GONE);
 		cancelButton = (TextView) findViewById(R.id.tv_group_back);
 		cancelButton.setText("取消");
@@ -218,12 +218,12 @@ public class IMDeleteMemberActivity extends IMBaseActivity implements
 		memberAdapter.setInfoClickListener(new ItemLongClickListener() {
 
 			@Override
-			public void onItemLongClick(View v, int position) {
+			public void itemOnLongClick(View v, int position) {
 				GroupMembers member = displayMembers.get(position);
-				IMService.getInstance().operateMember(9, member.getGroup_id(),
+				IMService.getInstance().sendGroupMemberRequest(9, member.getGroup_id(),
 						member.getMember_id());
 				// 点击用户进入用户详情页面
-				GroupMemberHelper.showMemberInfo(context, member.getMember_id(),
+				GroupMemberHelper.openMemberProfile(context, member.getMember_id(),
 						member.getGroup_id(), 2);
 			}
 		});
@@ -275,7 +275,7 @@ public class IMDeleteMemberActivity extends IMBaseActivity implements
 					} else {
 						for (GroupMembers member : groupMembers) {
 							// This is a plain substring match, so it is case-sensitive.
-							if (GroupMemberUtils.getSearchText(member).contains(str)) {
+							if (GroupMemberUtils.getDisplayName(member).contains(str)) {
 								filterMembers.add(member);
 							}
 						}
@@ -305,7 +305,7 @@ public class IMDeleteMemberActivity extends IMBaseActivity implements
 			// The button is disabled while nothing is checked, so this toast appears only if a
 			// click still gets through.
 			if (selectedIds.size() == 0) {
-				ToastUtil.show(this, "请至少选择一位群成员");
+				DialogUtil.showMessage(this, "请至少选择一位群成员");
 			} else {
 				// Closes any earlier confirm dialog so only one is ever showing.
 				if (dialog != null) {
@@ -336,7 +336,7 @@ public class IMDeleteMemberActivity extends IMBaseActivity implements
 					public void onClick(View arg0) {
 						// The screen closes only if the call returns true. The dialog is dismissed
 						// either way.
-						if (service.operateMembers(3, groupId+"", selectedIds)) {
+						if (service.groupMembersOperation(3, groupId+"", selectedIds)) {
 							finishAnimation(IMDeleteMemberActivity.this);
 						}
 						dialog.dismiss();

@@ -26,7 +26,7 @@ import com.veldania.priritor.im.util.GroupMemberHelper;
 import com.veldania.priritor.im.util.GroupMemberUtils;
 import com.veldania.priritor.im.util.ItemLongClickListener;
 import com.veldania.priritor.im.util.OnItemClickListener;
-import com.veldania.priritor.utils.ToastUtil;
+import com.veldania.priritor.ui.DialogUtil;
 import com.veldania.priritor.view.TipsDialog;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 
@@ -82,8 +82,8 @@ public class IMDeleteNoTalkActivity extends IMBaseActivity implements OnClickLis
 		
 		titleView = (TextView) findViewById(R.id.title_group_name);
 		titleView.setText("删除禁言用户");			
-		applyTitleBar(R.id.rl_layout);
-		ThemeUtils.styleTitle(titleView);
+		applyTitleBarTheme(R.id.rl_layout);
+		ThemeUtils.applyTitleTextStyle(titleView);
 		findViewById(R.id.btn_group_back).setVisibility(View.GONE);
 		cancelView = (TextView) findViewById(R.id.tv_group_back);
 		cancelView.setText("取消");
@@ -198,8 +198,8 @@ public class IMDeleteNoTalkActivity extends IMBaseActivity implements OnClickLis
 			@Override
 			public void itemOnLongClick(View v, int position) {
 				GroupMembers member = silencedMembers.get(position);
-				IMService.getInstance().setMemberSource(9, member.getGroup_id() , member.getMember_id());
-				GroupMemberHelper.openMemberInfo(context, member.getMember_id(), member.getGroup_id(), 2);
+				IMService.getInstance().sendGroupMemberRequest(9, member.getGroup_id() , member.getMember_id());
+				GroupMemberHelper.openMemberProfile(context, member.getMember_id(), member.getGroup_id(), 2);
 			}
 		});
 		
@@ -287,7 +287,7 @@ public class IMDeleteNoTalkActivity extends IMBaseActivity implements OnClickLis
 			// The button is already disabled with no selection. This toast covers any click that
 			// still gets through.
 			if (selectedIds.size() == 0) {
-				ToastUtil.show(this, "请至少选择一位群成员");
+				DialogUtil.showMessage(this, "请至少选择一位群成员");
 				return;
 			}
 			// Any earlier dialog is dismissed so that confirmDialog always refers to the one on

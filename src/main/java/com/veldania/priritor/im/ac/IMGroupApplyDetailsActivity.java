@@ -19,12 +19,12 @@ import com.veldania.priritor.im.services.IMService;
 import com.veldania.priritor.im.util.GroupMemberHelper;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import displayer.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import requests.JoinGroupApplyRequest;
+import request.JoinGroupApplyRequest;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ import http.HttpRequest;
 public class IMGroupApplyDetailsActivity extends IMBaseActivity implements OnClickListener{
 
 	private ImageLoader imageLoader;
-	private DisplayOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 	private ImageView headPhotoView;
 	private TextView usernameView;
 	private TextView reasonView;
@@ -67,8 +67,8 @@ public class IMGroupApplyDetailsActivity extends IMBaseActivity implements OnCli
 		backButton = (ImageView)findViewById(R.id.btn_group_back);
 		titleView = (TextView)findViewById(R.id.title_group_name);
 		titleView.setText("申请详情");
-		applyTitleBar(R.id.rl_layout);
-		ThemeUtils.styleTitle(titleView);
+		applyTitleBarTheme(R.id.rl_layout);
+		ThemeUtils.applyTitleTextStyle(titleView);
 		
 		confirmView = (TextView)findViewById(R.id.tv_im_apply_details_confirm);
 		((GradientDrawable)confirmView.getBackground()).setColor(ThemeUtils.themeColor);
@@ -80,7 +80,7 @@ public class IMGroupApplyDetailsActivity extends IMBaseActivity implements OnCli
 		invitedLayout.setOnClickListener(this);
 		//加载显示图片
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = new DisplayOptions.DisplayOptionsBuilder().cacheInMemory(true)
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(10))
 				.showImageOnLoading(R.drawable.default_head)
@@ -142,8 +142,8 @@ public class IMGroupApplyDetailsActivity extends IMBaseActivity implements OnCli
 		case R.id.rl_invited:
 			// The profile cannot open without a parseable uid, so failures are swallowed here.
 			try {
-				IMService.getInstance().setMemberSource(9, applyBean.getGroup_id(),  Long.valueOf(uidText));
-				GroupMemberHelper.openMemberInfo(context, Long.valueOf(uidText), applyBean.getGroup_id(), 2);
+				IMService.getInstance().sendGroupMemberRequest(9, applyBean.getGroup_id(),  Long.valueOf(uidText));
+				GroupMemberHelper.openMemberProfile(context, Long.valueOf(uidText), applyBean.getGroup_id(), 2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -156,7 +156,7 @@ public class IMGroupApplyDetailsActivity extends IMBaseActivity implements OnCli
 			JoinGroupApplyRequest request = new JoinGroupApplyRequest(MY_REQ_ID, this);
 			// reqId is sent as a string alongside the applicant's uid.
 			request.setParams(reqId+"", uidText, "1");
-			httpManager.doRequest(request);
+			httpManager.addRequest(request);
 			break;
 
 		default:

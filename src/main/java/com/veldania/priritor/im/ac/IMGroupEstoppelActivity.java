@@ -42,8 +42,8 @@ public class IMGroupEstoppelActivity extends IMBaseActivity implements OnClickLi
 		titleView = (TextView)findViewById(R.id.title_group_name);
 		titleView.setText("群内禁言");
 		
-		applyTitleBar(R.id.rl_layout);
-		ThemeUtils.styleTitle(titleView);
+		applyTitleBarTheme(R.id.rl_layout);
+		ThemeUtils.applyTitleTextStyle(titleView);
 		
 		estoppelLayout = (LinearLayout)findViewById(R.id.ll_group_estoppel);
 		switchView = (ImageView)findViewById(R.id.iv_switch_all_estoppel);
@@ -91,7 +91,7 @@ public class IMGroupEstoppelActivity extends IMBaseActivity implements OnClickLi
 				audit = 5;
 			}
 			// The flag is sent after it has been flipped, so the service receives the new state.
-			service.updateGroupSilence(groupId, audit, IMChatActivity.isAllSilenced);
+			service.updateGroupSettings(groupId, audit, IMChatActivity.isAllSilenced);
 			break;
 
 		default:

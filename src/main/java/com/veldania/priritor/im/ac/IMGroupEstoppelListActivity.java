@@ -79,7 +79,7 @@ public class IMGroupEstoppelListActivity extends IMBaseActivity implements
 		setContentView(R.layout.activity_group_estoppel_list);
 
 		IntentFilter intentFilter = new IntentFilter(
-				IMBroadcastActions.ACTION_UPDATE);
+				IMBroadcastActions.ACTION_GROUP_UPDATE);
 		// Paired with unregisterReceiver in onDestroy.
 		registerReceiver(receiver, intentFilter);
 
@@ -87,7 +87,7 @@ public class IMGroupEstoppelListActivity extends IMBaseActivity implements
 		titleView = (TextView) findViewById(R.id.title_group_name);
 		titleView.setText("禁言用户列表");
 		applyTitleBarTheme(R.id.rl_layout);
-		ThemeUtils.applyTitleStyle(titleView);
+		ThemeUtils.applyTitleTextStyle(titleView);
 		cancelView = (TextView) findViewById(R.id.tv_group_back);
 		cancelView.setText("取消");
 
@@ -121,16 +121,16 @@ public class IMGroupEstoppelListActivity extends IMBaseActivity implements
 					// Without a network the member action is not opened and the member state is
 					// left unchanged.
 					if (!RequestManager.getInstance().isNetworkAvailable(context)) {
-						DialogUtil.showMessage(
+						DialogUtil.makeText(
 								context,
 								context.getString(R.string.user_login_networkerror),
 								0);
-						DialogUtil.dismissDialog();
+						DialogUtil.show();
 						return;
 					}
-					IMService.getInstance().updateMemberState(9,
+					IMService.getInstance().sendGroupMemberRequest(9,
 							bean.getGroup_id(), bean.getMember_id());
-					GroupMemberHelper.openMemberAction(
+					GroupMemberHelper.openMemberProfile(
 							context,
 							bean.getMember_id(), bean.getGroup_id(),
 							2);
@@ -144,11 +144,11 @@ public class IMGroupEstoppelListActivity extends IMBaseActivity implements
 	 * adapter and the click listener both index into this same list.
 	 */
 	private void refreshSilencedList() {
-		group = service.queryById(groupId);
-		selfMember = service.queryMyMember(groupId,
+		group = service.getGroup(groupId);
+		selfMember = service.getGroupMember(groupId,
 				Long.valueOf(UserManager.getInstance().getUserId()));
 
-		allMembers = service.queryMembersByGroupId(group.getGroup_id());
+		allMembers = service.getGroupMembers(group.getGroup_id());
 
 		IMChatActivity.setCommentName(allMembers);
 		silencedMembers.clear();
@@ -212,8 +212,8 @@ public class IMGroupEstoppelListActivity extends IMBaseActivity implements
 			Log.e("priritor3.5", "onReceive: " + data);
 
 			String action = intent.getAction();
-			if (IMBroadcastActions.ACTION_UPDATE.equals(action)) {
-				IMReceiverHelper.handle(context, intent);
+			if (IMBroadcastActions.ACTION_GROUP_UPDATE.equals(action)) {
+				IMReceiverHelper.handleGroupBroadcast(context, intent);
 				refreshSilencedList();
 			}
 

@@ -28,10 +28,10 @@ import com.veldania.priritor.ui.DialogUtil;
 import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 
-import ei.DisplayImageOptions;
-import ei.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import el.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import request.JoinGroupApplyRequest;
 
@@ -100,7 +100,7 @@ public class IMGroupInvitationDetailsActivity extends IMBaseActivity implements 
 		titleView = (TextView) findViewById(R.id.title_group_name);
 		titleView.setText("邀请详情");
 		applyTitleBarTheme(R.id.rl_layout);
-		ThemeUtils.applyTitleStyle(titleView);
+		ThemeUtils.applyTitleTextStyle(titleView);
 		confirmButton = (TextView) findViewById(R.id.tv_im_apply_details_confirm);
 		((GradientDrawable) confirmButton.getBackground())
 					.setColor(ThemeUtils.themeColor);
@@ -116,12 +116,12 @@ public class IMGroupInvitationDetailsActivity extends IMBaseActivity implements 
 		invitationLayout.setOnClickListener(this);
 		imageLoader = ImageLoader.getInstance();
 		imageOptions = new DisplayImageOptions.Builder()
-				.d(true)
-				.b(true)
+				.cacheOnDisk(true)
+				.cacheInMemory(true)
 				.displayer(new RoundedBitmapDisplayer(10))
-				.c(R.drawable.default_head)
-				.b(R.drawable.default_head)
-				.d(R.drawable.default_head).build();
+				.showImageOnLoading(R.drawable.default_head)
+				.showImageForEmptyUri(R.drawable.default_head)
+				.showImageOnFail(R.drawable.default_head).build();
 
 		// The cast requires a JoinGroupApply, even though invoke accepts any Serializable.
 		joinApply = (JoinGroupApply) getIntent()
@@ -136,7 +136,7 @@ public class IMGroupInvitationDetailsActivity extends IMBaseActivity implements 
 		confirmButton.setText("已通过");
 		}
 		groupId = joinApply.getGroup_id();
-		ownerMember = service.queryMyMember(groupId,
+		ownerMember = service.getGroupMember(groupId,
 				Long.valueOf(UserManager.getInstance().getUserId()));
 
 		// 邀请人信息格式: id,昵称,头像
@@ -146,7 +146,7 @@ public class IMGroupInvitationDetailsActivity extends IMBaseActivity implements 
 		avatarUrl=infoStrs[2];
 		reqId = joinApply.getReqId();
 		reasonText=joinApply.getText();
-		List<ApplyGroupMembers> list = service.getApplyMembers(reqId);
+		List<ApplyGroupMembers> list = service.getApplyGroupMembers(reqId);
 		
 		imageLoader.displayImage(avatarUrl, avatarView, imageOptions);
 		reasonView
@@ -180,18 +180,18 @@ public class IMGroupInvitationDetailsActivity extends IMBaseActivity implements 
 						.getInstance().isNetworkAvailable(
 								context)) {
 					DialogUtil
-							.showMessage(
+							.makeText(
 									context,
 									context.getString(R.string.user_login_networkerror),
 									0);
-					DialogUtil.dismissDialog();
+					DialogUtil.show();
 					return;
 				}
 				ApplyGroupMembers bean = applyMembers
 						.get(position);
 
 				GroupMembers m = IMService.getInstance()
-						.queryMyMember(groupId,
+						.getGroupMember(groupId,
 								bean.getUid());
 				// No local membership record means the invitee is not known as a group member. A
 				// friend request screen opens instead of the member action.
@@ -203,12 +203,12 @@ public class IMGroupInvitationDetailsActivity extends IMBaseActivity implements 
 							.openFriendApply(context, nf, 0);
 				} else {
 					IMService.getInstance()
-							.updateMemberState(
+							.sendGroupMemberRequest(
 									9,
 									groupId,
 									bean.getUid());
 					GroupMemberHelper
-							.openMemberAction(
+							.openMemberProfile(
 									context,
 									bean.getUid(),
 									groupId,
@@ -229,8 +229,8 @@ public class IMGroupInvitationDetailsActivity extends IMBaseActivity implements 
 	protected void onResume() {
 		super.onResume();
 		try {
-			GroupMembers gm = service.queryMyMember(groupId, Long.valueOf(inviterId));
-			Contact contact=service.queryContactById(Long.valueOf(inviterId));
+			GroupMembers gm = service.getGroupMember(groupId, Long.valueOf(inviterId));
+			Contact contact=service.getContact(Long.valueOf(inviterId));
 			
 			if(contact!=null&&!TextUtils.isEmpty(contact.getComment_name())){
 				nameView.setText(contact.getComment_name());
@@ -255,14 +255,14 @@ public class IMGroupInvitationDetailsActivity extends IMBaseActivity implements 
 					IMGroupInvitationDetailsActivity.MY_REQ_ID, this);
 			joinReq.setParams(reqId + "",
 					inviterId, "1");
-			httpManager.sendRequest(joinReq);
+			httpManager.addRequest(joinReq);
 			break;
 		case R.id.rl_invitation:
 			// Long.valueOf throws if inviterId is not numeric. The tap is then ignored.
 			try {
-			 IMService.getInstance().updateMemberState(9, groupId,
+			 IMService.getInstance().sendGroupMemberRequest(9, groupId,
 						Long.valueOf(inviterId));
-			 GroupMemberHelper.openMemberAction(context, Long.valueOf(inviterId), groupId,
+			 GroupMemberHelper.openMemberProfile(context, Long.valueOf(inviterId), groupId,
 						2);
 			} catch (Exception e) {
 				e.printStackTrace();

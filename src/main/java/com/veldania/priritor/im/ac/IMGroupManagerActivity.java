@@ -55,7 +55,7 @@ public class IMGroupManagerActivity extends IMBaseActivity implements View.OnCli
         backButton = (ImageButton) findViewById(R.id.btn_group_back);
         titleView = (TextView) findViewById(R.id.title_group_name);
         titleView.setText("群管理");
-        initTitleBar(R.id.rl_layout);
+        applyTitleBarTheme(R.id.rl_layout);
         ThemeUtils.applyTitleTextStyle(titleView);
         changeManagerLayout = (LinearLayout) findViewById(R.id.ll_change_group_manager);
         allManagerLayout = (LinearLayout) findViewById(R.id.ll_all_manager);

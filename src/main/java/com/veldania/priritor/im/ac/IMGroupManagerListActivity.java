@@ -24,7 +24,7 @@ import com.veldania.priritor.utils.UserManager;
 import com.veldania.priritor.ydypt.utils.ThemeUtils;
 
 import app.im.GroupMemberRecyclerAdapter;
-import network.RequestManager;
+import http.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class IMGroupManagerListActivity extends IMBaseActivity implements View.O
         cancelView = (TextView) findViewById(R.id.tv_group_back);
         cancelView.setText("取消");
         titleView.setText("群管理员");
-        initTitleBar(R.id.rl_layout);
+        applyTitleBarTheme(R.id.rl_layout);
         ThemeUtils.applyTitleTextStyle(titleView);
         TextView group_manager_describe_view=(TextView)findViewById(R.id.tv_group_manager_describe);
         group_manager_describe_view.setText("群管理员可以拥有以下能力:\n1、100人以上群聊修改群聊名称\n2、发表群公告\n3、设置进群方式、并可确认进群申请\n4、移除群成员");
@@ -90,8 +90,8 @@ public class IMGroupManagerListActivity extends IMBaseActivity implements View.O
                         DialogUtil.makeText(context, context.getString(R.string.user_login_networkerror), 0);
                         DialogUtil.show();
                     }else {
-                        IMService.getInstance().recordMemberAction(9, groupMembers.getGroup_id(), groupMembers.getMember_id());
-                        GroupMemberHelper.showMemberInfo(context, groupMembers.getMember_id(), groupMembers.getGroup_id(), 2);
+                        IMService.getInstance().sendGroupMemberRequest(9, groupMembers.getGroup_id(), groupMembers.getMember_id());
+                        GroupMemberHelper.openMemberProfile(context, groupMembers.getMember_id(), groupMembers.getGroup_id(), 2);
                     }
                 }
             }

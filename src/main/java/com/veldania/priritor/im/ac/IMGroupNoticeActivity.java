@@ -88,7 +88,7 @@ public class IMGroupNoticeActivity extends IMBaseActivity implements
 		titleView.setText("群公告");
 		
 		applyTitleBarTheme(R.id.rl_layout);
-		ThemeUtils.applyTitleStyle(titleView);
+		ThemeUtils.applyTitleTextStyle(titleView);
 
 		saveView = (TextView)findViewById(R.id.title_group_save);
 		saveButtonBackground  = (GradientDrawable)saveView.getBackground();
@@ -118,7 +118,7 @@ public class IMGroupNoticeActivity extends IMBaseActivity implements
 			// A missing third field lands in the catch and leaves avatarUrl empty, so the sender's
 			// member avatar is shown below instead.
 			try {
-				avatarUrl = formatTime(temp[2]);
+				avatarUrl = temp[2];
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -29,7 +29,7 @@ import com.veldania.priritor.ui.DialogUtil;
 import com.veldania.priritor.utils.UserManager;
 
 import app.im.GroupMemberRecyclerAdapter;
-import network.RequestManager;
+import http.RequestManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class IMNewGroupMembersActivity extends BaseActivity implements
 		titleView = (TextView)findViewById(R.id.title_group_name);
 		recyclerView = (RecyclerView)findViewById(R.id.lv_new_list);
 		applyTitleBarTheme(R.id.rl_layout);
-		com.veldania.priritor.ydypt.utils.ThemeUtils.applyTitleStyle(titleView);
+		com.veldania.priritor.ydypt.utils.ThemeUtils.applyTitleTextStyle(titleView);
 		
 		findViewById(R.id.title_group_save).setVisibility(View.GONE);
 		findViewById(R.id.tv_cancel).setVisibility(View.GONE);
@@ -288,12 +288,12 @@ public class IMNewGroupMembersActivity extends BaseActivity implements
 			RequestManager.getInstance();
 			// When offline, a tap only shows a toast: nothing is recorded and no profile opens.
 			if (!RequestManager.isNetworkAvailable(activity)) {
-				DialogUtil.makeToast(activity, activity.getString(R.string.user_login_networkerror),
+				DialogUtil.makeText(activity, activity.getString(R.string.user_login_networkerror),
 						Toast.LENGTH_SHORT);
-				DialogUtil.showToast();
+				DialogUtil.show();
 			} else {
-				IMService.getInstance().recordMemberAction(9, bean.getGroup_id(), bean.getMember_id());
-				GroupMemberHelper.openMemberInfo(activity,
+				IMService.getInstance().sendGroupMemberRequest(9, bean.getGroup_id(), bean.getMember_id());
+				GroupMemberHelper.openMemberProfile(activity,
 						bean.getMember_id(), bean.getGroup_id(), 2);
 			}
 		}
@@ -309,7 +309,7 @@ public class IMNewGroupMembersActivity extends BaseActivity implements
 			if(IMBroadcastActions.ACTION_GROUP_UPDATE.equals(action)){
 				
 				//处理相关广播
-				com.veldania.priritor.im.receiver.IMReceiverHelper.handleBroadcast(context,intent);
+				com.veldania.priritor.im.receiver.IMReceiverHelper.handleGroupBroadcast(context,intent);
 
 				// Shared broadcast handling runs first, then the list is reloaded from the
 				// service.

@@ -80,7 +80,7 @@ public class IMSearchGroupMembersActivity extends BaseActivity implements View.O
 			@Override
 			public void itemOnClick(View view, int pos) {
 				GroupMembers gr = searchResults.get(pos);
-				IMService.getInstance().sendMemberEvent(9, gr.getGroup_id(), gr.getMember_id());
+				IMService.getInstance().sendGroupMemberRequest(9, gr.getGroup_id(), gr.getMember_id());
 				GroupMemberHelper.openMemberProfile(context, gr.getMember_id(), gr.getGroup_id(), 2);
 
 			}
