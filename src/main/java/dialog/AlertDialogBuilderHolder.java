@@ -1,63 +1,32 @@
 package dialog;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
-import com.veldania.priritor.R;
-import com.veldania.priritor.view.TipsDialog;
-
-/** Holds the builder of the app's confirm dialog (layout ydy_tips_dialog). */
+/** Holds the app's confirm-dialog builder (hv.AlertDialogBuilderHolder's) with a positive button that answers a ConfirmListener. */
 public final class AlertDialogBuilderHolder {
 
-    public static final class AlertDialogBuilder {
-        private final Context context;
-        private String message;
-        private int positiveText;
-        private ConfirmListener positiveListener;
+    public static final class AlertDialogBuilder extends hv.AlertDialogBuilderHolder.AlertDialogBuilder {
 
-        /** The positive button's answer. */
+        /** The positive button's answer, with the button. */
         public interface ConfirmListener {
             void onClick(DialogInterface dialog, View view);
         }
 
         public AlertDialogBuilder(Context context) {
-            this.context = context;
+            super(context);
         }
 
-        public AlertDialogBuilder setMessage(String message) {
-            this.message = message;
-            return this;
-        }
-
-        public AlertDialogBuilder setPositiveButton(int textId, ConfirmListener listener) {
-            positiveText = textId;
-            positiveListener = listener;
-            return this;
-        }
-
-        /** The dialog: the message, a cancel button that closes it and the positive button. */
-        public Dialog create() {
-            final TipsDialog dialog = new TipsDialog(context, R.layout.ydy_tips_dialog, null);
-            ((TextView) dialog.findViewById(R.id.im_dialog_title)).setText(message);
-            dialog.findViewById(R.id.im_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+        public AlertDialogBuilder setPositiveButton(int textId, final ConfirmListener listener) {
+            setPositiveButton(textId, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    listener.onClick(dialog, ((AlertDialog) dialog).getButton(which));
                 }
             });
-            TextView ok = (TextView) dialog.findViewById(R.id.im_dialog_ok);
-            ok.setText(positiveText);
-            ok.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                    positiveListener.onClick(dialog, v);
-                }
-            });
-            return dialog;
+            return this;
         }
     }
 }

@@ -1,7 +1,9 @@
 package com.veldania.priritor.im.ac;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.veldania.priritor.im.util.GroupMemberHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -100,7 +103,10 @@ public class GroupSettingsTest extends ImGroupTest {
         list.performItemClick(adapter.getView(3, null, list), 3, 3);
         assertTrue(screen.findViewById(R.id.title_group_save).isEnabled());
         screen.findViewById(R.id.title_group_save).performClick();
-        assertEquals("确定选择 Cy 为新群主，你将自动放弃群主身份？", confirm());
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定选择 Cy 为新群主，你将自动放弃群主身份？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, service.getGroup(7).getOwner_id());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
