@@ -62,6 +62,15 @@ public class BusinessJoinMemberActivityTest extends AppTest {
     }
 
     @Test
+    public void unknownCommunityClosesTheScreen() throws Exception {
+        BusinessJoinMemberActivity.startBusinessJoinMemberActivity(host, "com.none", "0", "无");
+        BusinessJoinMemberActivity activity = Robolectric.buildActivity(BusinessJoinMemberActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        await(activity::isFinishing);
+        assertEquals("com.none", server.last("/org/business/price").param("org_alias"));
+    }
+
+    @Test
     public void vipJoinIsPaidOnThePaymentScreenThenConfirmed() throws Exception {
         UserManager.getInstance().login(new User("1002", "bob", "Bob", "", "token-1002", "0"));
         BusinessJoinMemberActivity activity = open();
