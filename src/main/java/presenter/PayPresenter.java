@@ -9,6 +9,7 @@ import com.priritor.business.activity.BusinessJoinMemberStateActivity;
 import com.priritor.business.models.BusinessVipJoinBean;
 import com.veldania.priritor.R;
 import com.veldania.priritor.net.HttpResponse;
+import com.veldania.priritor.payment.activity.MixPayNewActivity;
 import com.veldania.priritor.ui.DialogUtil;
 import com.veldania.priritor.utils.UserManager;
 
@@ -88,7 +89,7 @@ public class PayPresenter implements HttpResponseListener {
             callback.getPayDataSuccess(id, request);
         } else if (id == VIP_ORDER) {
             JsonObject order = response.getBodyJsonObject();
-            activity.startActivity(new Intent().setClassName(activity, "com.veldania.priritor.payment.activity.MixPayNewActivity")
+            activity.startActivity(new Intent(activity, MixPayNewActivity.class)
                     .putExtra("out_trade_no", order.get("out_trade_no").getAsString())
                     .putExtra("total_fee", order.get("total_fee").getAsString())
                     .putExtra("subject", order.get("subject").getAsString())

@@ -181,11 +181,14 @@ final class BusinessApi {
         return server.ok(order);
     }
 
-    /** Makes the buyer of a VIP order a VIP member, once. */
+    /** Makes the buyer of a VIP order a VIP member, once the pay service has it paid. */
     private Object confirmPay(StubServer.Call call) {
         JsonObject order = orders.getAsJsonObject(call.param("out_trade_no"));
         if (order == null || !order.get("userid").getAsString().equals(call.param("userid")) || order.has("confirmed")) {
             return fail(400, "no such order");
+        }
+        if (!PayApi.isPaid(call.param("out_trade_no"))) {
+            return fail(402, "订单未支付");
         }
         order.addProperty("confirmed", true);
         return welcome(db.getAsJsonObject("communities").getAsJsonObject(order.get("org_alias").getAsString()),

@@ -35,10 +35,7 @@ public final class PayApi {
             return json;
         });
         server.route("/pay/Pay/orderInfo", api::orderInfo);
-        server.route("/pay/Pay/callback", c -> {
-            JsonObject o = api.orders.getAsJsonObject(c.param("out_trade_no"));
-            return json("code", o != null && o.get("paid").getAsBoolean());
-        });
+        server.route("/pay/Pay/callback", c -> json("code", isPaid(c.param("out_trade_no"))));
         server.route("/pay/Pay/setting", api::setting);
         server.route("/pay/Pay/checkCoin", c -> {
             JsonObject b = api.balance(c.param("user_id"));
@@ -62,6 +59,11 @@ public final class PayApi {
     /** Marks the order paid and charges the coins held on it. */
     public static void settle(String outTradeNo) {
         current.paid(outTradeNo);
+    }
+
+    public static boolean isPaid(String outTradeNo) {
+        JsonObject o = current.orders.getAsJsonObject(outTradeNo);
+        return o != null && o.get("paid").getAsBoolean();
     }
 
     private synchronized void paid(String outTradeNo) {

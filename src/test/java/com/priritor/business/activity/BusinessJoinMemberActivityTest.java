@@ -2,6 +2,7 @@ package com.priritor.business.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -9,19 +10,26 @@ import com.priritor.business.models.BusinessVipJoinBean;
 import com.priritor.special.fragment.LiveValueListItemFragment;
 import com.veldania.priritor.R;
 import com.veldania.priritor.module.User;
+import com.veldania.priritor.payment.activity.MixPayNewActivity;
 import com.veldania.priritor.utils.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
+import stubserver.PayApi;
+import stubserver.StubServer;
 import testsupport.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +40,10 @@ public class BusinessJoinMemberActivityTest extends AppTest {
     @Before
     public void openHost() throws Exception {
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        resetClickGuard();
+    }
+
+    private static void resetClickGuard() throws Exception {
         Field last = LiveValueListItemFragment.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
@@ -70,6 +82,27 @@ public class BusinessJoinMemberActivityTest extends AppTest {
         assertEquals("com.none", server.last("/org/business/price").param("org_alias"));
     }
 
+    /** Runs the main looper with its clock moving until condition holds and a while after (the checkout posts with delays). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    private int calls(String path, int since) {
+        int n = 0;
+        Object[] all = server.received.toArray();
+        for (int i = since; i < all.length; i++) {
+            n += ((StubServer.Call) all[i]).path.equals(path) ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
     public void vipJoinIsPaidOnThePaymentScreenThenConfirmed() throws Exception {
         UserManager.getInstance().login(new User("1002", "bob", "Bob", "", "token-1002", "0"));
@@ -77,13 +110,27 @@ public class BusinessJoinMemberActivityTest extends AppTest {
         activity.findViewById(R.id.vip_join_layout).performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent pay = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.veldania.priritor.payment.activity.MixPayNewActivity", pay.getComponent().getClassName());
+        String order = pay.getStringExtra("out_trade_no");
         assertEquals("99.00", pay.getStringExtra("total_fee"));
-        assertEquals(1, pay.getIntExtra("viptype", 0));
 
-        activity.sendBroadcast(new Intent("com.paysuccess").putExtra("out_trade_no", pay.getStringExtra("out_trade_no")));
-        await(activity::isFinishing);
-        assertEquals("1002", server.last("/org/business/confirmPay").param("userid"));
+        activity.sendBroadcast(new Intent("com.paysuccess").putExtra("out_trade_no", order));
+        await(() -> "订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+
+        int mark = server.received.size();
+        MixPayNewActivity checkout = Robolectric.buildActivity(MixPayNewActivity.class, pay).setup().get();
+        waitFor(() -> calls("/pay/Pay/setting", mark) == 1 && calls("/pay/Pay/orderInfo", mark) == 2);
+        while (shadowOf(checkout).getNextStartedActivityForResult() != null) {
+            // drops the screens started before the payment page
+        }
+        resetClickGuard();
+        checkout.findViewById(R.id.tv_pay_submit).performClick();
+        waitFor(() -> shadowOf(checkout).peekNextStartedActivityForResult() != null);
+        PayApi.settle(order);
+        shadowOf(checkout).receiveResult(shadowOf(checkout).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        waitFor(activity::isFinishing);
+        assertTrue(checkout.isFinishing());
+        assertEquals(order, server.last("/org/business/confirmPay").param("out_trade_no"));
         assertEquals("2", shadowOf(activity).getNextStartedActivity().getStringExtra("join_type"));
     }
 
