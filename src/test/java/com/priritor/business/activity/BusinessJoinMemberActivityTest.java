@@ -2,7 +2,6 @@ package com.priritor.business.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -19,10 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import stubserver.PayApi;
 import stubserver.StubServer;
@@ -80,18 +77,6 @@ public class BusinessJoinMemberActivityTest extends AppTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         await(activity::isFinishing);
         assertEquals("com.none", server.last("/org/business/price").param("org_alias"));
-    }
-
-    /** Runs the main looper with its clock moving until condition holds and a while after (the checkout posts with delays). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
     }
 
     private int calls(String path, int since) {

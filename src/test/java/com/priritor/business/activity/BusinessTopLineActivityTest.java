@@ -32,8 +32,9 @@ public class BusinessTopLineActivityTest extends AppTest {
         PullToRefreshListView refresh = activity.findViewById(R.id.pull_to_refresh_list);
         ListView list = refresh.getRefreshableView();
         await(() -> list.getChildCount() > 1);
-        assertEquals("春季商品交易会开幕", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
         assertEquals(10, activity.adapter.getCount());
+        View first = activity.adapter.getView(0, null, list);
+        assertEquals("春季商品交易会开幕", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
 
         View header = refresh.getChildAt(0);
         for (int pull = 1; pull <= 2; pull++) {

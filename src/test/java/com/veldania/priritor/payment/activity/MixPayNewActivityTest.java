@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubserver.PayApi;
 import stubserver.StubServer;
@@ -59,18 +57,6 @@ public class MixPayNewActivityTest extends AppTest {
         MixPayNewActivity a = Robolectric.buildActivity(MixPayNewActivity.class, intent).setup().get();
         waitFor(() -> sent("/pay/Pay/callback") != null && sent("/pay/Pay/setting") != null);
         return a;
-    }
-
-    /** Runs the main looper, moving its clock on, until condition holds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
     }
 
     /** The last call on path since the checkout opened. */
