@@ -154,4 +154,9 @@ public final class RequestManager {
         request.addParams("out_trade_no", outTradeNo);
         addRequest(request);
     }
+
+    /** Records a user action (e.g. "2", a reply) for the usage statistics. */
+    public void recordAction(String action) {
+        com.veldania.priritor.utils.LogUtils.log("action", action);
+    }
 }

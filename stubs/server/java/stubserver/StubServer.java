@@ -79,6 +79,7 @@ public final class StubServer {
         HomeApi.register(this);
         PayApi.register(this);
         ImApi.register(this);
+        PublishApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.createContext("/", this::handle);
         http.start();

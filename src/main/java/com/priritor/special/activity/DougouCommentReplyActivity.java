@@ -60,7 +60,7 @@ import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.ui.DialogUtil;
 import com.veldania.priritor.ui.webview.JavascriptInterface;
 import com.veldania.priritor.utils.AnonymousUtil;
-import com.veldania.priritor.utils.DisplayUtil;
+import com.veldania.priritor.utils.DisplayUtils;
 import com.veldania.priritor.utils.KeyboardHelper;
 import com.veldania.priritor.utils.PayCacheUtils;
 import com.veldania.priritor.utils.SearchIntentUtil;
@@ -78,9 +78,9 @@ import expression.ExpressionPagerAdapter;
 import http.HttpRequest;
 import http.RequestManager;
 
-import image.ImageTarget;
+import target.BitmapViewTarget;
 
-import login.LoginUtil;
+import com.veldania.priritor.utils.LoginStatus;
 
 import requests.BlogCommentsRequest;
 import requests.ReplyRequest;
@@ -371,7 +371,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 							.getToken(), post.getComment_id(), page, 20,
 							operType, keyword, srpId,
 							replies.get(replies.size() - 1).getReply_id());
-					RequestManager.getInstance().add(submitRequest);
+					RequestManager.getInstance().addRequest(submitRequest);
 				}
 
 			}
@@ -545,7 +545,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 						pageDots.get(1).setBackgroundResource(R.drawable.dot_hei);
 					} else {
 						expressionPager.setCurrentItem(arg0 - 1);
-						pageDots.get(arg0 - 1).setBackgroundResource(R.drawable.dot_hui);
+						pageDots.get(arg0 - 1).setBackgroundResource(R.drawable.dot_hei);
 					}
 				}
 			}
@@ -566,7 +566,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 		if (comefrom == null || comefrom.equals("")
 				|| post.getIs_current_comment() == 1) {
 			comeFromText.setVisibility(View.GONE);
-			blogTime.setPadding(DisplayUtil.dip2px(DougouCommentReplyActivity.this, 10),
+			blogTime.setPadding(DisplayUtils.dp2px(DougouCommentReplyActivity.this, 10),
 					0, 0, 0);
 		} else {
 			comeFromText.setText(post.getSrp_word());
@@ -623,11 +623,11 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 		if (post != null) {
 			if (post != null) {
 				RequestOptions options = new RequestOptions()
-						.e().a(
+						.centerCrop().placeholder(
 								R.drawable.news_default_img_c);
 				Glide.with(context).asBitmap().load(
 						imageUrl)
-						.apply(options).into(new ImageTarget(senderPhoto) {
+						.apply(options).into(new BitmapViewTarget(senderPhoto) {
 							@Override
 							protected void setResource(Bitmap resource) {
 								if (!isFinishing()) {
@@ -639,12 +639,12 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 							}
 						});
 				String blogName2 = post.getNickname();
-				senderName.setText(StringUtil2.formatName(blogName2));
+				senderName.setText(StringUtil2.formatNickname(blogName2));
 
 				if (post.getUser_id() != blogUserId) {
 					blogName.setCompoundDrawables(null, null, null, null);
 				}
-				sendDate.setText(StringUtil2.formatDate(post.getCreate_time()));
+				sendDate.setText(StringUtil2.formatTime(post.getCreate_time()));
 				commentContent.setText(EmojiManager.getInstance().format(this,
 						post.getContent()));
 
@@ -665,7 +665,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 					40013, this);
 			submitRequest.setParams(UserManager.getInstance().getToken(), post
 					.getComment_id(), page, 20, operType, keyword, srpId, 0);
-			RequestManager.getInstance().add(submitRequest);
+			RequestManager.getInstance().addRequest(submitRequest);
 		}
 		if (payCacheUtils == null)
 			payCacheUtils = PayCacheUtils.getInstance();
@@ -683,7 +683,8 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 		}).start();
 
 		if (!RequestManager.getInstance().isNetworkAvailable(this)) {
-			DialogUtil.show(this, "", Toast.LENGTH_LONG);
+			DialogUtil.makeText(this, "", Toast.LENGTH_LONG);
+			DialogUtil.show();
 			commentList.removeFooterView(footerView);
 		} else {
 			if (post.getIs_anonymity() == 1 || post.getIs_private() == 1) {
@@ -709,7 +710,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 	@Override
 	public void onHttpResponse(HttpRequest request) {
 		super.onHttpResponse(request);
-		switch (request.getType()) {
+		switch (request.getRequestId()) {
 		case 40015:
 			replyNewSuccess((HttpResponse) request.getResponse());
 			break;
@@ -786,10 +787,10 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 
 		case R.id.circle_follow_anonymous:
 			if (!anonymousAllowed) {// 未登录
-				DialogUtil.show(this,
+				DialogUtil.makeText(this,
 						getString(R.string.guest_cant_hide),
 						Toast.LENGTH_SHORT);
-				DialogUtil.dismiss();
+				DialogUtil.show();
 				return;
 			}
 
@@ -837,14 +838,14 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 			// 当字数大于4000，显示字数超额Dialog。
 			if (StringUtil2.isEmpty(replyContent) || replyContent.length() > 4000) {
 				if (StringUtil2.isEmpty(replyContent)) {
-					DialogUtil.show(this, R.string.content_no_null,
+					DialogUtil.makeText(this, R.string.content_no_null,
 							Toast.LENGTH_SHORT);
-					DialogUtil.dismiss();
+					DialogUtil.show();
 				} else {/* length>4000 */
-					DialogUtil.show(this,
+					DialogUtil.makeText(this,
 							R.string.content_more_than_1000,
 							Toast.LENGTH_SHORT);
-					DialogUtil.dismiss();
+					DialogUtil.show();
 				}
 
 			} else {
@@ -864,7 +865,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 						"[]", 0,
 						operType, srpId, keyword, post.getComment_id(),
 						dataType + 1, anonymous);
-				RequestManager.getInstance().add(replyRequest);
+				RequestManager.getInstance().addRequest(replyRequest);
 
 				pendingReply = new Reply();
 				pendingReply.setVoice("");
@@ -904,14 +905,14 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 	private Reply pendingReply;
 
 	public void replyNewSuccess(HttpResponse res) {
-		JsonObject bodyJson = res.getJson();
+		JsonObject bodyJson = res.json;
 		if (res != null) {
 			if (res.getStatusCode() == 200) {
 				if (sendingDialog != null && sendingDialog.isShowing()) {
 					sendingDialog.cancel();
 				}
 				Reply reply = new Reply();
-				if (LoginUtil.isLoggedIn()) {
+				if (LoginStatus.isLoggedIn()) {
 					reply.setNickname(UserManager.getInstance().getNickname());
 				} else {
 					if (nickName == null || nickName.length() == 0)
@@ -1000,7 +1001,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 		super.onHttpError(request);
 		if (sendingDialog.isShowing())
 			sendingDialog.dismiss();
-		switch (request.getType()) {
+		switch (request.getRequestId()) {
 		case 40013:
 			commentList.removeFooterView(footerView);
 			Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
@@ -1068,7 +1069,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 					.get(position);
 			String nickNameStr = replyInfo.getNickname();
 			holder.nameText
-					.setText(StringUtil2.formatName(nickNameStr));
+					.setText(StringUtil2.formatNickname(nickNameStr));
 			String content = replyInfo.getContent() == null ? "" : replyInfo
 					.getContent();
 			holder.contentText.setText(EmojiManager.getInstance().format(
@@ -1076,10 +1077,10 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 
 			final ReplyViewHolder finalHolder = holder;
 			RequestOptions options2 = new RequestOptions()
-					.e().a(R.drawable.news_default_img_c);
+					.centerCrop().placeholder(R.drawable.news_default_img_c);
 			Glide.with(DougouCommentReplyActivity.this).asBitmap().load(
 					replyInfo.getImage_url())
-					.apply(options2).into(new ImageTarget(finalHolder.avatar) {
+					.apply(options2).into(new BitmapViewTarget(finalHolder.avatar) {
 						@Override
 						protected void setResource(Bitmap resource) {
 							if (!isFinishing()) {
@@ -1169,8 +1170,8 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 	}
 
 	private void showMessage(final String msg) {
-		DialogUtil.show(this, msg, Toast.LENGTH_SHORT);
-		DialogUtil.dismiss();
+		DialogUtil.makeText(this, msg, Toast.LENGTH_SHORT);
+		DialogUtil.show();
 	}
 	
 	final void hideKeyboard() {

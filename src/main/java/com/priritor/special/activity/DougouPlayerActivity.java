@@ -44,4 +44,9 @@ public class DougouPlayerActivity extends BaseActivity {
         videoView.setVideoPath(video.getVideo_url());
         videoView.start();
     }
+
+    /** Records what the user did with a video (6: commented or replied) for the statistics. */
+    public static void collectInfo(DougouSubListInfo video, int action, String value) {
+        com.veldania.priritor.utils.LogUtils.log("video", video.getId() + " " + action + " " + value);
+    }
 }

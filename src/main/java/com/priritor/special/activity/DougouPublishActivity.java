@@ -58,7 +58,6 @@ import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.R;
 import com.veldania.priritor.activity.WebSrcViewActivity;
 import com.veldania.priritor.bases.BaseActivity;
-import com.veldania.priritor.circle.ui.CircleToastUtil;
 import com.veldania.priritor.live.utils.FileUriUtils;
 import com.veldania.priritor.module.User;
 import com.veldania.priritor.net.HttpResponse;
@@ -77,8 +76,8 @@ import net.ellazo.ShortVideoPostRequest;
 import net.ellazo.UserOrgsRequest;
 import request.VideoUploadAuthRequest;
 
-import upload.OssConfig;
-import upload.OssUploader;
+import com.veldania.priritor.videorecord.AliyunOssConfig;
+import com.veldania.priritor.videorecord.OssUploader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -224,8 +223,8 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
             mStatusBarView.setLayoutParams(layoutParams);
             titleView = findViewById(R.id.activity_bar_title);
             titleView.setText("发布");
-            ThemeUtils.setTitleTextColor(titleView);
-            ThemeUtils.setTitleBarColor(findViewById(R.id.title_bar));
+            ThemeUtils.applyTitleTextStyle(titleView);
+            ThemeUtils.setTitleBarStyle(findViewById(R.id.title_bar));
             titleEdit = findViewById(R.id.et_title);
             countView = findViewById(R.id.tv_input_size);
             coverLayout = findViewById(R.id.ll_cover_content);
@@ -413,7 +412,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public void onBackPressClick() {
+    public void onBackPressClick(View v) {
         // Back first closes an open category dialog and only otherwise leaves the screen.
         if (videoTypeDialog != null && videoTypeDialog.isVisible())
             videoTypeDialog.dismiss();
@@ -425,11 +424,11 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
     private void loadCover(String path) {
         // An empty path does nothing, so the current cover image stays.
         if (!TextUtils.isEmpty(path)) {
-            Glide.a(context).a().a(new File(path)).a(new RequestOptions()
-                    .b(DiskCacheStrategy.b)
-                    .c(true)
-                    .e()
-                    .a(R.drawable.default_gray)).a(coverImage);
+            Glide.with(context).asBitmap().load(new File(path)).apply(new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .centerCrop()
+                    .placeholder(R.drawable.default_gray)).into(coverImage);
         }
     }
 
@@ -589,7 +588,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                     }
                     RequestManager.getInstance();
                     if (RequestManager.isNetworkAvailable((Context) this)) {
-                        OssConfig.uploadUserPhoto(this, user.userId(), file);
+                        AliyunOssConfig.uploadUserPhoto(this, user.userId(), file);
                     } else {
                         DialogUtil.makeText(this, R.string.neterror, 0);
                         DialogUtil.show();
@@ -612,15 +611,15 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
         public static String uploadImage(File file) {
             String result = null;
             try {
-                String saveName = OssConfig.createObjectKey(
+                String saveName = AliyunOssConfig.createObjectKey(
                         MainApplication.getInstance());
-                result = OssUploader.upload(file, OssConfig.getBucketName(),
-                        saveName, OssConfig.getEndpoint());
+                result = OssUploader.upload(file, AliyunOssConfig.BUCKET_NAME,
+                        saveName, AliyunOssConfig.ENDPOINT);
                 if (StringUtil2.isEmpty((Object) result)) {
                     return null;
                 }
-                result = OssUploader.getUrl(OssConfig.getBucketName(),
-                        saveName, OssConfig.getEndpoint());
+                result = OssUploader.getUrl(AliyunOssConfig.BUCKET_NAME,
+                        saveName, AliyunOssConfig.ENDPOINT);
             } catch (Exception e) {
                 result = null;
             }
@@ -672,7 +671,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                 onImagesUploaded(uploadedUrls);
             } else {
                 dismissProcessDialog();
-                CircleToastUtil.showToast((Context) DougouPublishActivity.this,
+                DialogUtil.showMessage((Context) DougouPublishActivity.this,
                         "图片上传失败，请重试！");
             }
             super.onPostExecute(success);
@@ -797,7 +796,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                     Intent mIntent = new Intent("com.dougou.acitivity.cloase");
                     sendBroadcast(mIntent);
                 }
-                DialogUtil.showToast(DougouPublishActivity.this, "短视频发布成功");
+                DialogUtil.showMessage(DougouPublishActivity.this, "短视频发布成功");
                 finish();
                 break;
         }
@@ -954,8 +953,8 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ProductViewHolder viewHolder = (ProductViewHolder) holder;
             DougouSelfGoodsInfo.GoodListBean bean = goodsList.get(position);
-            Glide.a(
-                    (Activity) context).a().a(bean.getThumb()).a(new RequestOptions().e().a(R.drawable.default_gray)).a(viewHolder.photoView);
+            Glide.with(
+                    (Activity) context).asBitmap().load(bean.getThumb()).apply(new RequestOptions().centerCrop().placeholder(R.drawable.default_gray)).into(viewHolder.photoView);
             viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -119,11 +119,11 @@ public final class TagEditDialog extends DialogFragment {
         TextView titleText = (TextView) rootView.findViewById(R.id.activity_bar_title);
         titleText.setText("设置标签");
         if (titleText != null) {
-            ThemeUtils.styleTitleText(titleText);
+            ThemeUtils.applyTitleTextStyle(titleText);
         }
 
         RelativeLayout titleBar = (RelativeLayout) rootView.findViewById(R.id.title_layout);
-        ThemeUtils.styleTitleBar(titleBar);
+        ThemeUtils.setTitleBarStyle(titleBar);
 
         rootView.findViewById(R.id.ll_left_btn).setOnClickListener(new LeftButtonDismissListener(this));
         rootView.findViewById(R.id.ll_right_btn).setOnClickListener(new RightButtonAddListener(this));
@@ -140,7 +140,7 @@ public final class TagEditDialog extends DialogFragment {
         // rows.
         refreshTags();
 
-        int statusBarColor = ThemeUtils.getThemeColor();
+        int statusBarColor = ThemeUtils.themeColor;
         // Same status bar recolouring as the category dialog, needing API 21.
         if (Build.VERSION.SDK_INT >= 21){
             Window window = getActivity().getWindow();

@@ -58,10 +58,10 @@ public final class VideoCategoryDialog extends DialogFragment
         titleText.setText("视频分类");
 
         if (titleText != null) {
-            ThemeUtils.styleTitleText(titleText);
+            ThemeUtils.applyTitleTextStyle(titleText);
         }
         RelativeLayout titleBar = (RelativeLayout) views.findViewById(R.id.title_bar);
-        ThemeUtils.styleTitleBar(titleBar);
+        ThemeUtils.setTitleBarStyle(titleBar);
 
         categoryList = (RecyclerView) views.findViewById(R.id.rcy_v_type_list);
         // Three categories per row.
@@ -75,7 +75,7 @@ public final class VideoCategoryDialog extends DialogFragment
 
         loadCategories();
 
-        int statusBarColor = ThemeUtils.getThemeColor();
+        int statusBarColor = ThemeUtils.themeColor;
         // The status bar colour calls need API 21. They recolour the host activity's status bar,
         // not the dialog's own window.
         if (Build.VERSION.SDK_INT >= 21){
@@ -108,7 +108,7 @@ public final class VideoCategoryDialog extends DialogFragment
         // onHttpError.
         VideoCategoriesRequest request = new VideoCategoriesRequest(100001, this);
         request.setAddCategory("com.example.client");
-        RequestManager.getInstance().add(request);
+        RequestManager.getInstance().addRequest(request);
     }
 
     public void setListener(TagSelectListener listener) {

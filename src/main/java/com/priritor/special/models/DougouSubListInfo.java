@@ -17,6 +17,10 @@ public class DougouSubListInfo implements Serializable {
         this.id = id;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -17,8 +17,10 @@ import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.utils.TaskExecutor;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -218,6 +220,28 @@ public final class OssUploader {
 		 * 上传失败
 		 */
 		public void uploadError();
+	}
+
+	/**
+	 * Puts file into bucket under objectKey and waits until it is stored; returns the key.
+	 */
+	public static String upload(File file, String bucket, String objectKey, String endpoint)
+			throws ClientException, ServiceException {
+		client(endpoint).putObject(new PutObjectRequest(bucket, objectKey, file.getPath()));
+		return objectKey;
+	}
+
+	/**
+	 * The object's public URL, on the CDN host as asynchronous uploads report it.
+	 */
+	public static String getUrl(String bucket, String objectKey, String endpoint) {
+		return client(endpoint).presignPublicObjectURL(bucket, objectKey).replace(
+				"media-bucket.storage.example/", "media.cdn.example/");
+	}
+
+	private static OSS client(String endpoint) {
+		return new OSSClient(MainApplication.getInstance(), endpoint,
+				new OSSAuthCredentialsProvider(AliyunOssConfig.STS_SERVER));
 	}
 
 }
