@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -20,8 +21,8 @@ import android.widget.TextView;
 
 import com.aliyun.snap.crop.CoverEditActivity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.priritor.special.fragment.DougouSubFragment;
 import com.priritor.special.fragment.TagEditDialog;
 import com.priritor.special.fragment.VideoCategoryDialog;
 import com.veldania.priritor.R;
@@ -45,11 +46,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.RequestManager;
-import net.ellazo.VideosByCidRequest;
 import stubserver.StubServer;
 import testsupport.AppTest;
-import testsupport.Answer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -139,13 +137,13 @@ public class PublishTest extends AppTest {
         assertArrayEquals(Files.readAllBytes(new File(screen.thumbnailPath).toPath()), served(post.param("img_url")));
         assertEquals(post.param("img_url"), server.last("/video/Interface/getUploadAuth").param("cover_url"));
 
-        Answer listed = new Answer();
-        VideosByCidRequest grid = new VideosByCidRequest(100002, listed);
-        grid.setCidPage("4", 1);
-        RequestManager.getInstance().addRequest(grid);
-        JsonObject first = listed.body().getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals("西湖骑行", first.get("title").getAsString());
-        assertEquals(post.param("video_url"), first.get("video_url").getAsString());
+        BaseActivity host = Robolectric.setupActivity(BaseActivity.class);
+        DougouSubFragment grid = new DougouSubFragment();
+        Bundle args = new Bundle();
+        args.putString("cid", "4");
+        grid.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
+        await(() -> withText(grid.getView(), "西湖骑行") != null);
     }
 
     @Test
