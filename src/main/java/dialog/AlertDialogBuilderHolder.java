@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-/** Holds the app's confirm-dialog builder (hv.AlertDialogBuilderHolder's) with a positive button that answers a ConfirmListener. */
+/** Holds the app's confirm-dialog builder, with a positive button that answers a ConfirmListener. */
 public final class AlertDialogBuilderHolder {
 
-    public static final class AlertDialogBuilder extends hv.AlertDialogBuilderHolder.AlertDialogBuilder {
+    public static final class AlertDialogBuilder extends AlertDialog.Builder {
 
         /** The positive button's answer, with the button. */
         public interface ConfirmListener {

@@ -27,7 +27,7 @@ import com.veldania.priritor.utils.UserManager;
 
 import java.util.ArrayList;
 
-import hv.AlertDialogBuilderHolder;
+import dialog.AlertDialogBuilderHolder;
 
 /**
  * Adapter for a group's members in a SwipeListView. Each row has a full-width left area and a
