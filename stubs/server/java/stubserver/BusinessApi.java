@@ -44,13 +44,6 @@ final class BusinessApi {
                 .getAsJsonObject(c.param("userid")).get("1".equals(c.param("type")) ? "received" : "sent")));
     }
 
-    private static JsonObject fail(int code, String msg) {
-        JsonObject json = new JsonObject();
-        json.addProperty("code", code);
-        json.addProperty("msg", msg);
-        return json;
-    }
-
     private JsonObject group(String id) {
         JsonObject group = db.getAsJsonObject("groups").getAsJsonObject(id);
         if (group == null) {
@@ -89,7 +82,7 @@ final class BusinessApi {
 
     private Object createGroup(StubServer.Call call) {
         if (call.param("name").trim().isEmpty()) {
-            return fail(400, "群名称不能为空");
+            return StubServer.fail(400, "群名称不能为空");
         }
         JsonObject group = new JsonObject();
         group.addProperty("name", call.param("name"));
@@ -123,7 +116,7 @@ final class BusinessApi {
         JsonElement userId = db.getAsJsonObject("tokens").get(call.param("token"));
         JsonObject community = community(call);
         if (userId == null || community == null) {
-            return fail(401, "invalid token or community");
+            return StubServer.fail(401, "invalid token or community");
         }
         JsonObject body = new JsonObject();
         body.addProperty("member_type", memberType(community, userId.getAsString()));
@@ -134,7 +127,7 @@ final class BusinessApi {
     private Object price(StubServer.Call call) {
         JsonObject community = community(call);
         if (community == null) {
-            return fail(404, "no such community");
+            return StubServer.fail(404, "no such community");
         }
         JsonObject json = server.ok(new JsonObject());
         for (String k : new String[] {"ordinary", "vipName", "vipPrice"}) {
@@ -161,7 +154,7 @@ final class BusinessApi {
     private Object join(StubServer.Call call) {
         JsonObject community = community(call);
         if (community == null || !"0".equals(memberType(community, call.param("userid")))) {
-            return fail(400, "已是该社群会员");
+            return StubServer.fail(400, "已是该社群会员");
         }
         return welcome(community, call.param("userid"), "1");
     }
@@ -169,7 +162,7 @@ final class BusinessApi {
     private Object vipOrder(StubServer.Call call) {
         JsonObject community = community(call);
         if (community == null) {
-            return fail(404, "no such community");
+            return StubServer.fail(404, "no such community");
         }
         JsonObject order = new JsonObject();
         order.addProperty("out_trade_no", "V" + nextOrder++);
@@ -185,10 +178,10 @@ final class BusinessApi {
     private Object confirmPay(StubServer.Call call) {
         JsonObject order = orders.getAsJsonObject(call.param("out_trade_no"));
         if (order == null || !order.get("userid").getAsString().equals(call.param("userid")) || order.has("confirmed")) {
-            return fail(400, "no such order");
+            return StubServer.fail(400, "no such order");
         }
         if (!PayApi.isPaid(call.param("out_trade_no"))) {
-            return fail(402, "订单未支付");
+            return StubServer.fail(402, "订单未支付");
         }
         order.addProperty("confirmed", true);
         return welcome(db.getAsJsonObject("communities").getAsJsonObject(order.get("org_alias").getAsString()),

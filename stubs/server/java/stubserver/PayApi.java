@@ -82,12 +82,6 @@ public final class PayApi {
         return json;
     }
 
-    private static JsonObject fail(String msg) {
-        JsonObject json = json("code", 201);
-        json.addProperty("msg", msg);
-        return json;
-    }
-
     private static byte[] html(String body) {
         return ("<!DOCTYPE html><html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }
@@ -160,9 +154,9 @@ public final class PayApi {
         JsonObject o = order(c);
         JsonObject b = balance(c.param("user_id"));
         if (o.get("paid").getAsBoolean()) {
-            return fail("already paid");
+            return StubServer.fail(201, "already paid");
         } else if (num(c, "lmb_count") > num(b, "lmb") || num(c, "benbi_count") > num(b, "benbi")) {
-            return fail("not enough coins");
+            return StubServer.fail(201, "not enough coins");
         }
         for (String key : new String[] {"lmb_count", "benbi_count", "lmb_amount", "benbi_amount", "rmb_amount"}) {
             o.addProperty(key, num(c, key));
@@ -183,7 +177,7 @@ public final class PayApi {
         boolean lmb = "2".equals(c.param("coin_type"));
         float coins = num(c, "total_fee") / num(merchant(c.param("app_name")), lmb ? "lmb_ex" : "ben_b_ex");
         if (coins > num(balance(c.param("user_id")), lmb ? "lmb" : "benbi")) {
-            return fail("not enough coins");
+            return StubServer.fail(201, "not enough coins");
         }
         o.addProperty("lmb_count", lmb ? coins : 0);
         o.addProperty("benbi_count", lmb ? 0 : coins);

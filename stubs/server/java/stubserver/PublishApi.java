@@ -38,16 +38,9 @@ final class PublishApi {
         server.route("/circle/comment/reply", api::reply);
     }
 
-    private static JsonObject fail(int code, String msg) {
-        JsonObject json = new JsonObject();
-        json.addProperty("code", code);
-        json.addProperty("msg", msg);
-        return json;
-    }
-
     private synchronized Object uploadAuth(StubServer.Call call) {
         if (call.param("title") == null || call.param("file_name") == null) {
-            return fail(400, "title and file_name needed");
+            return StubServer.fail(400, "title and file_name needed");
         }
         String path = "/vod/" + (++nextVideo) + ".mp4";
         uploads.put(path, UUID.randomUUID().toString());
@@ -134,7 +127,7 @@ final class PublishApi {
             }
         }
         if (user == null || call.param("content") == null) {
-            return fail(400, "no such user or no content");
+            return StubServer.fail(400, "no such user or no content");
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("reply_id", ++nextReply);

@@ -52,13 +52,6 @@ final class RequestsApi {
         server.route("/video/Interface/getVideoLCNum", api::likeCommentCount);
     }
 
-    private static JsonObject fail(int code, String msg) {
-        JsonObject json = new JsonObject();
-        json.addProperty("code", code);
-        json.addProperty("msg", msg);
-        return json;
-    }
-
     private static JsonObject find(JsonArray items, String key, String value) {
         for (JsonElement e : items) {
             JsonElement v = e.getAsJsonObject().get(key);
@@ -96,13 +89,13 @@ final class RequestsApi {
     private Object checkPayPass(StubServer.Call call) {
         JsonElement stored = db.getAsJsonObject("payPasswords").get(call.param("openID"));
         return stored != null && stored.getAsString().equals(call.param("password"))
-                ? server.ok(new JsonObject()) : fail(400, "wrong pay password");
+                ? server.ok(new JsonObject()) : StubServer.fail(400, "wrong pay password");
     }
 
     private Object redPacketDetail(StubServer.Call call) {
         JsonElement packet = db.getAsJsonObject("redPackets").get(call.param("openID"));
         if (packet == null) {
-            return fail(404, "no such red packet");
+            return StubServer.fail(404, "no such red packet");
         }
         JsonObject body = packet.getAsJsonObject().deepCopy();
         JsonObject mine = find(body.getAsJsonArray("receivers"), "name", call.param("userName"));
@@ -113,7 +106,7 @@ final class RequestsApi {
     private Object redPacketStatus(StubServer.Call call) {
         JsonElement packet = db.getAsJsonObject("redPackets").get(call.param("openID"));
         if (packet == null) {
-            return fail(404, "no such red packet");
+            return StubServer.fail(404, "no such red packet");
         }
         JsonArray receivers = packet.getAsJsonObject().getAsJsonArray("receivers");
         int status = find(receivers, "id", call.param("receiveid")) != null ? 1
@@ -136,7 +129,7 @@ final class RequestsApi {
         JsonArray invites = listOf("invites", org);
         if (friend == null || find(friend.getAsJsonArray("orgs"), "org_alias", org) != null
                 || find(invites, "friendid", call.param("friendid")) != null) {
-            return fail(400, "cannot invite");
+            return StubServer.fail(400, "cannot invite");
         }
         invites.add(fields(call, "userid", "friendid", "username"));
         int invited = 0;
@@ -157,7 +150,7 @@ final class RequestsApi {
     private Object chooseVideo(StubServer.Call call) {
         JsonObject video = video(call.param("relation_id"));
         if (video == null) {
-            return fail(404, "no such video");
+            return StubServer.fail(404, "no such video");
         }
         JsonArray chosen = listOf("chosen", call.param("org_alias"));
         JsonObject pick = fields(call, "source");
@@ -170,7 +163,7 @@ final class RequestsApi {
     private Object superLinkUser(StubServer.Call call) {
         JsonObject user = user("name", call.param("name"));
         if (user == null) {
-            return fail(404, "no such user");
+            return StubServer.fail(404, "no such user");
         }
         JsonObject body = user.deepCopy();
         body.remove("orgs");
@@ -180,7 +173,7 @@ final class RequestsApi {
     private Object userType(StubServer.Call call) {
         JsonObject user = user("userId", call.param("userId"));
         if (user == null) {
-            return fail(404, "no such user");
+            return StubServer.fail(404, "no such user");
         }
         JsonObject body = fields(call, "userId");
         body.add("userType", user.get("userType"));
@@ -229,14 +222,14 @@ final class RequestsApi {
 
     private Object addCar(StubServer.Call call) {
         JsonObject record = logistics(call);
-        return addCar(record, call) ? server.ok(record) : fail(400, "car already added");
+        return addCar(record, call) ? server.ok(record) : StubServer.fail(400, "car already added");
     }
 
     /** The user's record, with the distance in km from the given position when both are known. */
     private Object logisticsUser(StubServer.Call call) {
         JsonElement record = db.getAsJsonObject("logistics").get(call.param("user_id"));
         if (record == null) {
-            return fail(404, "no such user");
+            return StubServer.fail(404, "no such user");
         }
         JsonObject body = record.getAsJsonObject().deepCopy();
         String lat = call.param("lat"), lng = call.param("lng");
@@ -253,7 +246,7 @@ final class RequestsApi {
         String id = call.param("waybillid");
         JsonElement waybill = db.getAsJsonObject("waybills").get(id);
         if (waybill == null) {
-            return fail(404, "no such waybill");
+            return StubServer.fail(404, "no such waybill");
         }
         JsonObject body = waybill.getAsJsonObject().deepCopy();
         body.getAsJsonObject("orderInfo").addProperty("waybillid", id);
@@ -319,7 +312,7 @@ final class RequestsApi {
     private Object forward(StubServer.Call call) {
         JsonObject video = video(call.param("id"));
         if (video == null) {
-            return fail(404, "no such video");
+            return StubServer.fail(404, "no such video");
         }
         video.addProperty("forward_num", video.get("forward_num").getAsInt() + 1);
         JsonObject body = fields(call, "id");
@@ -330,7 +323,7 @@ final class RequestsApi {
     private Object likeCommentCount(StubServer.Call call) {
         JsonObject video = video(call.param("id"));
         if (video == null) {
-            return fail(404, "no such video");
+            return StubServer.fail(404, "no such video");
         }
         JsonArray likes = video.getAsJsonArray("likes");
         JsonObject body = new JsonObject();

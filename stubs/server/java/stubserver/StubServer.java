@@ -128,6 +128,14 @@ public final class StubServer {
         return json;
     }
 
+    /** An answer that is not a success: {"code":code,"msg":msg}. */
+    public static JsonObject fail(int code, String msg) {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", code);
+        json.addProperty("msg", msg);
+        return json;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body = readAll(exchange.getRequestBody());

@@ -15,6 +15,9 @@ public final class TuitaSdk {
 
     public static synchronized void init(Context context) {
         orgAlias = context.getString(R.string.app_en_name);
+        if (session != null) {
+            session.getDatabase().close();
+        }
         session = new DaoMaster(new DaoMaster.OpenHelper(context, "tuita_im.db").getWritableDb()).newSession();
     }
 
