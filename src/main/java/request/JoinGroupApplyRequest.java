@@ -1,5 +1,9 @@
 package request;
 
+import com.veldania.priritor.im.services.IMService;
+import com.veldania.priritor.net.HttpResponse;
+
+import http.HttpRequest;
 import http.HttpResponseListener;
 import http.ServerUrls;
 
@@ -17,6 +21,16 @@ public class JoinGroupApplyRequest extends ServerUrls {
         addParams("req_id", reqId);
         addParams("uid", uid);
         addParams("status", status);
+    }
+
+    /** An approval the server took reaches the IM side as its push would. */
+    @Override
+    public Object parse(HttpRequest request, String body) throws Exception {
+        HttpResponse response = (HttpResponse) super.parse(request, body);
+        if (response.getStatusCode() == 200 && "1".equals(getParams().get("status"))) {
+            IMService.getInstance().applyApproved(Long.parseLong(getParams().get("req_id")));
+        }
+        return response;
     }
 
     @Override

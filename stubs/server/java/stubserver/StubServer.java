@@ -51,6 +51,8 @@ public final class StubServer {
         public Headers headers;
         public int status = 200;
         public final Headers replyHeaders = new Headers();
+        /** What the Endpoint answered. */
+        public Object answer;
 
         Call(String path, Map<String, String> params, byte[] body) {
             this.path = path;
@@ -160,7 +162,7 @@ public final class StubServer {
                 status = 404;
                 out = ("no stub for " + path).getBytes(StandardCharsets.UTF_8);
             } else {
-                Object answer = endpoint.answer(call);
+                Object answer = call.answer = endpoint.answer(call);
                 status = call.status;
                 exchange.getResponseHeaders().putAll(call.replyHeaders);
                 out = answer instanceof byte[] ? (byte[]) answer : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);

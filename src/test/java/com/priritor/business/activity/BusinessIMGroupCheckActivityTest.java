@@ -12,12 +12,15 @@ import com.tuita.sdk.im.db.module.Group;
 import com.tuita.sdk.im.db.module.GroupMembers;
 import com.veldania.priritor.R;
 import com.veldania.priritor.im.services.IMService;
+import com.veldania.priritor.net.HttpResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import http.RequestManager;
+import requests.CreateGroupRequest;
 import stubserver.StubServer;
 import testsupport.AppTest;
 
@@ -40,34 +43,42 @@ public class BusinessIMGroupCheckActivityTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void imGroup(String json) {
-        TuitaSdk.getDaoSession(RuntimeEnvironment.getApplication()).insert(new Gson().fromJson(json, Group.class));
+    /** Joins groupId freely from its entry page and gives the group chat that opens. */
+    private Group joinFreely(String groupId) throws Exception {
+        BusinessIMGroupCheckActivity activity = open(0, "0", groupId, "");
+        await(() -> activity.findViewById(R.id.tv_group_join) != null && activity.group != null);
+        activity.findViewById(R.id.tv_group_join).performClick();
+        await(activity::isFinishing);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.veldania.priritor.im.ac.IMChatActivity", chat.getComponent().getClassName());
+        assertNotNull(IMService.getInstance().getGroupMember(Long.parseLong(groupId), 1001));
+        return (Group) chat.getSerializableExtra("group");
     }
 
     @Test
-    public void openGroupIsJoinedAndItsChatOpens() throws Exception {
-        imGroup("{group_id:2001,owner_id:1002,auditconf:'1'}");
+    public void seededAndNewGroupsAreJoinedAndTheirChatsOpen() throws Exception {
         BusinessIMGroupCheckActivity activity = open(0, "0", "2001", "");
         await(() -> activity.findViewById(R.id.tv_group_join) != null);
         assertEquals("商脉交流群", text(activity, R.id.tv_group_name_main));
         assertEquals("本群向所有人开放，欢迎您的加入", text(activity, R.id.tv_group_join_conditions));
         assertEquals("2001", server.last("/org/business/groupInfo").param("group_id"));
+        assertEquals(1002, joinFreely("2001").getOwner_id());
+        assertNotNull(IMService.getInstance().getGroupMember(2001, 1002));
 
-        activity.findViewById(R.id.tv_group_join).performClick();
-        await(activity::isFinishing);
-        assertNotNull(IMService.getInstance().getGroupMember(2001, 1001));
-        Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.veldania.priritor.im.ac.IMChatActivity", chat.getComponent().getClassName());
-        assertEquals(1002, ((Group) chat.getSerializableExtra("group")).getOwner_id());
+        CreateGroupRequest create = new CreateGroupRequest(35007, null);
+        create.setParams("1003", "com.shangmai", "0", "0", "0", "商脉新人群");
+        RequestManager.getInstance().addRequest(create);
+        await(() -> create.getResponse() != null);
+        String id = ((HttpResponse) create.getResponse()).getBodyJsonObject().get("group_id").getAsString();
+        assertEquals(1003, joinFreely(id).getOwner_id());
     }
 
     @Test
     public void joinRefusedByTheImServerShowsItsMessage() throws Exception {
-        imGroup("{group_id:2001,owner_id:1002,auditconf:'1'}");
         TuitaSdk.getDaoSession(RuntimeEnvironment.getApplication())
                 .insert(new Gson().fromJson("{group_id:2001,member_id:1001}", GroupMembers.class));
         BusinessIMGroupCheckActivity activity = open(2, "0", "2001", "");
-        await(() -> activity.findViewById(R.id.tv_group_join) != null);
+        await(() -> activity.findViewById(R.id.tv_group_join) != null && activity.group != null);
         activity.findViewById(R.id.tv_group_join).performClick();
         await(activity::isFinishing);
         assertEquals("已在群中", ShadowToast.getTextOfLatestToast());

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tuita.sdk.im.db.dao.ApplyGroupMembersDao;
 import com.tuita.sdk.im.db.dao.ContactDao;
 import com.tuita.sdk.im.db.dao.DaoSession;
 import com.tuita.sdk.im.db.dao.GroupDao;
@@ -18,6 +20,8 @@ import com.tuita.sdk.im.db.module.GroupMembers;
 import com.tuita.sdk.im.db.module.JoinGroupApply;
 import com.tuita.sdk.im.db.module.NewFriend;
 
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -109,9 +113,50 @@ public final class ImServer {
         return true;
     }
 
-    /** Answers with GROUP_INFO_ACTION carrying the group. */
-    public static void groupInfo(Context context, long groupId) {
-        send(context, IMBroadcastActions.GROUP_INFO_ACTION, GSON.toJson(group(TuitaSdk.getDaoSession(context), groupId)));
+    /**
+     * Answers with GROUP_INFO_ACTION carrying the group, or null. A group it does not hold is
+     * taken from the backend's group info (server_host), with its owner as member.
+     */
+    public static void groupInfo(final Context context, final long groupId) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                DaoSession s = TuitaSdk.getDaoSession(context);
+                Group g = group(s, groupId);
+                try {
+                    if (g == null) {
+                        URL url = new URL(context.getString(R.string.server_host) + "org/business/groupInfo?group_id=" + groupId);
+                        JsonObject info = JsonParser.parseReader(new InputStreamReader(url.openStream(), "UTF-8"))
+                                .getAsJsonObject().getAsJsonObject("groupinfo");
+                        info.addProperty("group_id", groupId);
+                        info.add("group_nick_name", info.get("name"));
+                        info.add("auditconf", info.get("auditConf"));
+                        g = GSON.fromJson(info, Group.class);
+                        s.insert(g);
+                        GroupMembers owner = addMember(s, groupId, new ApplyGroupMembers(0, g.getOwner_id(), null, null));
+                        owner.setIs_owner(1);
+                        s.update(owner);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                send(context, IMBroadcastActions.GROUP_INFO_ACTION, GSON.toJson(g));
+            }
+        }).start();
+    }
+
+    /** The backend approved the join request: its applicant or invitees join (ACTION_GROUP_APPLY, ACTION_GROUP_UPDATE). */
+    public static void approved(Context context, JoinGroupApply a) {
+        DaoSession s = TuitaSdk.getDaoSession(context);
+        List<Long> added = new ArrayList<>();
+        for (ApplyGroupMembers p : s.queryBuilder(ApplyGroupMembers.class)
+                .where(ApplyGroupMembersDao.Properties.REQ_ID.eq(a.getReqId())).list()) {
+            if (member(s, a.getGroup_id(), p.getUid()) == null) {
+                added.add(addMember(s, a.getGroup_id(), p).getMember_id());
+            }
+        }
+        send(context, IMBroadcastActions.ACTION_GROUP_APPLY, GSON.toJson(a));
+        changed(context, 0, a.getGroup_id(), added);
     }
 
     /**
@@ -151,14 +196,7 @@ public final class ImServer {
         } else if (free) {
             List<Long> added = new ArrayList<>();
             for (ApplyGroupMembers p : people) {
-                GroupMembers m = new GroupMembers();
-                m.setGroup_id(groupId);
-                m.setMember_id(p.getUid());
-                m.setNick_name(p.getNick_name());
-                m.setMember_avatar(p.getAvatar());
-                m.setIsSilenced("false");
-                s.insert(m);
-                added.add(p.getUid());
+                added.add(addMember(s, groupId, p).getMember_id());
             }
             send(context, IMBroadcastActions.GROUP_JOIN_ACTION, GSON.toJson(g));
             changed(context, 0, groupId, added);
@@ -204,6 +242,17 @@ public final class ImServer {
         }
         s.insertOrReplace(f);
         return true;
+    }
+
+    private static GroupMembers addMember(DaoSession s, long groupId, ApplyGroupMembers p) {
+        GroupMembers m = new GroupMembers();
+        m.setGroup_id(groupId);
+        m.setMember_id(p.getUid());
+        m.setNick_name(p.getNick_name());
+        m.setMember_avatar(p.getAvatar());
+        m.setIsSilenced("false");
+        s.insert(m);
+        return m;
     }
 
     private static Group group(DaoSession s, long groupId) {

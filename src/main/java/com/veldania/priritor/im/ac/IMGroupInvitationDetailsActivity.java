@@ -140,7 +140,7 @@ public class IMGroupInvitationDetailsActivity extends IMBaseActivity implements 
 				Long.valueOf(UserManager.getInstance().getUserId()));
 
 		// 邀请人信息格式: id,昵称,头像
-		String[]infoStrs=joinApply.getInviterInfo().split(",");
+		String[]infoStrs=joinApply.getInviterInfo().split(",", -1);
 		inviterId=infoStrs[0];
 		inviterName=infoStrs[1];
 		avatarUrl=infoStrs[2];

@@ -9,6 +9,7 @@ import com.tuita.sdk.im.db.dao.ContactDao;
 import com.tuita.sdk.im.db.dao.DaoSession;
 import com.tuita.sdk.im.db.dao.GroupDao;
 import com.tuita.sdk.im.db.dao.GroupMembersDao;
+import com.tuita.sdk.im.db.dao.JoinGroupApplyDao;
 import com.tuita.sdk.im.db.dao.NewFriendDao;
 import com.tuita.sdk.im.db.module.ApplyGroupMembers;
 import com.tuita.sdk.im.db.module.Contact;
@@ -89,6 +90,16 @@ public final class IMService {
 
     public void deleteGroupApplies(long groupId) {
         JoinGroupApplyStore.getInstance(context()).deleteByGroupId(groupId);
+    }
+
+    /** The IM server's notice that join request reqId was approved: it is marked handled and its people join. */
+    public void applyApproved(long reqId) {
+        JoinGroupApply apply = db().queryBuilder(JoinGroupApply.class)
+                .where(JoinGroupApplyDao.Properties.ReqId.eq(reqId)).limit(1).unique();
+        if (apply != null) {
+            JoinGroupApplyStore.getInstance(context()).updateDeal2(apply.getGroup_id(), reqId, true);
+            ImServer.approved(context(), apply);
+        }
     }
 
     /** Deletes the people a join request names. */

@@ -4,10 +4,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.tuita.sdk.im.db.module.JoinGroupApply;
 import com.veldania.priritor.R;
-import com.veldania.priritor.module.User;
-import com.veldania.priritor.utils.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +36,7 @@ public class JoinRequestsTest extends ImGroupTest {
     }
 
     private JoinGroupApply boInvites() throws Exception {
-        UserManager.getInstance().login(new User("2", "u2", "Bo", "http://127.0.0.1:8280/im/bo.png", "t2", "0"));
+        login("2", "Bo");
         service.joinGroup(2, "7", "1001", 4, Arrays.asList(21L, 22L), "org", "friends of mine");
         login("1001", "Tester");
         await(() -> service.getJoinGroupApplies(7).size() == 2);
@@ -76,23 +75,35 @@ public class JoinRequestsTest extends ImGroupTest {
     }
 
     @Test
-    public void approvingAnApplicationTellsTheServerAndCloses() throws Exception {
-        IMGroupApplyDetailsActivity.invoke(host, application, false);
-        IMGroupApplyDetailsActivity screen = started(host, IMGroupApplyDetailsActivity.class);
+    public void anApprovedApplicationJoinsTheApplicantAndReadsApproved() throws Exception {
+        IMNewGroupMembersActivity.invoke(host, 7);
+        View members = started(host, IMNewGroupMembersActivity.class).getWindow().getDecorView();
+        IMApplyIntoGroupActivity.invoke(host, 7);
+        IMApplyIntoGroupActivity list = started(host, IMApplyIntoGroupActivity.class);
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.im_apply_group);
+        row(rows, 0).performClick();
+        IMGroupApplyDetailsActivity screen = started(list, IMGroupApplyDetailsActivity.class);
         View root = screen.getWindow().getDecorView();
         assertEquals("Eve", text(root, R.id.username_tv1));
         assertEquals("let me in", text(root, R.id.tv_im_apply_details_reason));
         screen.findViewById(R.id.tv_im_apply_details_confirm).performClick();
         await(screen::isFinishing);
         StubServer.Call call = server.last("/org/im/joinGroupApply");
-        assertEquals(String.valueOf(application.getReqId()), call.param("req_id"));
-        assertEquals("20", call.param("uid"));
-        assertEquals("1", call.param("status"));
-
-        IMGroupApplyDetailsActivity.invoke(host, application, true);
-        TextView done = (TextView) started(host, IMGroupApplyDetailsActivity.class).findViewById(R.id.tv_im_apply_details_confirm);
+        assertEquals(application.getReqId() + " 20 1", call.param("req_id") + " " + call.param("uid") + " " + call.param("status"));
+        await(() -> "已通过".equals(text(row(rows, 0), R.id.item_tv_apply_checked)));
+        assertEquals("群成员(5)", text(members, R.id.title_group_name));
+        assertEquals("Eve", service.getGroupMember(7, 20).getNick_name());
+        row(rows, 0).performClick();
+        TextView done = (TextView) started(list, IMGroupApplyDetailsActivity.class).findViewById(R.id.tv_im_apply_details_confirm);
         assertEquals("已通过", done.getText().toString());
         assertFalse(done.isEnabled());
+
+        IMGroupApplyDetailsActivity.invoke(host, application, false);
+        IMGroupApplyDetailsActivity again = started(host, IMGroupApplyDetailsActivity.class);
+        again.findViewById(R.id.tv_im_apply_details_confirm).performClick();
+        await(again::isFinishing);
+        assertEquals(400, ((JsonObject) server.last("/org/im/joinGroupApply").answer).get("code").getAsInt());
+        assertEquals(5, service.getGroupMembers(7).size());
     }
 
     @Test
@@ -103,6 +114,7 @@ public class JoinRequestsTest extends ImGroupTest {
         View root = screen.getWindow().getDecorView();
         assertEquals("Bo", text(root, R.id.username_tv1));
         assertEquals("想邀请2位朋友加入群聊", text(root, R.id.tv_im_invitation_info));
+        assertEquals(R.drawable.default_head, icon(root, R.id.head_photo_imageview1));
         RecyclerView invitees = (RecyclerView) screen.findViewById(R.id.rv_invitation);
         List<String> names = texts(invitees, R.id.username_tv1);
         assertEquals(Arrays.asList("Fay", ""), names);
@@ -113,5 +125,8 @@ public class JoinRequestsTest extends ImGroupTest {
         StubServer.Call call = server.last("/org/im/joinGroupApply");
         assertEquals(String.valueOf(invitation.getReqId()), call.param("req_id"));
         assertEquals("2", call.param("uid"));
+        await(() -> service.getGroupMembers(7).size() == 6);
+        assertEquals("Fay", service.getGroupMember(7, 21).getNick_name());
+        assertEquals("true", service.getJoinGroupApplies(7).get(1).getIsDeal());
     }
 }
