@@ -82,16 +82,17 @@ public final class EndTaskAdapter extends BaseAdapter {
         EndTaskInfo task = tasks.get(position);
         vholder.iconView.setImageURI(android.net.Uri.parse(task.getIconUrl()));
         vholder.detailView.setText(task.getDetail());
+        vholder.timeView.setText("");
         try {
             String taskTime = task.getTime();
             // The task time must match yyyy-MM-dd HH:mm:ss in the device time zone. Text that does
-            // not parse is logged, and the time text is not set.
+            // not parse is logged, and the time text stays blank.
             SimpleDateFormat formatter = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss");
             Date date = formatter.parse(taskTime);
             long time = date.getTime();
             // Only status 6 gets the 已结束 label followed by the relative time. Other statuses leave
-            // the time text as it is.
+            // the time text blank.
             if (task.getStatus() == 6) {
                 vholder.timeView.setText("已结束     "
                         + formatRelativeTime(new Date(time), false));

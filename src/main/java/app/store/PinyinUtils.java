@@ -15,7 +15,7 @@ public final class PinyinUtils {
         FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
     }
 
-    /** Each Chinese character as its pinyin, other characters as they are, all lower case; "" for null. */
+    /** Each Chinese character as its pinyin, other characters as they are, all upper case; "" for null. */
     public static String toPinyin(String text) {
         StringBuilder pinyin = new StringBuilder();
         for (char c : (text == null ? "" : text).toCharArray()) {
@@ -27,7 +27,7 @@ public final class PinyinUtils {
             }
             pinyin.append(readings == null || readings.length == 0 ? String.valueOf(c) : readings[0]);
         }
-        return pinyin.toString().toLowerCase(Locale.ROOT);
+        return pinyin.toString().toUpperCase(Locale.ROOT);
     }
 
     /** The text without spaces and symbols, which no name can be searched by. */

@@ -115,9 +115,10 @@ public class AppAdaptersTest extends AppTest {
         assertEquals("已结束     刚刚", text(row, R.id.tv_end_task_time));
         assertEquals("北京", text(row, R.id.tv_end_task_address));
         assertTrue(((SimpleDraweeView) row.findViewById(R.id.sdv_endtask_detail_icon)).hasController());
-        assertEquals("已结束     2019/5/3", text(adapter.getView(1, null, parent), R.id.tv_end_task_time));
-        assertEquals("", text(adapter.getView(2, null, parent), R.id.tv_end_task_time));
-        assertEquals("", text(adapter.getView(3, null, parent), R.id.tv_end_task_time));
+        View old = adapter.getView(1, null, parent);
+        assertEquals("已结束     2019/5/3", text(old, R.id.tv_end_task_time));
+        assertEquals("", text(adapter.getView(2, row, parent), R.id.tv_end_task_time));
+        assertEquals("", text(adapter.getView(3, old, parent), R.id.tv_end_task_time));
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.tuita.sdk.im.db.module.Contact;
 import com.tuita.sdk.im.db.module.Group;
 import com.tuita.sdk.im.db.module.GroupMembers;
 import com.veldania.priritor.R;
+import com.veldania.priritor.im.ac.IMChatActivity;
+import com.veldania.priritor.im.services.IMService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +84,33 @@ public class ImListAdaptersTest extends AppTest {
         adapter.refreshEmptyState(true);
         assertEquals(1, adapter.getCount());
         assertEquals("暂无联系人", ((TextView) adapter.getView(0, null, parent)).getText().toString());
+    }
+
+    @Test
+    public void friendsAndMembersWithoutARemarkAreFoundByTheirNick() {
+        IMService.getInstance().handleFriendRequest(2, 2, "Bob", "", "");
+        IMService.getInstance().handleFriendRequest(2, 3, "Amy", "", "");
+        ContactListAdapter contacts = new ContactListAdapter(parent, activity, new HashMap<>(), 100);
+        contacts.appendContacts(IMService.getInstance().getContacts());
+        contacts.setKeyWord("AM");
+        assertEquals("Bob", text(contacts.getView(0, null, parent), R.id.row_tv_title));
+        assertEquals("Amy", text(contacts.getView(1, null, parent), R.id.row_tv_title));
+        assertEquals("Cy", text(memberRow("[{member_id:3,nick_name:'Amy'},{member_id:4,nick_name:'Cy'}]", "CY"), R.id.row_tv_title));
+    }
+
+    @Test
+    public void aGroupNicknameIsFoundByItsPinyin() {
+        assertEquals("小博", text(memberRow("[{member_id:2,nick_name:'Ann',member_name:'小安'},{member_id:3,nick_name:'Bo',member_name:'小博'}]",
+                "XIAOB"), R.id.row_tv_title));
+    }
+
+    /** Row 1 of the group members given, their remarks filled as the screens do, searched by keyWord. */
+    private View memberRow(String members, String keyWord) {
+        List<GroupMembers> list = json(members, new TypeToken<List<GroupMembers>>() {});
+        IMChatActivity.setCommentName(list);
+        GroupMemberListAdapter adapter = new GroupMemberListAdapter(activity, list);
+        adapter.setKeyWord(keyWord);
+        return adapter.getView(1, null, parent);
     }
 
     @Test

@@ -199,7 +199,7 @@ public final class ImServer {
         } else {
             f.setStatus(3);
             if (s.queryBuilder(Contact.class).where(ContactDao.Properties.CHAT_ID.eq(chatId)).count() == 0) {
-                s.insert(new Contact(chatId, nick, avatar));
+                s.insert(new Contact(chatId, nick, "", avatar));
             }
         }
         s.insertOrReplace(f);

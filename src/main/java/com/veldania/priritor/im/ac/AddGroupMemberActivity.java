@@ -51,8 +51,11 @@ public class AddGroupMemberActivity extends IMBaseActivity implements View.OnCli
         ((TextView) findViewById(R.id.title_group_name)).setText("添加群成员");
         applyTitleBarTheme(R.id.rl_layout);
         findViewById(R.id.btn_group_back).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.tv_group_back)).setText("取消");
         findViewById(R.id.tv_group_back).setOnClickListener(this);
         saveView = (TextView) findViewById(R.id.title_group_save);
+        saveView.setVisibility(View.VISIBLE);
+        saveView.setText("完成(0)");
         saveView.setOnClickListener(this);
         for (Contact contact : IMService.getInstance().getContacts()) {
             GroupMembers friend = new GroupMembers();

@@ -33,7 +33,7 @@ public class IMChatActivity extends IMBaseActivity {
     public static void setCommentName(List<GroupMembers> members) {
         for (GroupMembers member : members) {
             Contact contact = IMService.getInstance().getContact(member.getMember_id());
-            member.setConmmentName(contact == null ? null : contact.getComment_name());
+            member.setConmmentName(contact == null ? "" : contact.getComment_name());
         }
     }
 }

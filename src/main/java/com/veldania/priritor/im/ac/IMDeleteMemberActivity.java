@@ -275,7 +275,7 @@ public class IMDeleteMemberActivity extends IMBaseActivity implements
 					} else {
 						for (GroupMembers member : groupMembers) {
 							// This is a plain substring match, so it is case-sensitive.
-							if (GroupMemberUtils.getDisplayName(member).contains(str)) {
+							if (GroupMemberUtils.getSearchText(member).contains(str)) {
 								filterMembers.add(member);
 							}
 						}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tuita.sdk.im.db.module.ApplyGroupMembers;
 import com.tuita.sdk.im.db.module.Contact;
 import com.tuita.sdk.im.db.module.GroupMembers;
 import com.veldania.priritor.R;
@@ -20,8 +21,8 @@ import com.veldania.priritor.utils.UserManager;
 
 /**
  * A user's profile, opened from a group or from an invitation: avatar and name (the remark, else
- * the name in the group, else the nick name), and for someone who is not yet a friend a button
- * that sends a friend request.
+ * the name in the group, else the nick name, else those of the user's join request), and for
+ * someone who is not yet a friend a button that sends a friend request.
  */
 public class IMMemberInfoActivity extends BaseActivity implements View.OnClickListener {
     private long userId;
@@ -50,6 +51,11 @@ public class IMMemberInfoActivity extends BaseActivity implements View.OnClickLi
         if (contact != null) {
             avatar = avatar == null ? contact.getAvatar() : avatar;
             name = TextUtils.isEmpty(contact.getComment_name()) ? name : contact.getComment_name();
+        }
+        ApplyGroupMembers applicant = service.getApplyGroupMember(userId);
+        if (name == null && applicant != null) {
+            nickName = name = applicant.getNick_name();
+            avatar = avatar == null ? applicant.getAvatar() : avatar;
         }
         ((TextView) findViewById(R.id.tv_member_name)).setText(name);
         PhotoUtils.displayImage(PhotoUtils.UriType.HTTP, avatar, (ImageView) findViewById(R.id.iv_member_avatar),

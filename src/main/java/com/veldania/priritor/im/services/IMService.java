@@ -78,6 +78,12 @@ public final class IMService {
                 .orderAsc(ApplyGroupMembersDao.Properties.Id).list();
     }
 
+    /** The latest join request row naming userId, or null. */
+    public ApplyGroupMembers getApplyGroupMember(long userId) {
+        return db().queryBuilder(ApplyGroupMembers.class).where(ApplyGroupMembersDao.Properties.Uid.eq(userId))
+                .orderDesc(ApplyGroupMembersDao.Properties.Id).limit(1).unique();
+    }
+
     public int getInviteeCount(long reqId) {
         return (int) db().queryBuilder(ApplyGroupMembers.class)
                 .where(ApplyGroupMembersDao.Properties.REQ_ID.eq(reqId)).count();

@@ -61,7 +61,10 @@ public class GroupGridsTest extends ImGroupTest {
         RecyclerView friends = grid(screen, R.id.rv_no_talk);
         assertEquals(Arrays.asList("Bo", "Eve"), texts(friends, R.id.tv_item_add_group_name));
         assertEquals(R.drawable.im_add_group_check_true_gray, icon(row(friends, 0), R.id.iv_item_add_group_checked));
+        assertEquals("取消", text(screen.getWindow().getDecorView(), R.id.tv_group_back));
         row(friends, 1).performClick();
+        assertTrue(screen.findViewById(R.id.title_group_save).isShown());
+        assertEquals("完成(1)", text(screen.getWindow().getDecorView(), R.id.title_group_save));
         screen.findViewById(R.id.title_group_save).performClick();
         await(screen::isFinishing);
         assertEquals("Eve", service.getGroupMember(7, 20).getNick_name());

@@ -4,9 +4,13 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.tuita.sdk.TuitaSdk;
+import com.tuita.sdk.im.db.module.Contact;
 import com.veldania.priritor.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -111,6 +115,16 @@ public class GroupPickersTest extends ImGroupTest {
         assertEquals("确定删除群成员吗？", confirm());
         assertNull(service.getGroupMember(7, 3));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aMemberWithARemarkIsFoundForRemovalByTheirNick() {
+        TuitaSdk.getDaoSession(RuntimeEnvironment.getApplication()).insert(
+                new Gson().fromJson("{chat_id:2,nick_name:'Bo',comment_name:'老板'}", Contact.class));
+        IMDeleteMemberActivity.invoke(host, 7);
+        IMDeleteMemberActivity screen = started(host, IMDeleteMemberActivity.class);
+        ((EditText) screen.findViewById(R.id.search_edit)).setText("Bo");
+        assertEquals(Arrays.asList("老板"), texts(list(screen), R.id.tv_item_add_group_name));
     }
 
     @Test

@@ -96,6 +96,15 @@ public class JoinRequestsTest extends ImGroupTest {
     }
 
     @Test
+    public void anApplicantsProfileShowsTheNameTheyAppliedWith() throws Exception {
+        boInvites();
+        IMGroupApplyDetailsActivity.invoke(host, application, false);
+        IMGroupApplyDetailsActivity screen = started(host, IMGroupApplyDetailsActivity.class);
+        screen.findViewById(R.id.rl_invited).performClick();
+        assertEquals("Eve", text(started(screen, IMMemberInfoActivity.class).getWindow().getDecorView(), R.id.tv_member_name));
+    }
+
+    @Test
     public void approvingAnInvitationShowsTheInviteesAndTellsTheServer() throws Exception {
         JoinGroupApply invitation = boInvites();
         IMGroupInvitationDetailsActivity.invoke(host, invitation, false);

@@ -15,9 +15,10 @@ public class Contact implements Serializable {
     public Contact() {
     }
 
-    public Contact(long chat_id, String nick_name, String avatar) {
+    public Contact(long chat_id, String nick_name, String comment_name, String avatar) {
         this.chat_id = chat_id;
         this.nick_name = nick_name;
+        this.comment_name = comment_name;
         this.avatar = avatar;
     }
 
