@@ -18,7 +18,7 @@ public final class AppConfig {
     }
 
     public static boolean hasTitleBar() {
-        return false;
+        return true;
     }
 
     /** What the recorder is told about the app that starts it: its name. */

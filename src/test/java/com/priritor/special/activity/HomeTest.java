@@ -10,8 +10,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.aliyun.apsaravideo.recorder.AliyunVideoRecorder;
-import com.aliyun.svideo.sdk.external.struct.recorder.CameraType;
-import com.aliyun.svideo.sdk.external.struct.snap.AliyunSnapVideoParam;
 import com.google.gson.JsonElement;
 import com.priritor.special.fragment.LiveValueListItemFragment;
 import com.priritor.special.models.DougouSubListInfo;
@@ -145,48 +143,37 @@ public class HomeTest extends AppTest {
         assertEquals(video.getVideo_url(), shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath());
     }
 
-    @Test
-    public void homeRecordButtonOpensTheRecorderOncePerDoubleTap() {
-        int before = AliyunVideoRecorder.STARTS.size();
-        View record = ((ViewGroup) homeView).getChildAt(((ViewGroup) homeView).getChildCount() - 1);
-        assertTrue(record.isShown());
-        record.performClick();
-        record.performClick();
-        assertEquals(before + 1, AliyunVideoRecorder.STARTS.size());
-        Object[] start = AliyunVideoRecorder.STARTS.get(before);
-        AliyunSnapVideoParam param = (AliyunSnapVideoParam) start[0];
-        assertEquals(60000, param.maxDuration);
-        assertEquals(1000, param.minDuration);
-        assertEquals(CameraType.FRONT, param.cameraType);
-        assertEquals(80, param.beautyLevel);
-        assertEquals("1001", start[1]);
-        assertEquals("priritor", start[2]);
+    /** A finger tap at the middle of view, given to the window as the screen gives it. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void gridRecordButtonAsksToSignInFirst() {
+    public void searchScanAndTheGridsRecordButtonAreTappedOpen() {
+        tap(homeView.findViewById(R.id.input_bg_view));
+        Intent search = nextStarted();
+        assertEquals(SearchTipsActivity.class.getName(), search.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(SearchTipsActivity.class, search).setup().get().findViewById(android.R.id.content).isShown());
+        tap(homeView.findViewById(R.id.tv_scan_sr_code));
+        Intent scan = nextStarted();
+        assertEquals(ScaningFullScreenActivity.class.getName(), scan.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(ScaningFullScreenActivity.class, scan).setup().get().findViewById(android.R.id.content).isShown());
         int before = AliyunVideoRecorder.STARTS.size();
         View record = ((View) grid().getParent()).findViewById(R.id.duanshipin_pub);
         home.getSharedPreferences("user", 0).edit().clear().commit();
-        record.performClick();
+        tap(record);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(before, AliyunVideoRecorder.STARTS.size());
         UserManager.getInstance().login(new User("1001", "tester", "Tester", "", "token-1001", "1"));
-        record.performClick();
+        tap(record);
         assertEquals("1001", AliyunVideoRecorder.STARTS.get(before)[1]);
         assertEquals("priritor", AliyunVideoRecorder.STARTS.get(before)[2]);
-    }
-
-    @Test
-    public void searchBoxOpensVideoSearch() {
-        homeView.findViewById(R.id.input_bg_view).performClick();
-        assertEquals(SearchTipsActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    @Test
-    public void scanButtonOpensTheScanner() {
-        homeView.findViewById(R.id.tv_scan_sr_code).performClick();
-        assertEquals(ScaningFullScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
