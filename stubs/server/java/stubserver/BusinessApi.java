@@ -40,8 +40,10 @@ final class BusinessApi {
         server.route("/org/business/join", api::join);
         server.route("/org/business/vipOrder", api::vipOrder);
         server.route("/org/business/confirmPay", api::confirmPay);
-        server.route("/clouding/Redpacket/records", c -> server.ok(api.db.getAsJsonObject("redPackets")
-                .getAsJsonObject(c.param("userid")).get("1".equals(c.param("type")) ? "received" : "sent")));
+        server.route("/clouding/Redpacket/records", c -> {
+            JsonObject records = api.db.getAsJsonObject("redPackets").getAsJsonObject(c.param("userid"));
+            return server.ok(records == null ? new JsonArray() : records.get("1".equals(c.param("type")) ? "received" : "sent"));
+        });
     }
 
     private JsonObject group(String id) {
