@@ -11,6 +11,9 @@ import com.veldania.priritor.ui.pulltorefresh.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import testsupport.AppTest;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +38,8 @@ public class BusinessTopLineActivityTest extends AppTest {
         assertEquals(10, activity.adapter.getCount());
         View first = activity.adapter.getView(0, null, list);
         assertEquals("春季商品交易会开幕", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("商脉  " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1718000000000L)),
+                ((TextView) first.findViewById(android.R.id.text2)).getText().toString());
 
         View header = refresh.getChildAt(0);
         for (int pull = 1; pull <= 2; pull++) {

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.priritor.business.models.BusinessDynamicCommunityItemData;
+import com.veldania.priritor.utils.StringUtil2;
 
 import java.util.ArrayList;
 
@@ -51,7 +52,7 @@ public class TopLineAdapter extends BaseAdapter {
         }
         BusinessDynamicCommunityItemData item = items.get(position);
         ((TextView) convertView.findViewById(android.R.id.text1)).setText(item.getTitle());
-        ((TextView) convertView.findViewById(android.R.id.text2)).setText(item.getOrg_name() + "  " + item.getTime());
+        ((TextView) convertView.findViewById(android.R.id.text2)).setText(item.getOrg_name() + "  " + StringUtil2.formatTime(item.getTime()));
         return convertView;
     }
 }
