@@ -13,8 +13,9 @@ import java.util.regex.Pattern;
  * seed.json: channels, merchants' pay settings, users' coin balances (lmb and the merchant's own
  * "benbi"), organisations, and the orders it is told of. An order is created by the first call
  * that names it; coins held on it are charged when it is paid: by a verified Alipay result, by
- * the one-coin confirm page, by coins alone, or by settle (the web and WeChat payment platforms'
- * notice, which only a test gives).
+ * WeChat Pay's notice of a prepay order it issued, by the one-coin confirm page, by coins that
+ * cover the price at the merchant's rates, or by settle (the web payment platform's notice, which
+ * only a test gives).
  */
 public final class PayApi {
     private static final Pattern PAY_ORDER = Pattern.compile("out_trade_no=\"(P\\d+)\"");
@@ -47,6 +48,7 @@ public final class PayApi {
         server.route("/pay/Pay/postPayStatus", api::postPayStatus);
         server.route("/pay/Pay/createOrder", api::createOrder);
         server.route("/pay/Pay/verify", api::verify);
+        server.route("/pay/Pay/wxnotify", api::wxNotify);
         server.route("/pay/Pay/orderDetail", c -> server.ok(api.orderDetail(c.param("out_trade_no"))));
         server.route("/StbApi/payconf", c -> html("<a href=\"payconfirm?stream_id=" + c.param("stream_id") + "\">"
                 + api.streams.getAsJsonObject(c.param("stream_id")).get("coins") + " OK</a>"));
@@ -152,17 +154,21 @@ public final class PayApi {
 
     private synchronized Object h5pay(StubServer.Call c) {
         JsonObject o = order(c);
-        JsonObject b = balance(c.param("user_id"));
+        JsonObject b = balance(c.param("user_id")), m = merchant(c.param("pf_appname"));
+        boolean coinsOnly = "1".equals(c.param("pay_type")) && num(c, "rmb_amount") == 0;
         if (o.get("paid").getAsBoolean()) {
             return StubServer.fail(201, "already paid");
         } else if (num(c, "lmb_count") > num(b, "lmb") || num(c, "benbi_count") > num(b, "benbi")) {
             return StubServer.fail(201, "not enough coins");
+        } else if (coinsOnly && (num(o, "total_fee") <= 0
+                || num(c, "lmb_count") * num(m, "lmb_ex") + num(c, "benbi_count") * num(m, "ben_b_ex") + 0.005f < num(o, "total_fee"))) {
+            return StubServer.fail(201, "coins do not cover the price");
         }
         for (String key : new String[] {"lmb_count", "benbi_count", "lmb_amount", "benbi_amount", "rmb_amount"}) {
             o.addProperty(key, num(c, key));
         }
         JsonObject json = json("code", 200);
-        if ("1".equals(c.param("pay_type")) && num(c, "rmb_amount") == 0) {
+        if (coinsOnly) {
             paid(c.param("out_trade_no"));
             json.addProperty("plat_pay_status", 1);
         } else if ("1".equals(c.param("pay_channel")) && num(c, "rmb_amount") > 0) {
@@ -227,14 +233,29 @@ public final class PayApi {
         return json("code", "1");
     }
 
+    /** WeChat Pay's notice that the prepay order it was given (prepayid and sign) is paid. */
+    private synchronized Object wxNotify(StubServer.Call c) {
+        for (String id : payOrders.keySet()) {
+            JsonElement info = payOrders.getAsJsonObject(id).get("info");
+            if (info.isJsonObject() && info.getAsJsonObject().get("prepayid").getAsString().equals(c.param("prepayid"))
+                    && info.getAsJsonObject().get("sign").getAsString().equals(c.param("sign"))) {
+                paid(payOrders.getAsJsonObject(id).get("order").getAsString());
+                return json("code", "1");
+            }
+        }
+        throw new IllegalStateException("not paid");
+    }
+
     private JsonObject orderDetail(String outTradeNo) {
         JsonObject o = orders.getAsJsonObject(outTradeNo);
         JsonObject info = json("total", String.valueOf(num(o, "total_fee")));
         info.addProperty("stb_price", String.valueOf(num(o, "lmb_amount")));
         info.addProperty("jfb_price", String.valueOf(num(o, "benbi_amount")));
         info.addProperty("rmb_price", String.valueOf(num(o, "rmb_amount")));
-        String alias = o.get("org_alias").getAsString();
-        JsonObject org = db.getAsJsonObject("orgs").getAsJsonObject(alias).deepCopy();
+        String alias = o.get("org_alias").isJsonNull() ? "" : o.get("org_alias").getAsString();
+        JsonObject orgs = db.getAsJsonObject("orgs");
+        JsonObject org = orgs.has(alias) ? orgs.getAsJsonObject(alias).deepCopy()
+                : GSON.fromJson("{\"logo\":\"\",\"organization\":\"\",\"orgid\":\"\"}", JsonObject.class);
         org.addProperty("org_alias", alias);
         JsonObject body = new JsonObject();
         body.add("order_info", info);

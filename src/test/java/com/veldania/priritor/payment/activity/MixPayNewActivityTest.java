@@ -50,6 +50,8 @@ public class MixPayNewActivityTest extends AppTest {
         for (int i = 0; i < extras.length; i += 2) {
             if (extras[i + 1] instanceof Integer) {
                 intent.putExtra((String) extras[i], (int) (Integer) extras[i + 1]);
+            } else if (extras[i + 1] instanceof Float) {
+                intent.putExtra((String) extras[i], (float) (Float) extras[i + 1]);
             } else {
                 intent.putExtra((String) extras[i], (String) extras[i + 1]);
             }
@@ -153,11 +155,15 @@ public class MixPayNewActivityTest extends AppTest {
         assertEquals("3000.0", sent("/pay/Pay/createOrder").param("total_fee"));
         assertTrue(broadcast(MixPayNewActivity.ACTION_WX_PAY_FAIL));
         assertFalse(a.isFinishing() || broadcast("com.paysuccess"));
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(a, WXPayEntryActivity.class)
+                .putExtra("_wxapi_baseresp_errcode", 0)).create();
+        waitFor(() -> true);
+        assertFalse(a.isFinishing() || paidOnServer("T-wx"));
 
         WXAPIFactory.setPaid(true);
         click(a, R.id.tv_pay_submit);
         returnFromWeChat(a);
-        assertTrue(a.isFinishing() && broadcast("com.paysuccess"));
+        assertTrue(a.isFinishing() && broadcast("com.paysuccess") && paidOnServer("T-wx"));
         assertEquals(MixPayNewActivity.RESULT_CODE_PAY, shadowOf(a).getResultCode());
     }
 
@@ -237,18 +243,20 @@ public class MixPayNewActivityTest extends AppTest {
     }
 
     @Test
-    public void takesAnOpenAmountForACommunity() throws Exception {
-        MixPayNewActivity a = open("T-org", "behaviorType", 76, "community_name", "Reading Club", "org_alias", "org1");
-        assertTrue(a.findViewById(R.id.rl_community_info).isShown());
-        assertEquals("Reading Club", text(a, R.id.tv_community_name));
-        ((EditText) a.findViewById(R.id.et_order_price)).setText("25");
-        waitFor(() -> text(a, R.id.tv_coin_amount).equals("25.00"));
-        payOnTheWeb(a, "T-org");
-        Intent result = shadowOf(a).getNextStartedActivity();
-        assertEquals(PayCallbackActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("25.0", result.getStringExtra("total"));
-        assertEquals("25.0", result.getStringExtra("rmb_price"));
-        assertEquals("Reading Club", result.getStringExtra("orgnaization"));
+    public void takesAnOpenAmountForACommunityWithOrWithoutItsAlias() throws Exception {
+        for (String alias : new String[] {"org1", null}) {
+            MixPayNewActivity a = open("T-" + alias, "behaviorType", 76, "community_name", "Reading Club", "org_alias", alias);
+            assertTrue(a.findViewById(R.id.rl_community_info).isShown());
+            assertEquals("Reading Club", text(a, R.id.tv_community_name));
+            ((EditText) a.findViewById(R.id.et_order_price)).setText("25");
+            waitFor(() -> text(a, R.id.tv_coin_amount).equals("25.00"));
+            payOnTheWeb(a, "T-" + alias);
+            Intent result = shadowOf(a).getNextStartedActivity();
+            assertEquals(PayCallbackActivity.class.getName(), result.getComponent().getClassName());
+            assertEquals("25.0", result.getStringExtra("total"));
+            assertEquals("25.0", result.getStringExtra("rmb_price"));
+            assertEquals(alias == null ? "" : "Reading Club", result.getStringExtra("orgnaization"));
+        }
     }
 
     @Test
@@ -314,6 +322,15 @@ public class MixPayNewActivityTest extends AppTest {
         waitFor(() -> "not enough coins".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(sent("/pay/Pay/postPayStatus"));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void refusesCoinsShortOfThePrice() throws Exception {
+        MixPayNewActivity a = open("T-short", "pfAppName", "shop", "mall_pay_modle", 2, "consume_lmb_num", 1f, "lmb_amount", 30f);
+        click(a, R.id.tv_pay_submit);
+        waitFor(() -> "coins do not cover the price".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0.0", sent("/pay/Pay/h5pay").param("rmb_amount"));
+        assertFalse(a.isFinishing() || paidOnServer("T-short"));
     }
 
     @Test
