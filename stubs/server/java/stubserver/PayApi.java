@@ -235,15 +235,14 @@ public final class PayApi {
 
     /** WeChat Pay's notice that the prepay order it was given (prepayid and sign) is paid. */
     private synchronized Object wxNotify(StubServer.Call c) {
-        for (String id : payOrders.keySet()) {
-            JsonElement info = payOrders.getAsJsonObject(id).get("info");
-            if (info.isJsonObject() && info.getAsJsonObject().get("prepayid").getAsString().equals(c.param("prepayid"))
-                    && info.getAsJsonObject().get("sign").getAsString().equals(c.param("sign"))) {
-                paid(payOrders.getAsJsonObject(id).get("order").getAsString());
-                return json("code", "1");
-            }
+        String prepayId = String.valueOf(c.param("prepayid"));
+        JsonObject payOrder = prepayId.startsWith("wx") ? payOrders.getAsJsonObject(prepayId.substring(2)) : null;
+        if (payOrder == null || !payOrder.get("info").isJsonObject()
+                || !payOrder.getAsJsonObject("info").get("sign").getAsString().equals(c.param("sign"))) {
+            throw new IllegalStateException("not paid");
         }
-        throw new IllegalStateException("not paid");
+        paid(payOrder.get("order").getAsString());
+        return json("code", "1");
     }
 
     private JsonObject orderDetail(String outTradeNo) {

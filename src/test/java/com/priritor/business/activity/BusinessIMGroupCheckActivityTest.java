@@ -43,15 +43,14 @@ public class BusinessIMGroupCheckActivityTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Joins groupId freely from its entry page and gives the group chat that opens. */
-    private Group joinFreely(String groupId) throws Exception {
-        BusinessIMGroupCheckActivity activity = open(0, "0", groupId, "");
+    /** Joins the group of its entry page freely and gives the group chat that opens. */
+    private Group joinFreely(BusinessIMGroupCheckActivity activity) throws Exception {
         await(() -> activity.findViewById(R.id.tv_group_join) != null && activity.group != null);
         activity.findViewById(R.id.tv_group_join).performClick();
         await(activity::isFinishing);
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.veldania.priritor.im.ac.IMChatActivity", chat.getComponent().getClassName());
-        assertNotNull(IMService.getInstance().getGroupMember(Long.parseLong(groupId), 1001));
+        assertNotNull(IMService.getInstance().getGroupMember(Long.parseLong(activity.groupId), 1001));
         return (Group) chat.getSerializableExtra("group");
     }
 
@@ -62,7 +61,7 @@ public class BusinessIMGroupCheckActivityTest extends AppTest {
         assertEquals("商脉交流群", text(activity, R.id.tv_group_name_main));
         assertEquals("本群向所有人开放，欢迎您的加入", text(activity, R.id.tv_group_join_conditions));
         assertEquals("2001", server.last("/org/business/groupInfo").param("group_id"));
-        assertEquals(1002, joinFreely("2001").getOwner_id());
+        assertEquals(1002, joinFreely(activity).getOwner_id());
         assertNotNull(IMService.getInstance().getGroupMember(2001, 1002));
 
         CreateGroupRequest create = new CreateGroupRequest(35007, null);
@@ -70,7 +69,7 @@ public class BusinessIMGroupCheckActivityTest extends AppTest {
         RequestManager.getInstance().addRequest(create);
         await(() -> create.getResponse() != null);
         String id = ((HttpResponse) create.getResponse()).getBodyJsonObject().get("group_id").getAsString();
-        assertEquals(1003, joinFreely(id).getOwner_id());
+        assertEquals(1003, joinFreely(open(0, "0", id, "")).getOwner_id());
     }
 
     @Test

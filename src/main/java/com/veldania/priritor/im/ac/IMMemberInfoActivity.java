@@ -52,8 +52,8 @@ public class IMMemberInfoActivity extends BaseActivity implements View.OnClickLi
             avatar = avatar == null ? contact.getAvatar() : avatar;
             name = TextUtils.isEmpty(contact.getComment_name()) ? name : contact.getComment_name();
         }
-        ApplyGroupMembers applicant = service.getApplyGroupMember(userId);
-        if (name == null && applicant != null) {
+        ApplyGroupMembers applicant = name == null ? service.getApplyGroupMember(userId) : null;
+        if (applicant != null) {
             nickName = name = applicant.getNick_name();
             avatar = avatar == null ? applicant.getAvatar() : avatar;
         }
