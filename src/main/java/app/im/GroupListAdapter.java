@@ -107,9 +107,11 @@ public final class GroupListAdapter extends BaseAdapter {
 					holder.avatarView, options);
 		}
 		String title = contact.getGroup_nick_name();
-		// An empty group name leaves the title text as it is.
+		// An empty group name clears the title, so a recycled row drops the previous group's name.
 		if (!TextUtils.isEmpty(title)) {
 			holder.titleView.setText(title);
+		} else {
+			holder.titleView.setText("");
 		}
 		return convertView;
 	}

@@ -116,12 +116,14 @@ public class ImListAdaptersTest extends AppTest {
     @Test
     public void groupsShowTheirNameAndTheDefaultHeadWithoutAvatar() {
         GroupListAdapter adapter = new GroupListAdapter(activity);
-        adapter.setGroups(json("[{group_id:7,group_nick_name:'同学群',group_avatar:''}]", new TypeToken<List<Group>>() {}));
+        adapter.setGroups(json("[{group_id:7,group_nick_name:'同学群',group_avatar:''},{group_id:8,group_nick_name:''}]",
+                new TypeToken<List<Group>>() {}));
         View row = adapter.getView(0, null, parent);
         assertEquals("同学群", text(row, R.id.row_tv_title));
         assertEquals(R.drawable.default_head,
                 shadowOf(((ImageView) row.findViewById(R.id.row_iv_image)).getDrawable()).getCreatedFromResId());
         assertEquals(7, adapter.getGroup(0).getGroup_id());
+        assertEquals("", text(adapter.getView(1, row, parent), R.id.row_tv_title));
     }
 
     @Test
