@@ -157,11 +157,11 @@ public class IMGroupInvitationDetailsActivity extends IMBaseActivity implements 
 		applyMembers.addAll(list);
 		invitationInfoView.setText("想邀请"+applyMembers.size()+
 		"位朋友加入群聊");
-		// The column count is the member count capped at 4. For example, 2 invitees give 2 columns
-		// and 7 give 4.
+		// The column count is the member count capped at 4, and at least 1. For example, 2 invitees
+		// give 2 columns, 7 give 4 and none give 1.
 		int span = 0;
 		if(applyMembers.size()<4){
-			span=applyMembers.size();
+			span=Math.max(applyMembers.size(), 1);
 		}else{
 			span=4;
 		}

@@ -107,6 +107,15 @@ public class JoinRequestsTest extends ImGroupTest {
     }
 
     @Test
+    public void anInvitationWhoseInviteesAreNoLongerStoredOpens() throws Exception {
+        JoinGroupApply invitation = boInvites();
+        service.deleteApply(invitation.getReqId());
+        IMGroupInvitationDetailsActivity.invoke(host, invitation, false);
+        View root = started(host, IMGroupInvitationDetailsActivity.class).getWindow().getDecorView();
+        assertEquals("想邀请0位朋友加入群聊", text(root, R.id.tv_im_invitation_info));
+    }
+
+    @Test
     public void anApplicantsProfileShowsTheNameTheyAppliedWith() throws Exception {
         boInvites();
         IMGroupApplyDetailsActivity.invoke(host, application, false);
