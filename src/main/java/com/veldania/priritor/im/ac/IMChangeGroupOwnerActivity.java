@@ -496,7 +496,13 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                         }
                     }else {
                         // Search results are shown flat, without section headers or pinyin
-                        // sorting.
+                        // sorting. A header entry is put at the front of the results when there
+                        // is at least one match, before the list is handed to the UI thread.
+                        if(list.size()>0){
+                            GroupMembers gm = new GroupMembers();
+                            gm.setConmmentName("好友");
+                            list.add(0,gm);
+                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -505,15 +511,6 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                                 }
                             }
                         });
-                    }
-                    // In search mode a header entry is put at the front of the results when there
-                    // is at least one match.
-                    if (isSearch) {
-                        if(list.size()>0){
-                            GroupMembers gm = new GroupMembers();
-                            gm.setConmmentName("好友");
-                            list.add(0,gm);
-                        }
                     }
                     // refreshMessage is 1, which the handler treats as refresh the list and
                     // dismiss the loading dialog.
