@@ -333,6 +333,7 @@ public final class ContactListAdapter extends BaseAdapter implements AlphaSideBa
 				}
 			} else {
 				finalHolder.titleView.setText(title);
+				finalHolder.remarkView.setVisibility(View.GONE);
 			}
 
 			// 侧滑删除的逻辑
@@ -363,6 +364,7 @@ public final class ContactListAdapter extends BaseAdapter implements AlphaSideBa
 				finalHolder.checkBox
 						.setBackgroundResource(R.drawable.im_add_group_check_true_gray);
 				finalHolder.checkBox.setChecked(true);
+				finalHolder.checkView.setImageResource(R.drawable.im_add_group_check_true_gray);
 			} else if (lockedIds.get(contact.getChat_id()) != null
 					&& lockedIds.get(contact.getChat_id())) {
 				finalHolder.checkBox

@@ -224,8 +224,8 @@ public final class GroupMembersAdapter extends BaseAdapter {
 		}else{
 			ImageLoader.getInstance().displayImage(members.getMember_avatar(), holder.image, imageOptions);
 		}
-		// If the member name is empty, the nickname is used. If both are empty, the title is left
-		// unchanged.
+		// If the member name is empty, the nickname is used. If both are empty, the title is
+		// cleared.
 		String displayName = members.getMember_name();
 		if (!TextUtils.isEmpty(displayName))
 			holder.title.setText(displayName);
@@ -233,6 +233,8 @@ public final class GroupMembersAdapter extends BaseAdapter {
 			displayName = members.getNick_name();
 			if (!TextUtils.isEmpty(displayName))
 				holder.title.setText(displayName);
+			else
+				holder.title.setText("");
 		}
 		return convertView;
 
