@@ -67,9 +67,9 @@ public class IMGroupManagerActivity extends IMBaseActivity implements View.OnCli
         invitationApplySwitch = (ImageView) findViewById(R.id.iv_switch_invitation_apply);
         group = service.getGroup(groupId);
         member = service.getGroupMember(groupId, Long.valueOf(UserManager.getInstance().getUserId()));
-        // A null manager list becomes a single empty entry, which never equals the decimal text of
+        // A null group or manager list becomes a single empty entry, which never equals the decimal text of
         // a member id, so nobody counts as a manager.
-        String[] managerIds = group.getManager_ids() != null ? group.getManager_ids().split(",") : new String[]{""};
+        String[] managerIds = group != null && group.getManager_ids() != null ? group.getManager_ids().split(",") : new String[]{""};
         HashSet<String> ids = new HashSet<>();
         ids.addAll(Arrays.asList(managerIds));
         boolean isAdmin = member==null?false:ids.contains(String.valueOf(member.getMember_id()));

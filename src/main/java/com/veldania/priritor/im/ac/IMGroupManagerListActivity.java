@@ -109,11 +109,11 @@ public class IMGroupManagerListActivity extends IMBaseActivity implements View.O
     }
     //获取全部群管理员
     private List<GroupMembers> getAllManager() {
-        // A null manager list gives an empty result. Members come out in the order getGroupMembers
+        // A null group or manager list gives an empty result. Members come out in the order getGroupMembers
         // returns them, not in manager-id order.
         List<GroupMembers> managerMembers = new ArrayList<GroupMembers>();
         List<GroupMembers> all = service.getGroupMembers(groupId);
-        if (group.getManager_ids() != null) {
+        if (group != null && group.getManager_ids() != null) {
             String[] ids = group.getManager_ids().split(",");
             for (GroupMembers member : all) {
                 for (String id : ids) {
@@ -156,7 +156,7 @@ public class IMGroupManagerListActivity extends IMBaseActivity implements View.O
         // Only the first entry matching the owner id is moved to index 0, and the loop stops after
         // it. If no entry matches, the order is left as it is.
         for (int i = 0; i < list.size(); i++) {
-            if (group.getOwner_id() == list.get(i).getMember_id()) {
+            if (group != null && group.getOwner_id() == list.get(i).getMember_id()) {
                 owner = list.get(i);
                 list.remove(i);
                 list.add(0, owner);

@@ -284,7 +284,8 @@ public class IMGroupNoticeActivity extends IMBaseActivity implements
 					@Override
 					public void onClick(View v) {
 						// Local state is reset to the published text before the update call, and
-						// the screen closes right after.
+						// the screen closes right after, with the dialog dismissed.
+						dialog.dismiss();
 						contentEdit.setEnabled(false);
 						saveView.setText("编辑");
 						saveView.setTextColor(getResources().getColor(R.color.white));
