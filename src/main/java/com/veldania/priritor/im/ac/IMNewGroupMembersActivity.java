@@ -153,7 +153,6 @@ public class IMNewGroupMembersActivity extends BaseActivity implements
 		if (group != null) {
 			selfMember = service.getGroupMember(groupId, Long.valueOf(UserManager.getInstance().getUserId()));
 			members = service.getGroupMembers(group.getGroup_id());
-			if (members == null) members = new ArrayList<GroupMembers>();
 			IMChatActivity.setCommentName(members);
 			// Cleared and refilled in place rather than replaced, since the adapter was built with
 			// this same list.
