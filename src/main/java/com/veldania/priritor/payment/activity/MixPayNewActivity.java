@@ -985,7 +985,11 @@ public class MixPayNewActivity extends RightSwipeActivity implements
 		@Override
 		public void afterTextChanged(Editable s) {
 			if(StringUtil2.isNotEmpty(s.toString())) {
-				total_fee = Float.valueOf(s.toString().trim());
+				try {
+					total_fee = Float.valueOf(s.toString().trim());
+				} catch (NumberFormatException e) {
+					return; // not a number yet (e.g. a lone "."): the amount stays
+				}
 				TaskExecutor.getExecutor().execute(amountRunnable);
 			}
 		}

@@ -248,6 +248,7 @@ public class MixPayNewActivityTest extends AppTest {
             MixPayNewActivity a = open("T-" + alias, "behaviorType", 76, "community_name", "Reading Club", "org_alias", alias);
             assertTrue(a.findViewById(R.id.rl_community_info).isShown());
             assertEquals("Reading Club", text(a, R.id.tv_community_name));
+            ((EditText) a.findViewById(R.id.et_order_price)).setText(".");
             ((EditText) a.findViewById(R.id.et_order_price)).setText("25");
             waitFor(() -> text(a, R.id.tv_coin_amount).equals("25.00"));
             payOnTheWeb(a, "T-" + alias);
