@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.util.DisplayMetrics;
@@ -98,13 +99,15 @@ public class ErweimaReceiveActivity extends BaseActivity implements TextToSpeech
                 logoBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 //个人二维码页面
                 ImageView personalCodePic = (ImageView) findViewById(R.id.iv_two_dimen_code_pic);
-                String content = "http://qrcode.example/?ctype=qrcode_pay&org_alias="+orgsId+"&icon="+communityIcon+"&name="+communityName+"&userid="+ UserManager.getInstance().getUser().userId();
+                String content = "http://qrcode.example/?ctype=qrcode_pay&org_alias="+orgsId+"&icon="+Uri.encode(communityIcon)+"&name="+Uri.encode(communityName)+"&userid="+ UserManager.getInstance().getUser().userId();
                 personalCodePic.setImageBitmap(QrCodeUtil.encode(content, 500, logoBitmap));
             }
 
             @Override
             public void onHttpError(HttpRequest httpRequest) {
-
+                // no logo to be had: the code without one
+                ImageView personalCodePic = (ImageView) findViewById(R.id.iv_two_dimen_code_pic);
+                personalCodePic.setImageBitmap(QrCodeUtil.encode("http://qrcode.example/?ctype=qrcode_pay&org_alias="+orgsId+"&icon="+Uri.encode(communityIcon)+"&name="+Uri.encode(communityName)+"&userid="+ UserManager.getInstance().getUser().userId(), 500, null));
             }
         });
         ttsEnabled = AppSettings.getBoolean("TTSSTATE", true);
@@ -181,7 +184,7 @@ public class ErweimaReceiveActivity extends BaseActivity implements TextToSpeech
                 try {
                     codeBmpView = LayoutInflater.from(this).inflate(R.layout.erweima_receive_img, null);
                     ImageView imageView = (ImageView) codeBmpView.findViewById(R.id.iv_two_dimen_code_pic);
-                    String content = "http://qrcode.example/?ctype=qrcode_pay&org_alias=" + orgsId + "&icon=" + communityIcon + "&name=" + communityName + "&userid=" + UserManager.getInstance().getUser().userId() ;
+                    String content = "http://qrcode.example/?ctype=qrcode_pay&org_alias=" + orgsId + "&icon=" + Uri.encode(communityIcon) + "&name=" + Uri.encode(communityName) + "&userid=" + UserManager.getInstance().getUser().userId() ;
                     Bitmap bitmap = QrCodeUtil.encode(content, 500, logoBitmap);
                     imageView.setImageBitmap(bitmap);
                     TextView names = (TextView) codeBmpView.findViewById(R.id.tv_community_name);

@@ -54,12 +54,22 @@ public class ErweimaReceiveActivityTest extends AppTest {
         ImageView code = activity.findViewById(R.id.iv_two_dimen_code_pic);
         await(() -> code.getDrawable() != null);
         assertTrue(server.last("/business/logo.png") != null);
-        assertEquals("http://qrcode.example/?ctype=qrcode_pay&org_alias=com.shangmai&icon=" + LOGO + "&name=商脉&userid=1001",
+        assertEquals("http://qrcode.example/?ctype=qrcode_pay&org_alias=com.shangmai"
+                + "&icon=http%3A%2F%2F127.0.0.1%3A8280%2Fbusiness%2Flogo.png&name=%E5%95%86%E8%84%89&userid=1001",
                 decode(((BitmapDrawable) code.getDrawable()).getBitmap()));
 
         activity.findViewById(R.id.tv_savetogallery).performClick();
         String saved = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
         assertTrue(saved.endsWith(".png") && new File(saved).length() > 0);
+    }
+
+    @Test
+    public void showsTheCodeWithoutALogoThatCannotBeHad() throws Exception {
+        ErweimaReceiveActivity activity = Robolectric.buildActivity(ErweimaReceiveActivity.class,
+                new Intent().putExtra("name", "商脉").putExtra("orgs_id", "com.shangmai")).setup().get();
+        ImageView code = activity.findViewById(R.id.iv_two_dimen_code_pic);
+        await(() -> code.getDrawable() != null);
+        assertTrue(decode(((BitmapDrawable) code.getDrawable()).getBitmap()).endsWith("&userid=1001"));
     }
 
     @Test
