@@ -142,6 +142,15 @@ public class CreateIMGroupActivity extends IMBaseActivity implements View.OnClic
                     }
                 }
                 break;
+            case R.id.rl_bussiness_join1: // join types: the bits of the group's auditConf
+                joinType = 1;
+                break;
+            case R.id.rl_bussiness_join2:
+                joinType = 2;
+                break;
+            case R.id.rl_bussiness_join4:
+                joinType = 4;
+                break;
         }
     }
 

@@ -32,10 +32,11 @@ public class CreateIMGroupActivityTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_business_ck2).getVisibility());
         ((EditText) activity.findViewById(R.id.et_business_groupname)).setText("商脉新人群");
         ((ToggleButton) activity.findViewById(R.id.tb_business_1)).setChecked(true);
+        activity.findViewById(R.id.rl_bussiness_join2).performClick();
         activity.findViewById(R.id.bt_create_submit).performClick();
         await(activity::isFinishing);
         StubServer.Call call = server.last("/org/business/createGroup");
-        assertEquals("1001 com.shangmai 1 0 0 商脉新人群", call.param("userid") + " " + call.param("org_alias") + " "
+        assertEquals("1001 com.shangmai 1 0 2 商脉新人群", call.param("userid") + " " + call.param("org_alias") + " "
                 + call.param("switch1") + " " + call.param("switch2") + " " + call.param("join_type") + " " + call.param("name"));
     }
 }
