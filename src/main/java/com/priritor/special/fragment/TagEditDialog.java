@@ -42,6 +42,10 @@ public final class TagEditDialog extends DialogFragment {
     // Adds a tag to the front of, or removes it from, the stored comma-separated list
     // (type 1: current tags, otherwise: tag history)
     void saveTag(boolean add, int type, String tag) {
+        // An empty tag, such as a lone comma typed, is no entry and is not stored.
+        if (StringUtil2.isEmpty((Object) tag)) {
+            return;
+        }
         String tags;
         if (type == 1) {
             PayCacheUtils.getInstance();
@@ -64,12 +68,12 @@ public final class TagEditDialog extends DialogFragment {
                     // First entry, e.g. "a,b,c" with tag "a": removal gives "b,c", and adding
                     // gives "a,b,c" again.
                     if (tags.startsWith(tag + ",")) {
-                        tags = tags.replace(tag + ",", "");
+                        tags = tags.substring(tag.length() + 1);
                         if (add) {
                             tags = tag + "," + tags;
                         }
                     } else if (tags.endsWith("," + tag)) {
-                        tags = tags.replace("," + tag, "");
+                        tags = tags.substring(0, tags.length() - tag.length() - 1);
                         if (add) {
                             tags = tag + "," + tags;
                         }
@@ -79,11 +83,16 @@ public final class TagEditDialog extends DialogFragment {
                             tags = tag + "," + tags;
                         }
                     }
+                } else if (!tags.equals(tag)) {
+                    // The one entry only begins with tag, e.g. "abc" plus "ab" gives "ab,abc".
+                    if (add) {
+                        tags = tag + "," + tags;
+                    }
                 } else if (!add) {
                     tags = "";
                 }
             } else if (tags.endsWith("," + tag)) {
-                tags = tags.replace("," + tag, "");
+                tags = tags.substring(0, tags.length() - tag.length() - 1);
                 if (add) {
                     tags = tag + "," + tags;
                 }

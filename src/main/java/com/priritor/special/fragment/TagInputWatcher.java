@@ -47,6 +47,8 @@ final class TagInputWatcher implements TextWatcher {
             dialog.saveTag(true, 2, tag);
 
             dialog.refreshTags();
+            // The rebuilt row's new input takes over from the one typed in.
+            dialog.tagInput.requestFocus();
 
             dialog.tagInput.setText("");
 
@@ -60,6 +62,8 @@ final class TagInputWatcher implements TextWatcher {
             dialog.saveTag(true, 2, tag);
 
             dialog.refreshTags();
+            // The rebuilt row's new input takes over from the one typed in.
+            dialog.tagInput.requestFocus();
 
             dialog.tagInput.setText("");
 

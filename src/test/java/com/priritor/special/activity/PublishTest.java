@@ -196,6 +196,20 @@ public class PublishTest extends AppTest {
                 ((TextView) screen.findViewById(R.id.tv_tag_type)).getText().toString());
     }
 
+    @Test
+    public void tagsAreMatchedAsWholeEntries() throws Exception {
+        screen.findViewById(R.id.rl_selected_tag_type).performClick();
+        await(() -> inDialog("设置标签") != null);
+        for (String typed : new String[] {"ab,", "a,", ",", ",", "abc,", "cb,", "b,"}) {
+            tagInput().setText(typed);
+        }
+        View current = ShadowDialog.getLatestDialog().findViewById(R.id.mGridView);
+        withText(current, "ab").performClick();
+        withText(current, "b").performClick();
+        tap("确定");
+        assertEquals("cb,abc,a", ((TextView) screen.findViewById(R.id.tv_tag_type)).getText().toString());
+    }
+
     /** Attaches the user's products at rows 0 and 2 through the product picker. */
     private void attachProducts() throws Exception {
         screen.findViewById(R.id.rl_selected_product).performClick();
