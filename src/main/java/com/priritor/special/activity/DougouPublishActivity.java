@@ -83,6 +83,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -191,6 +192,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
             mmr.setDataSource(videoPath);
             durationSeconds = Integer.parseInt(mmr
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+            mmr.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -503,8 +505,9 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
         // Any exception while handling a result is only printed, and the screen stays as it was.
         try {
             // Camera capture (22) is handled before the null-data check because a capture with
-            // EXTRA_OUTPUT can return no data. The photo is read from photoPath instead.
-            if (requestCode == 22) {
+            // EXTRA_OUTPUT can return no data. The photo is read from photoPath instead, once it
+            // was taken.
+            if (requestCode == 22 && resultCode == Activity.RESULT_OK) {
                 int nDegree = ImageUtils.readPictureDegree(photoPath);
                 Matrix m = new Matrix();
                 if (nDegree != 0) {
@@ -555,8 +558,15 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                     File file = new File(getCacheDir(), "yuntong_" + System.currentTimeMillis());
                     Bitmap bitmap = null;
                     try {
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+                        InputStream in = getContentResolver().openInputStream(cropUri);
+                        bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                     } catch (Exception e) {
+                    }
+                    if (bitmap == null) {
+                        DialogUtil.makeText(this, R.string.upload_photo_fail, 0);
+                        DialogUtil.show();
+                        return;
                     }
                     // Each side is raised to at least 100 px, e.g. 80 x 300 is scaled to 100 x
                     // 300. Larger images keep their size.
@@ -568,8 +578,10 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                     try {
                         // Written as JPEG at quality 80 to a cache file whose name carries the
                         // current time, so names do not repeat.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(file));
-                    } catch (FileNotFoundException e) {
+                        FileOutputStream out = new FileOutputStream(file);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                        out.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     boolean exists = file.exists();
@@ -690,12 +702,12 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
         }
 
         /**
-         * True only if every collected URL contains "http:". An empty list also gives true, and a
-         * null list gives false.
+         * True only if every collected URL contains "http:". An empty list, where nothing was
+         * uploaded, and a null list give false.
          */
         private boolean allUploaded() {
             if (uploadedUrls != null) {
-                boolean allUploaded = true;
+                boolean allUploaded = !uploadedUrls.isEmpty();
                 for (String url : uploadedUrls) {
                     if (!url.toLowerCase().contains("http:")) {
                         allUploaded = false;

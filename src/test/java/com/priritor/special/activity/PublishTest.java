@@ -210,6 +210,17 @@ public class PublishTest extends AppTest {
         assertEquals("cb,abc,a", ((TextView) screen.findViewById(R.id.tv_tag_type)).getText().toString());
     }
 
+    @Test
+    public void aCoverThatCannotBeUploadedIsReported() throws Exception {
+        await(() -> new File(screen.thumbnailPath).delete());
+        ((EditText) screen.findViewById(R.id.et_title)).setText("无封面");
+        screen.findViewById(R.id.rl_selected_v_type).performClick();
+        tap("生活");
+        screen.findViewById(R.id.btn_publish).performClick();
+        await(() -> "图片上传失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!screen.isFinishing());
+    }
+
     /** Attaches the user's products at rows 0 and 2 through the product picker. */
     private void attachProducts() throws Exception {
         screen.findViewById(R.id.rl_selected_product).performClick();
