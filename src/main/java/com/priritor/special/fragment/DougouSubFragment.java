@@ -82,14 +82,21 @@ public class DougouSubFragment extends BaseFragment
 		gridView.setMode(PullToRefreshBase.Mode.BOTH);
 		adapter = new DougouSubListAdapter(getContext());
 		gridView.setAdapter(adapter);
-		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<HeaderGridView>()
+		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<HeaderGridView>()
 		{
 			@Override
-			public void onRefresh(PullToRefreshBase<HeaderGridView> refreshView)
+			public void onPullDownToRefresh(PullToRefreshBase<HeaderGridView> refreshView)
 			{
 				// Going back to page 1 makes loadData re-enable hasMore, and the response then
 				// replaces the list instead of appending.
 				pageIndex = 1;
+				loadData();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<HeaderGridView> refreshView)
+			{
+				// The next page, appended to the list.
 				loadData();
 			}
 		});

@@ -114,6 +114,15 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void pullingUpAtTheEndOfTheGridAddsTheNextPage() throws Exception {
+        grid().getRefreshableView().setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(grid(), 400, 50);
+        await(() -> grid().getRefreshableView().getCount() == 13);
+        assertEquals("2", server.last("/video/Interface/getVideosByCid").param("page"));
+    }
+
+    @Test
     public void aCategoryWithoutVideosShowsTheNoDataNote() throws Exception {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) homeView.findViewById(R.id.index_indicator)).getChildAt(0);
         tabs.getChildAt(3).performClick();
