@@ -126,7 +126,11 @@ public class RongShengMainFragment extends BaseTabFragment implements View.OnCli
         // The scroll offset is three times space_15.
         tabStrip.setScrollOffset(getResources().getDimensionPixelSize(com.tuita.sdk.R.dimen.space_15) * 3);
         tabStrip.setSmoothScroll(true);
-        pagerAdapter = new DougouSubPagerAdapter(getFragmentManager());
+        // The pages are this fragment's children. The adapter, holding their titles, is kept when
+        // the view is made again, as the pages are.
+        if (pagerAdapter == null) {
+            pagerAdapter = new DougouSubPagerAdapter(getChildFragmentManager());
+        }
         // The adapter shares this list object, which onHttpResponse clears and refills; replacing
         // the field with a new list would cut it off from the adapter.
         pagerAdapter.setFragments(subFragments);

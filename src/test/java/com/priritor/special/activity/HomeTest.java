@@ -3,6 +3,7 @@ package com.priritor.special.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,6 +121,16 @@ public class HomeTest extends AppTest {
         drag(grid(), 400, 50);
         await(() -> grid().getRefreshableView().getCount() == 13);
         assertEquals("2", server.last("/video/Interface/getVideosByCid").param("page"));
+    }
+
+    @Test
+    public void theGridComesBackWhenTheHomeViewIsMadeAgain() throws Exception {
+        Fragment part = home.getSupportFragmentManager().getFragments().get(0);
+        home.getSupportFragmentManager().beginTransaction().detach(part).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(part).commitNow();
+        homeView = part.getView();
+        assertTrue(grid() != null && grid().isShown());
+        await(() -> grid().getRefreshableView().getCount() > 0);
     }
 
     @Test
