@@ -215,8 +215,9 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 					}
 					else
 					{
-						// Load more only when the last response reported more data.
-						if (hasMore) requestData(10010, false);
+						// Load more only when the last response reported more data and no request
+						// is still running.
+						if (hasMore && canLoad) requestData(10010, false);
 					}
 				}
 			}

@@ -50,6 +50,17 @@ public class LiveListTest extends AppTest {
     }
 
     @Test
+    public void reachingTheEndAgainWhileThePageLoadsAddsItOnce() throws Exception {
+        for (int dy : new int[] {10000, -10000, 10000}) {
+            for (int i = 0; i < 20; i++) {
+                list.scrollListBy(dy / 20);
+            }
+        }
+        waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() >= 12);
+        assertEquals(12, list.getAdapter().getCount() - list.getHeaderViewsCount());
+    }
+
+    @Test
     public void tappingARowOpensItsPage() {
         list.performItemClick(list.getChildAt(2), 2, 2);
         Intent intent = HomeTest.nextStarted();
