@@ -169,7 +169,9 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
             @Override
 			public void onAudioPermissionError() {
 				//直播被关闭-录音权限
-            	LiveManager.getInstance().stopRecording();
+            	if(AppConfig.isLiveEnabled() && LiveManager.getInstance() != null){
+            		LiveManager.getInstance().stopRecording();
+            	}
 			}
         });
         cameraView.a(new CaptureListener() {
@@ -214,6 +216,11 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
                 	MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 	retriever.setDataSource(localVideoPath);
                 	String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                	try {
+                		retriever.release();
+                	} catch (Exception e) {
+                		e.printStackTrace();
+                	}
                 	int msecVideo = Integer.parseInt(duration);
                     // Worked example: 3725000 ms is 3725 s, which gives 1 h, 2 min, 5 s and
                     // "1:02:05". 45000 ms gives "00:45".
@@ -240,8 +247,9 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
     					if(!fileName.contains(".")){
     						fileName = fileName + ".MP4";
     					}
-    					// uploadState is still 0 here, so uploadSuccess will chain the cover image
-    					// upload.
+    					// Each recording starts again at state 0, so uploadSuccess will chain the
+    					// cover image upload.
+    					uploadState = 0;
     					uploader.upload(videoPath, fileName, uploadState);
     					
     					if (uploadLayout != null) {
@@ -365,13 +373,13 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
 
 	@Override
 	public void uploadError() {
-		if(uploadLayout != null) {
-			uploadLayout.setVisibility(View.GONE);
-		}
-		// The toast is posted to the UI thread. The overlay is hidden so the user can try again.
+		// The overlay is hidden and the toast shown on the UI thread, so the user can try again.
 		runOnUiThread(new Runnable() {  
             @Override  
             public void run() {  
+            	if(uploadLayout != null) {
+            		uploadLayout.setVisibility(View.GONE);
+            	}
             	Toast.makeText(CameraActivity.this,"视频拍摄错误,请重试^_^", Toast.LENGTH_SHORT).show();  
             }  
         });

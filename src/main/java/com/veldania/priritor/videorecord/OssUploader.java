@@ -196,9 +196,9 @@ public final class OssUploader {
 					}
 
 				} catch (Exception e) {
-					// Exceptions are only printed here, and the listener gets no callback for
-					// them.
+					// An exception is printed and reported to the listener as an upload error.
 					e.printStackTrace();
+					uploadListener.uploadError();
 				}
 			}
 		});

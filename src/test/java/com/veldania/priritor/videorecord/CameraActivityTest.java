@@ -18,12 +18,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 
 import testsupport.AppTest;
 
@@ -78,6 +81,27 @@ public class CameraActivityTest extends AppTest {
         Intent result = shadowOf(camera).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         assertEquals("00:05", result.getStringExtra("video_sum_time"));
+        assertStored(result.getStringExtra("alioss_video_path"), result.getStringExtra("local_video_path"), "video/\\d{4}-\\d\\d-\\d\\d/1001\\d+\\.MP4");
+        assertStored(result.getStringExtra("alioss_photo_path"), result.getStringExtra("local_photo_path"), "image/\\d{4}-\\d\\d-\\d\\d/1001\\d+\\.jpg");
+    }
+
+    @Test
+    public void aVideoRecordedAgainAfterItsCoverFailedIsUploadedWithItsOwnCover() throws Exception {
+        CameraActivity.invoke(caller, 5, 7);
+        CameraActivity camera = started();
+        server.route("/anxun/image/*", call -> {
+            call.status = 403;
+            return new byte[0];
+        });
+        try {
+            record(camera, 5, "5000");
+            await(() -> "视频拍摄错误,请重试^_^".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ((Map<?, ?>) ReflectionHelpers.getField(server, "routes")).remove("/anxun/image/*");
+        }
+        record(camera, 5, "5000");
+        await(camera::isFinishing);
+        Intent result = shadowOf(camera).getResultIntent();
         assertStored(result.getStringExtra("alioss_video_path"), result.getStringExtra("local_video_path"), "video/\\d{4}-\\d\\d-\\d\\d/1001\\d+\\.MP4");
         assertStored(result.getStringExtra("alioss_photo_path"), result.getStringExtra("local_photo_path"), "image/\\d{4}-\\d\\d-\\d\\d/1001\\d+\\.jpg");
     }
