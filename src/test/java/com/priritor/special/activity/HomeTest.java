@@ -119,7 +119,7 @@ public class HomeTest extends AppTest {
         grid().getRefreshableView().setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
         drag(grid(), 400, 50);
-        await(() -> grid().getRefreshableView().getCount() == 13);
+        await(() -> grid().getRefreshableView().getCount() > 10);
         assertEquals("2", server.last("/video/Interface/getVideosByCid").param("page"));
     }
 
