@@ -3,6 +3,7 @@ package com.priritor.special.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +112,25 @@ public class HomeTest extends AppTest {
         assertEquals("0", call.param("cid"));
         assertEquals("1", call.param("page"));
         assertEquals("1001", call.param("userid"));
+    }
+
+    @Test
+    public void pullingUpAtTheEndOfTheGridAddsTheNextPage() throws Exception {
+        grid().getRefreshableView().setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(grid(), 400, 50);
+        await(() -> grid().getRefreshableView().getCount() > 10);
+        assertEquals("2", server.last("/video/Interface/getVideosByCid").param("page"));
+    }
+
+    @Test
+    public void theGridComesBackWhenTheHomeViewIsMadeAgain() throws Exception {
+        Fragment part = home.getSupportFragmentManager().getFragments().get(0);
+        home.getSupportFragmentManager().beginTransaction().detach(part).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(part).commitNow();
+        homeView = part.getView();
+        assertTrue(grid() != null && grid().isShown());
+        await(() -> grid().getRefreshableView().getCount() > 0);
     }
 
     @Test

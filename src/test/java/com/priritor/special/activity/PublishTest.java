@@ -196,6 +196,31 @@ public class PublishTest extends AppTest {
                 ((TextView) screen.findViewById(R.id.tv_tag_type)).getText().toString());
     }
 
+    @Test
+    public void tagsAreMatchedAsWholeEntries() throws Exception {
+        screen.findViewById(R.id.rl_selected_tag_type).performClick();
+        await(() -> inDialog("设置标签") != null);
+        for (String typed : new String[] {"ab,", "a,", ",", ",", "abc,", "cb,", "b,"}) {
+            tagInput().setText(typed);
+        }
+        View current = ShadowDialog.getLatestDialog().findViewById(R.id.mGridView);
+        withText(current, "ab").performClick();
+        withText(current, "b").performClick();
+        tap("确定");
+        assertEquals("cb,abc,a", ((TextView) screen.findViewById(R.id.tv_tag_type)).getText().toString());
+    }
+
+    @Test
+    public void aCoverThatCannotBeUploadedIsReported() throws Exception {
+        await(() -> new File(screen.thumbnailPath).delete());
+        ((EditText) screen.findViewById(R.id.et_title)).setText("无封面");
+        screen.findViewById(R.id.rl_selected_v_type).performClick();
+        tap("生活");
+        screen.findViewById(R.id.btn_publish).performClick();
+        await(() -> "图片上传失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!screen.isFinishing());
+    }
+
     /** Attaches the user's products at rows 0 and 2 through the product picker. */
     private void attachProducts() throws Exception {
         screen.findViewById(R.id.rl_selected_product).performClick();
