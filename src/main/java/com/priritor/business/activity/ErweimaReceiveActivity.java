@@ -99,7 +99,7 @@ public class ErweimaReceiveActivity extends BaseActivity implements TextToSpeech
                 logoBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 //个人二维码页面
                 ImageView personalCodePic = (ImageView) findViewById(R.id.iv_two_dimen_code_pic);
-                String content = "http://qrcode.example/?ctype=qrcode_pay&org_alias="+orgsId+"&icon="+Uri.encode(communityIcon)+"&name="+Uri.encode(communityName)+"&userid="+ UserManager.getInstance().getUser().userId();
+                String content = payCodeContent();
                 personalCodePic.setImageBitmap(QrCodeUtil.encode(content, 500, logoBitmap));
             }
 
@@ -107,7 +107,7 @@ public class ErweimaReceiveActivity extends BaseActivity implements TextToSpeech
             public void onHttpError(HttpRequest httpRequest) {
                 // no logo to be had: the code without one
                 ImageView personalCodePic = (ImageView) findViewById(R.id.iv_two_dimen_code_pic);
-                personalCodePic.setImageBitmap(QrCodeUtil.encode("http://qrcode.example/?ctype=qrcode_pay&org_alias="+orgsId+"&icon="+Uri.encode(communityIcon)+"&name="+Uri.encode(communityName)+"&userid="+ UserManager.getInstance().getUser().userId(), 500, null));
+                personalCodePic.setImageBitmap(QrCodeUtil.encode(payCodeContent(), 500, null));
             }
         });
         ttsEnabled = AppSettings.getBoolean("TTSSTATE", true);
@@ -184,7 +184,7 @@ public class ErweimaReceiveActivity extends BaseActivity implements TextToSpeech
                 try {
                     codeBmpView = LayoutInflater.from(this).inflate(R.layout.erweima_receive_img, null);
                     ImageView imageView = (ImageView) codeBmpView.findViewById(R.id.iv_two_dimen_code_pic);
-                    String content = "http://qrcode.example/?ctype=qrcode_pay&org_alias=" + orgsId + "&icon=" + Uri.encode(communityIcon) + "&name=" + Uri.encode(communityName) + "&userid=" + UserManager.getInstance().getUser().userId() ;
+                    String content = payCodeContent();
                     Bitmap bitmap = QrCodeUtil.encode(content, 500, logoBitmap);
                     imageView.setImageBitmap(bitmap);
                     TextView names = (TextView) codeBmpView.findViewById(R.id.tv_community_name);
@@ -247,5 +247,10 @@ public class ErweimaReceiveActivity extends BaseActivity implements TextToSpeech
         VipInfoRequest req = new VipInfoRequest(50001, this);
         req.setParams(org_alias, UserManager.getInstance().getToken());
         RequestManager.getInstance().addRequest(req);
+    }
+
+    /** What the payment code holds: the community, its icon and name (URL-encoded) and the user. */
+    private String payCodeContent() {
+        return "http://qrcode.example/?ctype=qrcode_pay&org_alias=" + orgsId + "&icon=" + Uri.encode(communityIcon) + "&name=" + Uri.encode(communityName) + "&userid=" + UserManager.getInstance().getUser().userId();
     }
 }
