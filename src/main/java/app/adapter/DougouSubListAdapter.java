@@ -17,7 +17,7 @@ import com.veldania.priritor.utils.StringUtil2;
 
 import java.util.ArrayList;
 
-import target.BitmapViewTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
  * 订阅列表展示适配器
@@ -122,7 +122,7 @@ public final class DougouSubListAdapter extends BaseAdapter implements View.OnCl
                 .apply(new com.bumptech.glide.request.RequestOptions()
                         .centerCrop()
                         .placeholder(R.drawable.news_default_img_c))
-                .into(new BitmapViewTarget(avatarHolder.avatarView) {
+                .into(new BitmapImageViewTarget(avatarHolder.avatarView) {
                     @Override
                     protected final void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
@@ -136,7 +136,7 @@ public final class DougouSubListAdapter extends BaseAdapter implements View.OnCl
         com.bumptech.glide.Glide.with(context).asBitmap()
                 .load(info.getImg_url())
                 .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.default_gray))
-                .into(new BitmapViewTarget(imageHolder.imageView) {
+                .into(new BitmapImageViewTarget(imageHolder.imageView) {
                     @Override
                     protected final void setResource(Bitmap resource) {
                         // A null bitmap keeps the default_gray placeholder.

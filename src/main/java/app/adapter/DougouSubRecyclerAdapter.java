@@ -18,7 +18,7 @@ import com.veldania.priritor.utils.StringUtil2;
 
 import java.util.ArrayList;
 
-import target.BitmapViewTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
  * 订阅列表展示适配器
@@ -118,7 +118,7 @@ public final class DougouSubRecyclerAdapter extends RecyclerView.Adapter impleme
         // from the bitmap.
         com.bumptech.glide.Glide.with(context).asBitmap().load(info.getUserUrl())
                 .apply(new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(R.drawable.news_default_img_c))
-                .into(new BitmapViewTarget(vholder.avatarView) {
+                .into(new BitmapImageViewTarget(vholder.avatarView) {
 
                     @Override
                     protected void setResource(Bitmap resource) {
@@ -131,7 +131,7 @@ public final class DougouSubRecyclerAdapter extends RecyclerView.Adapter impleme
         // The cover shows default_gray until loaded. A null bitmap leaves that placeholder in
         // place.
         com.bumptech.glide.Glide.with(context).asBitmap().load(info.getImg_url())
-                .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.default_gray)).into(new BitmapViewTarget(vholder.imageView) {
+                .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.default_gray)).into(new BitmapImageViewTarget(vholder.imageView) {
             @Override
             protected final void setResource(Bitmap resource) {
                 if (resource != null) {

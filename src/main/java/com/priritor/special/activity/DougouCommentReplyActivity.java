@@ -43,6 +43,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -77,8 +78,6 @@ import expression.ExpressionPagerAdapter;
 
 import http.HttpRequest;
 import http.RequestManager;
-
-import target.BitmapViewTarget;
 
 import com.veldania.priritor.utils.LoginStatus;
 
@@ -627,7 +626,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 								R.drawable.news_default_img_c);
 				Glide.with(context).asBitmap().load(
 						imageUrl)
-						.apply(options).into(new BitmapViewTarget(senderPhoto) {
+						.apply(options).into(new BitmapImageViewTarget(senderPhoto) {
 							@Override
 							protected void setResource(Bitmap resource) {
 								if (!isFinishing()) {
@@ -1080,7 +1079,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 					.centerCrop().placeholder(R.drawable.news_default_img_c);
 			Glide.with(DougouCommentReplyActivity.this).asBitmap().load(
 					replyInfo.getImage_url())
-					.apply(options2).into(new BitmapViewTarget(finalHolder.avatar) {
+					.apply(options2).into(new BitmapImageViewTarget(finalHolder.avatar) {
 						@Override
 						protected void setResource(Bitmap resource) {
 							if (!isFinishing()) {
