@@ -17,7 +17,7 @@ import java.io.File;
 public final class AnonymousUtil {
 
     private static SharedPreferences prefs() {
-        return MainApplication.getInstance().getSharedPreferences("anonymous", 0);
+        return MainApplication.getInstance().getSharedPreferences("anonymous", Context.MODE_PRIVATE);
     }
 
     public static void saveAnonymous(boolean anonymous, String interestId) {

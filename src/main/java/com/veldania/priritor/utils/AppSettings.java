@@ -1,5 +1,6 @@
 package com.veldania.priritor.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veldania.priritor.MainApplication;
@@ -15,7 +16,7 @@ public final class AppSettings {
     }
 
     private static SharedPreferences prefs() {
-        return MainApplication.getInstance().getSharedPreferences("settings", 0);
+        return MainApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     public static boolean getBoolean(String key, boolean defValue) {

@@ -1,5 +1,6 @@
 package com.veldania.priritor.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veldania.priritor.MainApplication;
@@ -19,7 +20,7 @@ public final class PayCacheUtils {
     }
 
     private static SharedPreferences prefs() {
-        return MainApplication.getInstance().getSharedPreferences("pay_cache", 0);
+        return MainApplication.getInstance().getSharedPreferences("pay_cache", Context.MODE_PRIVATE);
     }
 
     public static String getString(String key, String def) {

@@ -1,5 +1,6 @@
 package com.veldania.priritor.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -17,7 +18,7 @@ public final class UserManager {
     }
 
     private static SharedPreferences prefs() {
-        return MainApplication.getInstance().getSharedPreferences("user", 0);
+        return MainApplication.getInstance().getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
     public void login(User user) {
