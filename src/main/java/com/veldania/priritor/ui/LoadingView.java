@@ -41,7 +41,7 @@ public class LoadingView {
     }
 
     public void startLoading() {
-        state(true, R.string.loading);
+        showState(true, R.string.loading);
     }
 
     public void stopLoading() {
@@ -50,14 +50,14 @@ public class LoadingView {
     }
 
     public void showEmpty() {
-        state(false, R.string.loading_empty);
+        showState(false, R.string.loading_empty);
     }
 
     public void showNetError() {
-        state(false, R.string.loading_error);
+        showState(false, R.string.loading_error);
     }
 
-    private void state(boolean loading, int message) {
+    private void showState(boolean loading, int message) {
         isLoading = loading;
         root.setVisibility(View.VISIBLE);
         progress.setVisibility(loading ? View.VISIBLE : View.GONE);
