@@ -13,7 +13,7 @@ public final class CheckPayPassRequest extends http.ServerUrls {
      * Private, so checkPayPass is the only way to build this request, and that method also queues
      * it.
      */
-    private CheckPayPassRequest(int userId, http.HttpResponseListener listener) {
+    private CheckPayPassRequest(int requestId, http.HttpResponseListener listener) {
         super(38002, listener);
     }
 

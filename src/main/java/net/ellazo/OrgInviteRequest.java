@@ -3,7 +3,7 @@ package net.ellazo;
 public final class OrgInviteRequest extends http.ServerUrls {
     public String url = getOrgHost() + "ZsorgCli/laxinInvite";
 
-    public OrgInviteRequest(int userId, http.HttpResponseListener listener) {
+    public OrgInviteRequest(int requestId, http.HttpResponseListener listener) {
         super(51002, listener);
     }
 

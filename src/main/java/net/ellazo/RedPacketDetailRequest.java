@@ -9,7 +9,7 @@ public final class RedPacketDetailRequest extends http.ServerUrls {
 
     public String url = UrlConfig.getCloudingHost_HTTPS() + "Redpacket/redPacketDetail";
 
-    public RedPacketDetailRequest(int userId, http.HttpResponseListener listener) {
+    public RedPacketDetailRequest(int requestId, http.HttpResponseListener listener) {
         super(38006, listener);
     }
 

@@ -16,7 +16,7 @@ public final class RedPacketStatusRequest extends http.ServerUrls {
     /**
      * Private, so the static method is the only entry point.
      */
-    private RedPacketStatusRequest(int userId, http.HttpResponseListener listener) {
+    private RedPacketStatusRequest(int requestId, http.HttpResponseListener listener) {
         super(38005, listener);
     }
 

@@ -7,7 +7,7 @@ import com.veldania.priritor.net.HttpResponse;
 public final class RewardAnimationRequest extends http.ServerUrls {
     public String url = getRewardHost() + "api/rewardAnimation";
 
-    public RewardAnimationRequest(int userId, http.HttpResponseListener listener) {
+    public RewardAnimationRequest(int requestId, http.HttpResponseListener listener) {
         super(38002, listener);
     }
 

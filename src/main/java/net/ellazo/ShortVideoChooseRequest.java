@@ -9,7 +9,7 @@ public final class ShortVideoChooseRequest extends http.ServerUrls {
      */
     public static final String url = getOrgHost() + "interface/ChoSVideo";
 
-    public ShortVideoChooseRequest(int userId, http.HttpResponseListener listener) {
+    public ShortVideoChooseRequest(int requestId, http.HttpResponseListener listener) {
         super(100009, listener);
     }
 

@@ -17,7 +17,7 @@ public final class ShortVideoPostRequest extends http.ServerUrls {
 
     public String url = getVideoHost() + "Interface/ShortVideoPost";
 
-    public ShortVideoPostRequest(int userId, http.HttpResponseListener listener) {
+    public ShortVideoPostRequest(int requestId, http.HttpResponseListener listener) {
         super(100007, listener);
     }
 

@@ -7,7 +7,7 @@ public final class SuperLinkUserInfoRequest extends http.ServerUrls {
 
     public String url = groovyHost + "pc/user/super.link.user.info.groovy";
     Callback callback;
-    public SuperLinkUserInfoRequest(int userId, http.HttpResponseListener listener) {
+    public SuperLinkUserInfoRequest(int requestId, http.HttpResponseListener listener) {
         super(50022, listener);
     }
 

@@ -6,7 +6,7 @@ import com.veldania.priritor.utils.UserManager;
 public final class UserAuthRequest extends http.ServerUrls {
     public String url = getLogisticsHost() + "userapi/userAuth";
 
-    public UserAuthRequest(int userId, http.HttpResponseListener listener) {
+    public UserAuthRequest(int requestId, http.HttpResponseListener listener) {
         super(50023, listener);
     }
 

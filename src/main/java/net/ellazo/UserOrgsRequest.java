@@ -10,7 +10,7 @@ public final class UserOrgsRequest extends http.ServerUrls {
      */
     public static final String url = getOrgHost() + "interface/getUserOrgs";
 
-    public UserOrgsRequest(int userId, http.HttpResponseListener listener) {
+    public UserOrgsRequest(int requestId, http.HttpResponseListener listener) {
         super(100005, listener);
     }
 

@@ -7,7 +7,7 @@ import resources.ResourceHelper;
 public final class UserTypeRequest extends http.ServerUrls {
     public String url;
 
-    public UserTypeRequest(int userId, http.HttpResponseListener listener) {
+    public UserTypeRequest(int requestId, http.HttpResponseListener listener) {
         super(36001, listener);
         StringBuilder builder = new StringBuilder();
         String host;

@@ -6,7 +6,7 @@ import com.veldania.priritor.net.HttpResponse;
 
 public final class VideoCategoriesRequest extends http.ServerUrls {
 
-    public VideoCategoriesRequest(int userId, http.HttpResponseListener listener) {
+    public VideoCategoriesRequest(int requestId, http.HttpResponseListener listener) {
         super(100001, listener);
     }
 

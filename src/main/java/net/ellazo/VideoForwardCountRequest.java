@@ -6,7 +6,7 @@ import com.veldania.priritor.net.HttpResponse;
 
 public final class VideoForwardCountRequest extends http.ServerUrls {
 
-    public VideoForwardCountRequest(int userId, http.HttpResponseListener listener) {
+    public VideoForwardCountRequest(int requestId, http.HttpResponseListener listener) {
         super(100012, listener);
     }
 

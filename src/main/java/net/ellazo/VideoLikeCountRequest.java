@@ -6,7 +6,7 @@ import com.veldania.priritor.net.HttpResponse;
 
 public final class VideoLikeCountRequest extends http.ServerUrls {
 
-    public VideoLikeCountRequest(int userId, http.HttpResponseListener listener) {
+    public VideoLikeCountRequest(int requestId, http.HttpResponseListener listener) {
         super(100013, listener);
     }
 

@@ -13,8 +13,8 @@ public final class VideosByCidRequest extends http.ServerUrls {
 
     public String url = getVideoHost() + "Interface/getVideosByCid";
 
-    public VideosByCidRequest(int userId, http.HttpResponseListener listener) {
-        super(userId, listener);
+    public VideosByCidRequest(int requestId, http.HttpResponseListener listener) {
+        super(requestId, listener);
     }
 
     /**

@@ -12,7 +12,7 @@ public final class WaybillDetailRequest extends http.ServerUrls {
 
     public String url = getLogisticsHost() + "waybillapi/detail";
 
-    public WaybillDetailRequest(int userId, http.HttpResponseListener listener) {
+    public WaybillDetailRequest(int requestId, http.HttpResponseListener listener) {
         super(37001, listener);
     }
 
