@@ -31,7 +31,7 @@ public final class CheckPayPassRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class OrgInviteRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
 }

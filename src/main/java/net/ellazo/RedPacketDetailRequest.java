@@ -29,6 +29,6 @@ public final class RedPacketDetailRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 }

@@ -38,7 +38,7 @@ public final class RedPacketStatusRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

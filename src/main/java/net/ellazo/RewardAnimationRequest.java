@@ -22,7 +22,7 @@ public final class RewardAnimationRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     /**

@@ -90,7 +90,7 @@ public final class ShortVideoPostRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

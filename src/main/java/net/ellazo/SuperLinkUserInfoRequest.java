@@ -1,7 +1,7 @@
 package net.ellazo;
 
 /**
- * getMethod returns 1 here, unlike the 0 used by most requests in this package.
+ * getMethod returns POST here, unlike the GET used by most requests in this package.
  */
 public final class SuperLinkUserInfoRequest extends http.ServerUrls {
 
@@ -20,7 +20,7 @@ public final class SuperLinkUserInfoRequest extends http.ServerUrls {
     }
     @Override
     public int getMethod() {
-        return 1;
+        return POST;
     }
     @Override
     public String getUrl() {

@@ -92,6 +92,6 @@ public final class UserAuthRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 }

@@ -30,7 +30,7 @@ public final class UserInfoRequest extends http.ServerUrls{
 
 	@Override
     public int getMethod() {
-		return 0;
+		return GET;
 	}
 
 	@Override

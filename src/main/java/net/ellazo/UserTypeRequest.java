@@ -43,6 +43,6 @@ public final class UserTypeRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 }

@@ -23,7 +23,7 @@ public final class VideoCategoriesRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

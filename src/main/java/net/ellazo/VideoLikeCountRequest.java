@@ -27,7 +27,7 @@ public final class VideoLikeCountRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     /**

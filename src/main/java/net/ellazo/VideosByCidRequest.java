@@ -106,7 +106,7 @@ public final class VideosByCidRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class WaybillDetailRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     /**
