@@ -95,7 +95,7 @@ public final class DiscoverAdapter extends BaseAdapter {
 	public final int getItemViewType(int position) {
 		HomePageItem bean = items.get(position);
 		if (bean.category() != null) {
-			if(StringUtil2.isNotEmpty((Object)bean.category())){
+			if(StringUtil2.isNotEmpty(bean.category())){
 				return 0;
 			}
 		}

@@ -47,7 +47,7 @@ public final class ShortVideoPostRequest extends http.ServerUrls {
         // are dropped ("a,b," gives ["a","b"]) but inner ones stay ("a,,b" gives ["a","","b"]).
         // When tags is empty, the tags parameter is left out.
         String tag = null;
-        if (!StringUtil2.isEmpty((Object) tags)) {
+        if (!StringUtil2.isEmpty(tags)) {
             String[] data = tags.split(",");
             List<String> list = new ArrayList<>();
             for (String str : data) {
@@ -65,13 +65,13 @@ public final class ShortVideoPostRequest extends http.ServerUrls {
         String city = PayCacheUtils.getInstance().getString("KEY_CITY", "");
         String province = PayCacheUtils.getInstance().getString("KEY_PROVINCE", "");
         String street = PayCacheUtils.getInstance().getString("KEY_STREET", "");
-        if (!StringUtil2.isEmpty((Object) province)) {
+        if (!StringUtil2.isEmpty(province)) {
             lists.add(province);
         }
-        if (!StringUtil2.isEmpty((Object) city)) {
+        if (!StringUtil2.isEmpty(city)) {
             lists.add(city);
         }
-        if (!StringUtil2.isEmpty((Object) street)) {
+        if (!StringUtil2.isEmpty(street)) {
             lists.add(street);
         }
         if (lists.size() > 0) {

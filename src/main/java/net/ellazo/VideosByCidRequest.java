@@ -30,13 +30,13 @@ public final class VideosByCidRequest extends http.ServerUrls {
         String city = PayCacheUtils.getInstance().getString("KEY_CITY", "");
         String province = PayCacheUtils.getInstance().getString("KEY_PROVINCE", "");
         String street = PayCacheUtils.getInstance().getString("KEY_STREET", "");
-        if (!StringUtil2.isEmpty((Object) province)) {
+        if (!StringUtil2.isEmpty(province)) {
             lists.add(province);
         }
-        if (!StringUtil2.isEmpty((Object) city)) {
+        if (!StringUtil2.isEmpty(city)) {
             lists.add(city);
         }
-        if (!StringUtil2.isEmpty((Object) street)) {
+        if (!StringUtil2.isEmpty(street)) {
             lists.add(street);
         }
         if(lists.size() > 0){
@@ -56,13 +56,13 @@ public final class VideosByCidRequest extends http.ServerUrls {
         String city = PayCacheUtils.getInstance().getString("KEY_CITY", "");
         String province = PayCacheUtils.getInstance().getString("KEY_PROVINCE", "");
         String street = PayCacheUtils.getInstance().getString("KEY_STREET", "");
-        if (!StringUtil2.isEmpty((Object) province)) {
+        if (!StringUtil2.isEmpty(province)) {
             lists.add(province);
         }
-        if (!StringUtil2.isEmpty((Object) city)) {
+        if (!StringUtil2.isEmpty(city)) {
             lists.add(city);
         }
-        if (!StringUtil2.isEmpty((Object) street)) {
+        if (!StringUtil2.isEmpty(street)) {
             lists.add(street);
         }
         if(lists.size() > 0){
@@ -83,13 +83,13 @@ public final class VideosByCidRequest extends http.ServerUrls {
         String city = PayCacheUtils.getInstance().getString("KEY_CITY", "");
         String province = PayCacheUtils.getInstance().getString("KEY_PROVINCE", "");
         String street = PayCacheUtils.getInstance().getString("KEY_STREET", "");
-        if (!StringUtil2.isEmpty((Object) province)) {
+        if (!StringUtil2.isEmpty(province)) {
             lists.add(province);
         }
-        if (!StringUtil2.isEmpty((Object) city)) {
+        if (!StringUtil2.isEmpty(city)) {
             lists.add(city);
         }
-        if (!StringUtil2.isEmpty((Object) street)) {
+        if (!StringUtil2.isEmpty(street)) {
             lists.add(street);
         }
         if(lists.size() > 0){

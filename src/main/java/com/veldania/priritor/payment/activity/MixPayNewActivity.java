@@ -741,11 +741,11 @@ public class MixPayNewActivity extends RightSwipeActivity implements
 		} else if (AppConfig.isAntShare()) {
 			return AntShareOfflinePayActivity.getPayCallBackUrl("1");
 		} else {
-			if (!StringUtil2.isEmpty((Object) mall_callbackurl)
+			if (!StringUtil2.isEmpty(mall_callbackurl)
 					&& mallPayMode != 0 && "1".equals(payType)) {
 				callback_url = return_url;
 				return return_url;
-			} else if (!StringUtil2.isEmpty((Object) callback_url)) {
+			} else if (!StringUtil2.isEmpty(callback_url)) {
 				return urlAddParam(callback_url, recharge_type);
 			} else {
 				return UrlConfig.orderDetail
@@ -819,7 +819,7 @@ public class MixPayNewActivity extends RightSwipeActivity implements
 			CreateOrderRequest createOrderRequest = new CreateOrderRequest(
 					250008, this);
 			createOrderRequest.setParams(formatAmount(rmbAmount), ""
-					+ payMode, StringUtil2.isEmpty((Object) body) ? "" : body,
+					+ payMode, StringUtil2.isEmpty(body) ? "" : body,
 					"0", "0", "0", outTradeNo,
 					payMode == 1 ? formatAmount(rmbAmount) : formatAmount(multi(
 							"" + rmbAmount, "100")), subject, "",
