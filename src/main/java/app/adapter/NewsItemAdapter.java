@@ -65,7 +65,7 @@ public final class NewsItemAdapter extends NewsListAdapter {
 		if (items.get(position).image().size() >0) {
 			holder.summary = StringUtil2.ellipsize(
                     stripHtml(items.get(position).description()), 46);
-			PhotoUtils.displayImage(PhotoUtils.UriType.HTTP, (String) items.get(position).image().get(0),
+			PhotoUtils.displayImage(PhotoUtils.UriType.HTTP, items.get(position).image().get(0),
 					holder.imageView, AvatarDisplayConfig.IMAGE_OPTIONS);
 			holder.imageView.setVisibility(View.VISIBLE);
 		} else {

@@ -79,7 +79,7 @@ public class BusinessTopLineActivity extends BaseActivity implements AbsListView
 		adapter = new TopLineAdapter(this, blogList);
 		refreshListView.setAdapter(adapter);
 		listManager = new ListManager(this);
-		listManager.init(adapter,(ListView) refreshListView.getRefreshableView());
+		listManager.init(adapter,refreshListView.getRefreshableView());
 		adapter.setListManager(listManager);
 		refreshListView.setOnLoadListener(new PullToRefreshBase.OnLoadListener() {
 			@Override
@@ -88,8 +88,8 @@ public class BusinessTopLineActivity extends BaseActivity implements AbsListView
 		});
 		/** 加载更多Footer */
 		footView = (CFootView) getLayoutInflater().inflate(R.layout.list_refresh_footer, null);
-		((CFootView) footView).reset();
-		((ListView) refreshListView.getRefreshableView()).addFooterView(footView);
+		footView.reset();
+		refreshListView.getRefreshableView().addFooterView(footView);
 		
 		//加载监听
 		refreshListView.setOnScrollListener(this);
@@ -218,9 +218,9 @@ public class BusinessTopLineActivity extends BaseActivity implements AbsListView
 	private void updateFooter() {
 		footState = FOOT_STATE_DONE;
 		if (refreshListView != null) {
-			if (((ListView) refreshListView.getRefreshableView()).getFooterViewsCount() > 0) {
-				((CFootView) footView).setVisibility(View.VISIBLE);
-				((CFootView) footView).showDone();
+			if (refreshListView.getRefreshableView().getFooterViewsCount() > 0) {
+				footView.setVisibility(View.VISIBLE);
+				footView.showDone();
 			}
 		}
 	}
