@@ -11,7 +11,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.veldania.priritor.R;
 import com.veldania.priritor.module.EndTaskBean.EndTaskInfo;
 
-import java.io.PrintStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -196,7 +195,6 @@ public final class EndTaskAdapter extends BaseAdapter {
                 result = formatDate(srcDate, "yyyy/M/d") + timeExtraStr;
             }
         } catch (Exception exception) {
-            PrintStream err = System.err;
             new StringBuilder("【DEBUG-getTimeStringAutoShort】计算出错：")
                     .append(exception.getMessage()).append(" 【NO】");
         }

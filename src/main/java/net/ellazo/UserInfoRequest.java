@@ -1,6 +1,5 @@
 package net.ellazo;
 
-import com.veldania.priritor.net.HttpResponse;
 import com.veldania.priritor.utils.PayCacheUtils;
 
 public final class UserInfoRequest extends http.ServerUrls{
@@ -36,7 +35,6 @@ public final class UserInfoRequest extends http.ServerUrls{
 	@Override
     public Object parse(http.HttpRequest request, String s) throws Exception {
 		// The base parser's result is returned unchanged.
-		HttpResponse response = (HttpResponse) super.parse(request, s);
-		return response;
+		return super.parse(request, s);
 	}
 }

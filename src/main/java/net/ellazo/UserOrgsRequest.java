@@ -1,7 +1,5 @@
 package net.ellazo;
 
-import com.veldania.priritor.net.HttpResponse;
-
 public final class UserOrgsRequest extends http.ServerUrls {
 
     /**
@@ -25,7 +23,6 @@ public final class UserOrgsRequest extends http.ServerUrls {
 
     @Override
     public Object parse(http.HttpRequest request, String s) throws Exception {
-        HttpResponse response = (HttpResponse) super.parse(request, s);
-        return response;
+        return super.parse(request, s);
     }
 }

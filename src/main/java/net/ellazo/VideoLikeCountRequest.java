@@ -36,7 +36,6 @@ public final class VideoLikeCountRequest extends http.ServerUrls {
     @Override
     public Object parse(http.HttpRequest request, String s) throws Exception {
         super.parse(request, s);
-        HttpResponse response = new HttpResponse((JsonObject) new JsonParser().parse(s));
-        return response;
+        return new HttpResponse((JsonObject) new JsonParser().parse(s));
     }
 }
