@@ -770,8 +770,8 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 			if (isFromPush) {
 				SearchResultItem searchItem = new SearchResultItem();
 				searchItem.setBlog_id(blogId);
-				searchItem.keyword_$eq(keyword);
-				searchItem.srpId_$eq(srpId);
+				searchItem.setKeyword(keyword);
+				searchItem.setSrpId(srpId);
 				searchItem.setInterest_id(interestId);
 
 				SearchIntentUtil.openSearchResult(this, searchItem, 1002);

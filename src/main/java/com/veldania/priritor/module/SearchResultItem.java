@@ -25,19 +25,19 @@ public class SearchResultItem {
         this.interest_id = interest_id;
     }
 
-    public String keyword() {
+    public String getKeyword() {
         return keyword;
     }
 
-    public void keyword_$eq(String keyword) {
+    public void setKeyword(String keyword) {
         this.keyword = keyword;
     }
 
-    public String srpId() {
+    public String getSrpId() {
         return srpId;
     }
 
-    public void srpId_$eq(String srpId) {
+    public void setSrpId(String srpId) {
         this.srpId = srpId;
     }
 }

@@ -14,8 +14,8 @@ public final class SearchIntentUtil {
 
     public static void openSearchResult(Activity activity, SearchResultItem item, int requestCode) {
         Intent intent = new Intent(activity, SmallPluginsActivity.class)
-                .putExtra(str.srp_id, item.srpId())
-                .putExtra(str.srp_key, item.keyword())
+                .putExtra(str.srp_id, item.getSrpId())
+                .putExtra(str.srp_key, item.getKeyword())
                 .putExtra("blog_id", item.getBlog_id())
                 .putExtra("interest_id", item.getInterest_id());
         activity.startActivityForResult(intent, requestCode);
