@@ -93,8 +93,8 @@ public class CreateIMGroupActivity extends IMBaseActivity implements View.OnClic
         joinTwoLayout = (RelativeLayout)findViewById(R.id.rl_bussiness_join2);
         joinFourLayout = (RelativeLayout)findViewById(R.id.rl_bussiness_join4);
         groupNameEdit = (EditText) findViewById(R.id.et_business_groupname);
-        TextView hotSurprice = (TextView) findViewById(R.id.tv_business_groupname);
-        hotSurprice.setText(Html.fromHtml(""));
+        TextView groupNameLabel = (TextView) findViewById(R.id.tv_business_groupname);
+        groupNameLabel.setText(Html.fromHtml(""));
         submitButton = (Button) findViewById(R.id.bt_create_submit);
 
         joinOneLayout.setOnClickListener(this);
