@@ -88,7 +88,7 @@ public final class DiscoverAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Type 0 only when category is non-null and passes StringUtil2.isValid; every other item is a
+	 * Type 0 only when category is non-null and passes StringUtil2.isNotEmpty; every other item is a
 	 * group row.
 	 */
 	@Override
