@@ -88,14 +88,14 @@ public final class DiscoverAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Type 0 only when category is non-null and passes StringUtil2.isValid; every other item is a
+	 * Type 0 only when category is non-null and passes StringUtil2.isNotEmpty; every other item is a
 	 * group row.
 	 */
 	@Override
 	public final int getItemViewType(int position) {
 		HomePageItem bean = items.get(position);
 		if (bean.category() != null) {
-			if(StringUtil2.isNotEmpty((Object)bean.category())){
+			if(StringUtil2.isNotEmpty(bean.category())){
 				return 0;
 			}
 		}

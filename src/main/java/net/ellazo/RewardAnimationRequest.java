@@ -7,7 +7,7 @@ import com.veldania.priritor.net.HttpResponse;
 public final class RewardAnimationRequest extends http.ServerUrls {
     public String url = getRewardHost() + "api/rewardAnimation";
 
-    public RewardAnimationRequest(int userId, http.HttpResponseListener listener) {
+    public RewardAnimationRequest(int requestId, http.HttpResponseListener listener) {
         super(38002, listener);
     }
 
@@ -22,7 +22,7 @@ public final class RewardAnimationRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     /**
@@ -32,7 +32,6 @@ public final class RewardAnimationRequest extends http.ServerUrls {
     @Override
     public Object parse(http.HttpRequest request, String s) throws Exception {
         super.parse(request, s);
-        HttpResponse response = new HttpResponse((JsonObject) new JsonParser().parse(s));
-        return response;
+        return new HttpResponse((JsonObject) new JsonParser().parse(s));
     }
 }

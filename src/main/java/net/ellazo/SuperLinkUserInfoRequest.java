@@ -1,13 +1,13 @@
 package net.ellazo;
 
 /**
- * getMethod returns 1 here, unlike the 0 used by most requests in this package.
+ * getMethod returns POST here, unlike the GET used by most requests in this package.
  */
 public final class SuperLinkUserInfoRequest extends http.ServerUrls {
 
     public String url = groovyHost + "pc/user/super.link.user.info.groovy";
     Callback callback;
-    public SuperLinkUserInfoRequest(int userId, http.HttpResponseListener listener) {
+    public SuperLinkUserInfoRequest(int requestId, http.HttpResponseListener listener) {
         super(50022, listener);
     }
 
@@ -20,7 +20,7 @@ public final class SuperLinkUserInfoRequest extends http.ServerUrls {
     }
     @Override
     public int getMethod() {
-        return 1;
+        return POST;
     }
     @Override
     public String getUrl() {

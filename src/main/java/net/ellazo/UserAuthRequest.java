@@ -6,7 +6,7 @@ import com.veldania.priritor.utils.UserManager;
 public final class UserAuthRequest extends http.ServerUrls {
     public String url = getLogisticsHost() + "userapi/userAuth";
 
-    public UserAuthRequest(int userId, http.HttpResponseListener listener) {
+    public UserAuthRequest(int requestId, http.HttpResponseListener listener) {
         super(50023, listener);
     }
 
@@ -92,6 +92,6 @@ public final class UserAuthRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 }

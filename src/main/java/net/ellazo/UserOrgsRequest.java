@@ -1,7 +1,5 @@
 package net.ellazo;
 
-import com.veldania.priritor.net.HttpResponse;
-
 public final class UserOrgsRequest extends http.ServerUrls {
 
     /**
@@ -10,7 +8,7 @@ public final class UserOrgsRequest extends http.ServerUrls {
      */
     public static final String url = getOrgHost() + "interface/getUserOrgs";
 
-    public UserOrgsRequest(int userId, http.HttpResponseListener listener) {
+    public UserOrgsRequest(int requestId, http.HttpResponseListener listener) {
         super(100005, listener);
     }
 
@@ -25,7 +23,6 @@ public final class UserOrgsRequest extends http.ServerUrls {
 
     @Override
     public Object parse(http.HttpRequest request, String s) throws Exception {
-        HttpResponse response = (HttpResponse) super.parse(request, s);
-        return response;
+        return super.parse(request, s);
     }
 }

@@ -6,7 +6,7 @@ import com.veldania.priritor.net.HttpResponse;
 
 public final class VideoForwardCountRequest extends http.ServerUrls {
 
-    public VideoForwardCountRequest(int userId, http.HttpResponseListener listener) {
+    public VideoForwardCountRequest(int requestId, http.HttpResponseListener listener) {
         super(100012, listener);
     }
 
@@ -23,7 +23,7 @@ public final class VideoForwardCountRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     /**
@@ -33,7 +33,6 @@ public final class VideoForwardCountRequest extends http.ServerUrls {
     @Override
     public Object parse(http.HttpRequest request, String s) throws Exception {
         super.parse(request, s);
-        HttpResponse response = new HttpResponse((JsonObject) new JsonParser().parse(s));
-        return response;
+        return new HttpResponse((JsonObject) new JsonParser().parse(s));
     }
 }

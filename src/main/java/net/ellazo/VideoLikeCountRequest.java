@@ -6,7 +6,7 @@ import com.veldania.priritor.net.HttpResponse;
 
 public final class VideoLikeCountRequest extends http.ServerUrls {
 
-    public VideoLikeCountRequest(int userId, http.HttpResponseListener listener) {
+    public VideoLikeCountRequest(int requestId, http.HttpResponseListener listener) {
         super(100013, listener);
     }
 
@@ -27,7 +27,7 @@ public final class VideoLikeCountRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     /**
@@ -36,7 +36,6 @@ public final class VideoLikeCountRequest extends http.ServerUrls {
     @Override
     public Object parse(http.HttpRequest request, String s) throws Exception {
         super.parse(request, s);
-        HttpResponse response = new HttpResponse((JsonObject) new JsonParser().parse(s));
-        return response;
+        return new HttpResponse((JsonObject) new JsonParser().parse(s));
     }
 }

@@ -13,8 +13,8 @@ public final class VideosByCidRequest extends http.ServerUrls {
 
     public String url = getVideoHost() + "Interface/getVideosByCid";
 
-    public VideosByCidRequest(int userId, http.HttpResponseListener listener) {
-        super(userId, listener);
+    public VideosByCidRequest(int requestId, http.HttpResponseListener listener) {
+        super(requestId, listener);
     }
 
     /**
@@ -30,13 +30,13 @@ public final class VideosByCidRequest extends http.ServerUrls {
         String city = PayCacheUtils.getInstance().getString("KEY_CITY", "");
         String province = PayCacheUtils.getInstance().getString("KEY_PROVINCE", "");
         String street = PayCacheUtils.getInstance().getString("KEY_STREET", "");
-        if (!StringUtil2.isEmpty((Object) province)) {
+        if (!StringUtil2.isEmpty(province)) {
             lists.add(province);
         }
-        if (!StringUtil2.isEmpty((Object) city)) {
+        if (!StringUtil2.isEmpty(city)) {
             lists.add(city);
         }
-        if (!StringUtil2.isEmpty((Object) street)) {
+        if (!StringUtil2.isEmpty(street)) {
             lists.add(street);
         }
         if(lists.size() > 0){
@@ -56,13 +56,13 @@ public final class VideosByCidRequest extends http.ServerUrls {
         String city = PayCacheUtils.getInstance().getString("KEY_CITY", "");
         String province = PayCacheUtils.getInstance().getString("KEY_PROVINCE", "");
         String street = PayCacheUtils.getInstance().getString("KEY_STREET", "");
-        if (!StringUtil2.isEmpty((Object) province)) {
+        if (!StringUtil2.isEmpty(province)) {
             lists.add(province);
         }
-        if (!StringUtil2.isEmpty((Object) city)) {
+        if (!StringUtil2.isEmpty(city)) {
             lists.add(city);
         }
-        if (!StringUtil2.isEmpty((Object) street)) {
+        if (!StringUtil2.isEmpty(street)) {
             lists.add(street);
         }
         if(lists.size() > 0){
@@ -83,13 +83,13 @@ public final class VideosByCidRequest extends http.ServerUrls {
         String city = PayCacheUtils.getInstance().getString("KEY_CITY", "");
         String province = PayCacheUtils.getInstance().getString("KEY_PROVINCE", "");
         String street = PayCacheUtils.getInstance().getString("KEY_STREET", "");
-        if (!StringUtil2.isEmpty((Object) province)) {
+        if (!StringUtil2.isEmpty(province)) {
             lists.add(province);
         }
-        if (!StringUtil2.isEmpty((Object) city)) {
+        if (!StringUtil2.isEmpty(city)) {
             lists.add(city);
         }
-        if (!StringUtil2.isEmpty((Object) street)) {
+        if (!StringUtil2.isEmpty(street)) {
             lists.add(street);
         }
         if(lists.size() > 0){
@@ -106,13 +106,12 @@ public final class VideosByCidRequest extends http.ServerUrls {
 
     @Override
     public int getMethod() {
-        return 0;
+        return GET;
     }
 
     @Override
     public Object parse(http.HttpRequest request, String s) throws Exception {
         super.parse(request, s);
-        HttpResponse response = new HttpResponse((JsonObject) new JsonParser().parse(s));
-        return response;
+        return new HttpResponse((JsonObject) new JsonParser().parse(s));
     }
 }
