@@ -31,7 +31,7 @@ public final class JoinGroupApplyStore extends BaseDaoStore<JoinGroupApply> {
     /**
      * @description: 存储或者更新到本地
      */
-    public final void save2(JoinGroupApply groupApply) {
+    public final void save(JoinGroupApply groupApply) {
         log(dao.getTablename(), "save(" + "groupApply:" + groupApply + ")");
 
         JoinGroupApply tmp = null;
@@ -94,7 +94,7 @@ public final class JoinGroupApplyStore extends BaseDaoStore<JoinGroupApply> {
     /**
      * @description: 将对应的申请标记为已处理（IS_DEAL 参数未被使用）
      */
-    public final void updateDeal2(final long GROUP__ID, long REQ__ID, boolean IS_DEAL) {
+    public final void updateDeal(final long GROUP__ID, long REQ__ID, boolean IS_DEAL) {
         log(dao.getTablename(), "updateDeal(" + "group_id:" + GROUP__ID + "req_id:" + REQ__ID + "isDeal:true)");
         final JoinGroupApply mDao = findByGroupAndReq(GROUP__ID, REQ__ID);
         if (mDao != null) {

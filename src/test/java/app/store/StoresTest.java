@@ -21,15 +21,15 @@ public class StoresTest extends AppTest {
     @Test
     public void joinGroupAppliesAreSavedOncePerRequestMarkedAndDeleted() {
         JoinGroupApplyStore store = JoinGroupApplyStore.getInstance(RuntimeEnvironment.getApplication());
-        store.save2(new JoinGroupApply(7, 100, 0, null, "first"));
-        store.save2(new JoinGroupApply(7, 101, 1, "5,Ann,", "invite"));
-        store.save2(new JoinGroupApply(7, 100, 0, null, "again"));
-        store.save2(new JoinGroupApply(8, 100, 0, null, "other group"));
+        store.save(new JoinGroupApply(7, 100, 0, null, "first"));
+        store.save(new JoinGroupApply(7, 101, 1, "5,Ann,", "invite"));
+        store.save(new JoinGroupApply(7, 100, 0, null, "again"));
+        store.save(new JoinGroupApply(8, 100, 0, null, "other group"));
 
         List<JoinGroupApply> applies = store.findByGroupId(7);
         assertEquals(2, applies.size());
         assertEquals("again", applies.get(0).getText());
-        store.updateDeal2(7, 101, false);
+        store.updateDeal(7, 101, false);
         assertEquals("true", store.findByGroupId(7).get(1).getIsDeal());
         assertEquals("false", store.findByGroupId(7).get(0).getIsDeal());
         store.deleteByGroupId(7);

@@ -103,7 +103,7 @@ public final class IMService {
         JoinGroupApply apply = db().queryBuilder(JoinGroupApply.class)
                 .where(JoinGroupApplyDao.Properties.ReqId.eq(reqId)).limit(1).unique();
         if (apply != null) {
-            JoinGroupApplyStore.getInstance(context()).updateDeal2(apply.getGroup_id(), reqId, true);
+            JoinGroupApplyStore.getInstance(context()).updateDeal(apply.getGroup_id(), reqId, true);
             ImServer.approved(context(), apply);
         }
     }
