@@ -58,12 +58,12 @@ public final class JoinGroupApplyStore extends BaseDaoStore<JoinGroupApply> {
     /**
      * @description: 根据群id找到
      */
-    public final List<JoinGroupApply> findByGroupId(final long GROUP__ID) {
+    public final List<JoinGroupApply> findByGroupId(final long groupId) {
         final List<JoinGroupApply> list = dao.queryBuilder()
-                .where(JoinGroupApplyDao.Properties.GROUP_ID.eq(GROUP__ID))
+                .where(JoinGroupApplyDao.Properties.GROUP_ID.eq(groupId))
                 .orderAsc(JoinGroupApplyDao.Properties.Id)
                 .list();
-        log(dao.getTablename(), "findAll(" + "GROUP__ID:" + GROUP__ID + ")", list);
+        log(dao.getTablename(), "findAll(" + "GROUP__ID:" + groupId + ")", list);
         return list;
     }
 
@@ -82,25 +82,25 @@ public final class JoinGroupApplyStore extends BaseDaoStore<JoinGroupApply> {
     }
 
     /**
-     * @param GROUP__ID 根据群id 删除
+     * @param groupId 根据群id 删除
      */
-    public final void deleteByGroupId(final long GROUP__ID) {
-        log(dao.getTablename(), "deleteAll(" + "group_id:" + GROUP__ID + ")");
+    public final void deleteByGroupId(final long groupId) {
+        log(dao.getTablename(), "deleteAll(" + "group_id:" + groupId + ")");
         // The id is a long, so only a number is put into the SQL text.
-        database.execSQL("DELETE FROM " + dao.getTablename() + " WHERE GROUP__ID=" + GROUP__ID);
+        database.execSQL("DELETE FROM " + dao.getTablename() + " WHERE GROUP__ID=" + groupId);
 
     }
 
     /**
-     * @description: 将对应的申请标记为已处理（IS_DEAL 参数未被使用）
+     * @description: 将对应的申请标记为已处理（isDeal 参数未被使用）
      */
-    public final void updateDeal(final long GROUP__ID, long REQ__ID, boolean IS_DEAL) {
-        log(dao.getTablename(), "updateDeal(" + "group_id:" + GROUP__ID + "req_id:" + REQ__ID + "isDeal:true)");
-        final JoinGroupApply mDao = findByGroupAndReq(GROUP__ID, REQ__ID);
-        if (mDao != null) {
+    public final void updateDeal(final long groupId, long reqId, boolean isDeal) {
+        log(dao.getTablename(), "updateDeal(" + "group_id:" + groupId + "req_id:" + reqId + "isDeal:true)");
+        final JoinGroupApply apply = findByGroupAndReq(groupId, reqId);
+        if (apply != null) {
             // The flag is stored as the string "true"; when no row matches, nothing changes.
-            mDao.setIsDeal("true");
-            dao.update(mDao);
+            apply.setIsDeal("true");
+            dao.update(apply);
         }
     }
 }

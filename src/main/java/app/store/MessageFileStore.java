@@ -42,8 +42,8 @@ public final class MessageFileStore extends BaseDaoStore<MessageFile> {
     /**
      * 根据id查找
      */
-    public final MessageFile findById(final long _id) {
-        return dao.load(_id);
+    public final MessageFile findById(final long id) {
+        return dao.load(id);
     }
 
     /**
