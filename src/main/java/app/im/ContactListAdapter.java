@@ -393,7 +393,7 @@ public final class ContactListAdapter extends BaseAdapter implements AlphaSideBa
 				view = convertView;
 			}
 			TextView indexView = ((TextView) view);
-			indexView.setText(((Contact) contact).getComment_name());
+			indexView.setText(contact.getComment_name());
 		} else if (type == 2) {
 			// The placeholder row carries no data, so a recycled view is returned unchanged.
 			if (convertView == null) {

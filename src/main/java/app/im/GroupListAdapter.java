@@ -71,7 +71,7 @@ public final class GroupListAdapter extends BaseAdapter {
 	 * An out-of-range position throws instead of returning null.
 	 */
 	public Group getGroup(int position) {
-		return (Group) groups.get(position);
+		return groups.get(position);
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public final class JoinApplyAdapter extends RecyclerView.Adapter {
             h.descView.setText("想邀请" + invitecount + "位朋友加入群聊");
         } else {
             // 申请进群
-            ApplyGroupMembers applyGroupMembers = (ApplyGroupMembers) service.getApplyGroupMembers(apply.getReqId()).get(0);
+            ApplyGroupMembers applyGroupMembers = service.getApplyGroupMembers(apply.getReqId()).get(0);
             try {
                 Contact c = service.getContact(applyGroupMembers.getUid());
                 if (c != null && !TextUtils.isEmpty(c.getComment_name())) {

@@ -239,7 +239,7 @@ public class IMAddNoTalkActivity extends IMBaseActivity implements View.OnClickL
                 // refilter, unless the text was already empty.
                 if (str.length() == 0) {
                     searchEdit.setHint(R.string.search_net);
-                    adapter.clearKeyWord((String)null);
+                    adapter.clearKeyWord(null);
                 }
                 // This skips refiltering when the text did not change, e.g. the clear button
                 // setting "" on an empty field.

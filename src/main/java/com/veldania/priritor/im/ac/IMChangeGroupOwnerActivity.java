@@ -218,7 +218,7 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                 if (s.length() == 0)
                 {
                     searchEdit.setHint(R.string.search_net);
-                    adapter.setSearchKey((String)null);
+                    adapter.setSearchKey(null);
                 }
                 // Runs after the empty-text reset so clearing the box always drops the search key,
                 // but an unchanged text starts no new filter.

@@ -248,7 +248,7 @@ public class IMDeleteGroupManagerActivity extends IMBaseActivity implements View
 				String newText = s.toString();
 				if (newText.length() == 0) {
 					searchEdit.setHint(R.string.search_net);
-					memberAdapter.clearKeyWord((String) null);
+					memberAdapter.clearKeyWord(null);
 				}
 				// previousText is captured in beforeTextChanged, so an edit that leaves the text
 				// the same does no filtering.
