@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -125,7 +126,7 @@ public final class GroupMembersAdapter extends BaseAdapter {
 			// Removing yourself is refused with a message, and the list stays unchanged.
 			if (UserManager.getInstance().getUserId().equals("" + groupMembers.getMember_id())) {
 				new AlertDialogBuilderHolder.AlertDialogBuilder(activity);
-				DialogUtil.makeText(activity, "不允许移除自己", 0);
+				DialogUtil.makeText(activity, "不允许移除自己", Toast.LENGTH_SHORT);
 				DialogUtil.show();
 			} else {
 				ArrayList<Long> ids = new ArrayList<Long>();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -156,11 +157,13 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
         alphaWindow.setVisibility(View.INVISIBLE);
         sideBar.setOverlayView(alphaWindow);
         WindowManager windowmanager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        // Overlay for the side bar letter: -2 is WRAP_CONTENT on both axes, type 2 is
-        // TYPE_APPLICATION, flags 24 = FLAG_NOT_FOCUSABLE (8) + FLAG_NOT_TOUCHABLE (16) so it
-        // never takes input, and -3 is PixelFormat.TRANSLUCENT. The view must be removed again in
+        // Overlay for the side bar letter, which never takes input. The view must be removed again in
         // onDestroy.
-        android.view.WindowManager.LayoutParams layoutparams = new android.view.WindowManager.LayoutParams(-2, -2, 2, 24, -3);
+        android.view.WindowManager.LayoutParams layoutparams = new android.view.WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                PixelFormat.TRANSLUCENT);
         windowmanager.addView(alphaWindow, layoutparams);
         clickListener = this;
         backView.setOnClickListener(clickListener);

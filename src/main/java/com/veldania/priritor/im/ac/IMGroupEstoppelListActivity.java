@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.im.GroupMemberRecyclerAdapter;
 
@@ -124,7 +125,7 @@ public class IMGroupEstoppelListActivity extends IMBaseActivity implements
 						DialogUtil.makeText(
 								context,
 								context.getString(R.string.user_login_networkerror),
-								0);
+								Toast.LENGTH_SHORT);
 						DialogUtil.show();
 						return;
 					}

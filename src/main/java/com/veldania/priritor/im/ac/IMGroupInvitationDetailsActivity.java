@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import adapter.ApplyMemberAdapter;
 
@@ -183,7 +184,7 @@ public class IMGroupInvitationDetailsActivity extends IMBaseActivity implements 
 							.makeText(
 									context,
 									context.getString(R.string.user_login_networkerror),
-									0);
+									Toast.LENGTH_SHORT);
 					DialogUtil.show();
 					return;
 				}

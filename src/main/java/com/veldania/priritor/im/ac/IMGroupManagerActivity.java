@@ -298,7 +298,7 @@ public class IMGroupManagerActivity extends IMBaseActivity implements View.OnCli
         {
             switch (requestCode)
             {
-                case 1:
+                case IMChangeGroupOwnerActivity.CHANGE_REQUESTCODE:
                     finish();
                     break;
             }

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tuita.sdk.IMBroadcastActions;
 import com.tuita.sdk.im.db.module.Group;
@@ -87,7 +88,7 @@ public class IMGroupManagerListActivity extends IMBaseActivity implements View.O
                     RequestManager.getInstance();
                     // When offline, only an error dialog is shown and no profile opens.
                     if (!RequestManager.isNetworkAvailable(context)) {
-                        DialogUtil.makeText(context, context.getString(R.string.user_login_networkerror), 0);
+                        DialogUtil.makeText(context, context.getString(R.string.user_login_networkerror), Toast.LENGTH_SHORT);
                         DialogUtil.show();
                     }else {
                         IMService.getInstance().sendGroupMemberRequest(9, groupMembers.getGroup_id(), groupMembers.getMember_id());
