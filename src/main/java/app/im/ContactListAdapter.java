@@ -413,7 +413,7 @@ public final class ContactListAdapter extends BaseAdapter implements AlphaSideBa
 	 */
 	private static View inflateItem(int layoutId, ViewGroup parent) {
 		return ((LayoutInflater) MainApplication.getInstance().getSystemService(
-				"layout_inflater")).inflate(layoutId, parent, false);
+				Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutId, parent, false);
 
 	}
 

@@ -79,7 +79,7 @@ public final class GroupListAdapter extends BaseAdapter {
 		GroupViewHolder holder;
 		if (convertView == null) {
 			convertView = ((LayoutInflater) MainApplication.getInstance()
-					.getSystemService("layout_inflater")).inflate(
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.im_swipe_contacts_list_view_row, parent, false);
 			holder = new GroupViewHolder();
 			holder.leftItem = (RelativeLayout) convertView

@@ -87,7 +87,7 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
     public static void invoke(Context context, long groupId)
     {
         Intent intent = new Intent(context, IMChangeGroupOwnerActivity.class);
-        intent.putExtra("EXTRA_GROUPID", groupId);
+        intent.putExtra(EXTRA_GROUPID, groupId);
         // Only an Activity can start this screen, because a result with CHANGE_REQUESTCODE is
         // expected; any other context starts nothing.
         if ((context instanceof Activity)){
