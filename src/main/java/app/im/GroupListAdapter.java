@@ -96,17 +96,17 @@ public final class GroupListAdapter extends BaseAdapter {
 		} else {
 			holder = (GroupViewHolder) convertView.getTag();
 		}
-		Group contact = getGroup(position);
+		Group group = getGroup(position);
 
 		// An empty avatar URL shows the default head directly, without going through the image
 		// loader.
-		if (TextUtils.isEmpty(contact.getGroup_avatar())) {
+		if (TextUtils.isEmpty(group.getGroup_avatar())) {
 			holder.avatarView.setImageResource(R.drawable.default_head);
 		} else {
-			ImageLoader.getInstance().displayImage(contact.getGroup_avatar(),
+			ImageLoader.getInstance().displayImage(group.getGroup_avatar(),
 					holder.avatarView, options);
 		}
-		String title = contact.getGroup_nick_name();
+		String title = group.getGroup_nick_name();
 		// An empty group name clears the title, so a recycled row drops the previous group's name.
 		if (!TextUtils.isEmpty(title)) {
 			holder.titleView.setText(title);

@@ -84,26 +84,26 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MemberViewHolder memberHolder = (MemberViewHolder) holder;
 
-        GroupMembers members = this.members.get(position);
-        imageLoader.displayImage(members.getMember_avatar(), memberHolder.avatarView, displayOptions);
-        String displayName = GroupMemberUtils.getDisplayName(members);
+        GroupMembers member = this.members.get(position);
+        imageLoader.displayImage(member.getMember_avatar(), memberHolder.avatarView, displayOptions);
+        String displayName = GroupMemberUtils.getDisplayName(member);
         // The display name's pinyin is stored on the member so the highlighter can match a keyword
         // typed as pinyin as well as one typed as characters. It is recomputed on every bind.
-        members.setLocalOrderHighLight(PinyinUtils.toPinyin(displayName));
+        member.setLocalOrderHighLight(PinyinUtils.toPinyin(displayName));
 
         // A null keyword and an empty keyword both mean no search, so the plain name is shown.
         if (!"".equals(keyWord) && null != keyWord) {
-            memberHolder.nameView.setText(HighlightUtils.highlight(displayName, members.getLocalOrderHighLight(), keyWord));
+            memberHolder.nameView.setText(HighlightUtils.highlight(displayName, member.getLocalOrderHighLight(), keyWord));
         } else {
             memberHolder.nameView.setText(displayName);
         }
 
         // Both maps are keyed by member id, and a missing entry counts as false. A checked entry
         // wins over a partial one. Partial members get the gray tick.
-        if (checkedMembers.get(members.getMember_id()) != null && checkedMembers.get(members.getMember_id())) {
+        if (checkedMembers.get(member.getMember_id()) != null && checkedMembers.get(member.getMember_id())) {
             Drawable drawable = TintUtils.tint(context.getResources().getDrawable(R.drawable.icon_checked_add_member), ThemeUtils.themeColor);
             memberHolder.checkIcon.setImageDrawable(drawable);
-        } else if (partialMembers.get(members.getMember_id()) != null && partialMembers.get(members.getMember_id())) {
+        } else if (partialMembers.get(member.getMember_id()) != null && partialMembers.get(member.getMember_id())) {
             memberHolder.checkIcon.setImageResource(R.drawable.im_add_group_check_true_gray);
         } else {
             memberHolder.checkIcon.setImageResource(R.drawable.icon_unchecked);

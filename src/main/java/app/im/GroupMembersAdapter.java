@@ -61,9 +61,9 @@ public final class GroupMembersAdapter extends BaseAdapter {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				final GroupMembers members = getMember(position);
-				IMService.getInstance().sendGroupMemberRequest(9, groupId, members.getMember_id());
-				GroupMemberHelper.openMemberProfile(activity, members.getMember_id(), members.getGroup_id(), 2);
+				final GroupMembers member = getMember(position);
+				IMService.getInstance().sendGroupMemberRequest(9, groupId, member.getMember_id());
+				GroupMemberHelper.openMemberProfile(activity, member.getMember_id(), member.getGroup_id(), 2);
 				
 			}
 		}));
@@ -178,7 +178,7 @@ public final class GroupMembersAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int i, View convertView, ViewGroup viewGroup) {
 		RowHolder holder;
-		GroupMembers members = getMember(i);
+		GroupMembers member = getMember(i);
 
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) activity
@@ -220,18 +220,18 @@ public final class GroupMembersAdapter extends BaseAdapter {
 			}
 		});
 		// An empty avatar URL shows the default head without starting a load.
-		if(TextUtils.isEmpty(members.getMember_avatar())){
+		if(TextUtils.isEmpty(member.getMember_avatar())){
 			holder.image.setImageResource(R.drawable.default_head);
 		}else{
-			ImageLoader.getInstance().displayImage(members.getMember_avatar(), holder.image, imageOptions);
+			ImageLoader.getInstance().displayImage(member.getMember_avatar(), holder.image, imageOptions);
 		}
 		// If the member name is empty, the nickname is used. If both are empty, the title is
 		// cleared.
-		String displayName = members.getMember_name();
+		String displayName = member.getMember_name();
 		if (!TextUtils.isEmpty(displayName))
 			holder.title.setText(displayName);
 		else {
-			displayName = members.getNick_name();
+			displayName = member.getNick_name();
 			if (!TextUtils.isEmpty(displayName))
 				holder.title.setText(displayName);
 			else

@@ -58,9 +58,9 @@ public final class JoinApplyAdapter extends RecyclerView.Adapter {
             // 邀请进群
             String inviter = apply.getInviterInfo().split(",")[1];
             try {
-                String gid = apply.getInviterInfo().split(",")[0];
-                GroupMembers members = service.getGroupMember(apply.getGroup_id(), Long.valueOf(gid));
-                Contact c = service.getContact(Long.valueOf(gid));
+                String inviterId = apply.getInviterInfo().split(",")[0];
+                GroupMembers members = service.getGroupMember(apply.getGroup_id(), Long.valueOf(inviterId));
+                Contact c = service.getContact(Long.valueOf(inviterId));
                 if (c != null && !TextUtils.isEmpty(c.getComment_name())) {
                     h.nameView.setText(c.getComment_name());
                 } else if (members != null && !TextUtils.isEmpty(members.getMember_name())) {
