@@ -64,7 +64,7 @@ public class IMAddGroupManagerActivity extends IMBaseActivity implements OnClick
 	List<GroupMembers> filteredMembers;
 	ArrayList<String> selectedAvatars;
 	public static final String EXTRA_GROUPID = "EXTRA_GROUPID";
-	private Group group1;
+	private Group group;
 	public IMService service = IMService.getInstance();
 	TipsDialog confirmDialog;
 
@@ -79,8 +79,8 @@ public class IMAddGroupManagerActivity extends IMBaseActivity implements OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_im_change_member);
 		groupId = getIntent().getLongExtra(EXTRA_GROUPID, 0);
-		group1 = service.getGroup(groupId);
-		members = service.getGroupMembers(group1.getGroup_id());
+		group = service.getGroup(groupId);
+		members = service.getGroupMembers(group.getGroup_id());
 		IMChatActivity.setCommentName(members);
 		disabledButtonColor = getResources().getColor(R.color.circle_activity_secret_card_divider);
 
@@ -110,13 +110,13 @@ public class IMAddGroupManagerActivity extends IMBaseActivity implements OnClick
 		filteredMembers.clear();
 		// mark current managers; the owner is left out of the list
 		String[] manager_ids = "".split(",");
-		if (group1.getManager_ids() != null) {
-			manager_ids = group1.getManager_ids().split(",");
+		if (group.getManager_ids() != null) {
+			manager_ids = group.getManager_ids().split(",");
 		}
 		Set<String> manager_ids_set = new HashSet<>();
 		manager_ids_set.addAll(Arrays.asList(manager_ids));
 		for (GroupMembers m : members) {
-			if (m.getMember_id() != group1.getOwner_id()) {
+			if (m.getMember_id() != group.getOwner_id()) {
 				filteredMembers.add(m);
 				if (manager_ids_set.contains(String.valueOf(m.getMember_id()))) {
 					// True marks an existing manager. The click handler ignores members marked

@@ -63,7 +63,7 @@ public class IMAddNoTalkActivity extends IMBaseActivity implements View.OnClickL
     private GroupMembers selfMember;
     int disabledColor;
     int enabledColor = ThemeUtils.themeColor;
-    ArrayList<String> selectedNames;
+    ArrayList<String> selectedAvatars;
     EditText searchEdit;
     ImageButton clearButton;
 
@@ -131,8 +131,8 @@ public class IMAddNoTalkActivity extends IMBaseActivity implements View.OnClickL
         memberList.setLayoutManager(manager);
         memberList.setAdapter(adapter);
 
-        selectedNames = new ArrayList<>();
-        selectedAdapter = new SelectedAvatarAdapter(this, selectedNames);
+        selectedAvatars = new ArrayList<>();
+        selectedAdapter = new SelectedAvatarAdapter(this, selectedAvatars);
         LinearLayoutManager horizontalManager = new LinearLayoutManager(this, LinearLayout.HORIZONTAL, false);
         selectedList.setLayoutManager(horizontalManager);
         selectedList.setAdapter(selectedAdapter);
@@ -155,13 +155,13 @@ public class IMAddNoTalkActivity extends IMBaseActivity implements View.OnClickL
                 // false (unchecked).
                 if (null == GroupMemberAdapter.checkedMembers.get(id)) {
                     GroupMemberAdapter.checkedMembers.put(id, true);
-                    selectedNames.add(avatar);
+                    selectedAvatars.add(avatar);
                 } else if (GroupMemberAdapter.checkedMembers.get(id)) {
                     GroupMemberAdapter.checkedMembers.put(id, false);
-                    selectedNames.remove(avatar);
+                    selectedAvatars.remove(avatar);
                 } else {
                     GroupMemberAdapter.checkedMembers.put(id, true);
-                    selectedNames.add(avatar);
+                    selectedAvatars.add(avatar);
                 }
                 int count = 0;
                 for (Map.Entry<Long, Boolean> entry : GroupMemberAdapter.checkedMembers.entrySet()) {
@@ -187,13 +187,13 @@ public class IMAddNoTalkActivity extends IMBaseActivity implements View.OnClickL
                 selectedAdapter.notifyDataSetChanged();
                 // Beyond five avatars the strip keeps a fixed width and scrolls to the newest one
                 int itemWidth = selectedAdapter.getItemWidth();
-                if (selectedNames.size() > 5) {
+                if (selectedAvatars.size() > 5) {
                     int width = ((LinearLayout) selectedList.getParent()).getWidth();
                     // For example, a 40 px item width gives a 200 px strip.
                     width = itemWidth * 5;
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
                     selectedList.setLayoutParams(params);
-                    selectedList.scrollToPosition(selectedNames.size() - 1);
+                    selectedList.scrollToPosition(selectedAvatars.size() - 1);
                 } else {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     selectedList.setLayoutParams(params);

@@ -263,24 +263,24 @@ public class IMDeleteGroupManagerActivity extends IMBaseActivity implements View
 				}
 
 				// 按成员名称过滤管理员列表
-				List<GroupMembers> friendArray = new ArrayList<GroupMembers>();
-				friendArray.clear();
+				List<GroupMembers> searchResult = new ArrayList<GroupMembers>();
+				searchResult.clear();
 				// An empty search restores every manager. Otherwise members are kept by a
 				// case-sensitive substring match on the display name.
 				if ("".equals(newText)) {
-					friendArray.addAll(groupMembers);
+					searchResult.addAll(groupMembers);
 				} else {
 					for (GroupMembers groupMember : groupMembers) {
 						String memberName = GroupMemberUtils.getDisplayName(groupMember);
 						if (memberName.contains(newText)) {
-							friendArray.add(groupMember);
+							searchResult.add(groupMember);
 						}
 					}
 				}
 				// managers is refilled in place because the click listeners read it by position.
 				managers.clear();
-				managers.addAll(friendArray);
-				memberAdapter.setMembers(friendArray);
+				managers.addAll(searchResult);
+				memberAdapter.setMembers(searchResult);
 			}
 		});
 	}

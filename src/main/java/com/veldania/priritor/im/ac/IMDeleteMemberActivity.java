@@ -56,7 +56,7 @@ public class IMDeleteMemberActivity extends IMBaseActivity implements
 	List<GroupMembers> groupMembers;
 	List<GroupMembers> displayMembers;
 	SelectedAvatarAdapter selectedAdapter;
-	private RecyclerView noTalkList;
+	private RecyclerView memberList;
 	RecyclerView selectedList;
 	ArrayList<String> selectedAvatars;
 	private Group group;// group
@@ -134,13 +134,13 @@ public class IMDeleteMemberActivity extends IMBaseActivity implements
 		// brings back the owner or managers.
 		groupMembers.clear();
 		groupMembers.addAll(displayMembers);
-		noTalkList = (RecyclerView) findViewById(R.id.rv_no_talk);
+		memberList = (RecyclerView) findViewById(R.id.rv_no_talk);
 		// The adapter shares displayMembers, and the search refills that same list, so a clicked
 		// position always indexes the visible row.
 		memberAdapter = new GroupMemberAdapter(this, displayMembers);
 		LinearLayoutManager manager = new LinearLayoutManager(this);
-		noTalkList.setLayoutManager(manager);
-		noTalkList.setAdapter(memberAdapter);
+		memberList.setLayoutManager(manager);
+		memberList.setAdapter(memberAdapter);
 		// 底部横向群成员列表
 		selectedAvatars = new ArrayList<String>();
 		selectedAdapter = new SelectedAvatarAdapter(this, selectedAvatars);

@@ -85,7 +85,7 @@ public class IMGroupInvitationDetailsActivity extends IMBaseActivity implements 
 	private TextView invitationInfoView;
 	private String inviterId;
 	private String avatarUrl;
-	private GroupMembers ownerMember;
+	private GroupMembers selfMember;
 	private boolean isDealt;
 	long groupId;
 	private String inviterName;
@@ -137,7 +137,7 @@ public class IMGroupInvitationDetailsActivity extends IMBaseActivity implements 
 		confirmButton.setText("已通过");
 		}
 		groupId = joinApply.getGroup_id();
-		ownerMember = service.getGroupMember(groupId,
+		selfMember = service.getGroupMember(groupId,
 				Long.valueOf(UserManager.getInstance().getUserId()));
 
 		// 邀请人信息格式: id,昵称,头像
