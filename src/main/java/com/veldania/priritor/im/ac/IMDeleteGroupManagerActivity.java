@@ -140,8 +140,8 @@ public class IMDeleteGroupManagerActivity extends IMBaseActivity implements View
 
 		selectedAvatars = new ArrayList<String>();
 		selectedAdapter = new SelectedAvatarAdapter(this, selectedAvatars);
-		LinearLayoutManager manager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-		selectedList.setLayoutManager(manager1);
+		LinearLayoutManager horizontalManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+		selectedList.setLayoutManager(horizontalManager);
 		selectedList.setAdapter(selectedAdapter);
 
 		saveView.setOnClickListener(this);

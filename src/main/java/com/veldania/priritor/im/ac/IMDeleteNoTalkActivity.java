@@ -119,9 +119,9 @@ public class IMDeleteNoTalkActivity extends IMBaseActivity implements OnClickLis
 		
 		selectedAvatars = new ArrayList<>();
 		avatarAdapter = new SelectedAvatarAdapter(this, selectedAvatars);
-		LinearLayoutManager manager1 = new LinearLayoutManager(this);
-		manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-		avatarList.setLayoutManager(manager1);
+		LinearLayoutManager horizontalManager = new LinearLayoutManager(this);
+		horizontalManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+		avatarList.setLayoutManager(horizontalManager);
 		avatarList.setAdapter(avatarAdapter);
 		
 		saveView.setOnClickListener(this);

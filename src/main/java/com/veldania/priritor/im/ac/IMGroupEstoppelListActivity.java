@@ -174,23 +174,23 @@ public class IMGroupEstoppelListActivity extends IMBaseActivity implements
 		List<GroupMembers> members = new ArrayList<>();
 		members.addAll(memberList);
 		// 添加禁言入口项
-		final GroupMembers member = new GroupMembers();
-		member.setMember_id(1);
-		member.setNick_name("");
-		member.setIs_owner(0);
-		member.setBy1("0");
-		members.add(member);
+		final GroupMembers addItem = new GroupMembers();
+		addItem.setMember_id(1);
+		addItem.setNick_name("");
+		addItem.setIs_owner(0);
+		addItem.setBy1("0");
+		members.add(addItem);
 
 		// 有禁言成员时添加解除禁言入口项
 		if (UserManager.getInstance().getUserId() != null
 				&& group != null
 				&& memberList.size() != 0) {
-			GroupMembers member1 = new GroupMembers();
-			member1.setMember_id(0);
-			member1.setNick_name("");
-			member1.setIs_owner(0);
-			member1.setBy1("1");
-			members.add(member1);
+			GroupMembers deleteItem = new GroupMembers();
+			deleteItem.setMember_id(0);
+			deleteItem.setNick_name("");
+			deleteItem.setIs_owner(0);
+			deleteItem.setBy1("1");
+			members.add(deleteItem);
 		}
 		// 群主排在最前
 		GroupMembers owner = new GroupMembers();

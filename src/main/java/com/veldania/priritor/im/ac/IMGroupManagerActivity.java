@@ -169,18 +169,18 @@ public class IMGroupManagerActivity extends IMBaseActivity implements View.OnCli
             // The animation direction is picked from the state before the toggle. The flag is
             // flipped further down, so these two steps must stay in this order.
             case R.id.iv_switch_join_free:
-                ValueAnimator valueAnimator;
+                ValueAnimator joinAnimator;
                 if(IMChatActivity.isJoinFree){
-                    valueAnimator= ValueAnimator.ofInt(joinFreeHeight, 0);
+                    joinAnimator= ValueAnimator.ofInt(joinFreeHeight, 0);
                 }else {
-                    valueAnimator= ValueAnimator.ofInt(0, joinFreeHeight);
+                    joinAnimator= ValueAnimator.ofInt(0, joinFreeHeight);
                 }
-                if (valueAnimator != null) {
+                if (joinAnimator != null) {
                     // The row height goes from the recorded height to 0 in 300 ms, or from 0 back
                     // to it. Each frame writes the height into the layout params and asks for a
                     // new layout.
-                    valueAnimator.setDuration(300);
-                    valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    joinAnimator.setDuration(300);
+                    joinAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             int value = (int) animation.getAnimatedValue();
@@ -188,7 +188,7 @@ public class IMGroupManagerActivity extends IMBaseActivity implements View.OnCli
                             joinApplyLayout.requestLayout();
                         }
                     });
-                    valueAnimator.start();
+                    joinAnimator.start();
                 }
                 // Turning join-free off also turns join-apply off first, so the switch in the
                 // collapsing row is not left on.
@@ -210,16 +210,16 @@ public class IMGroupManagerActivity extends IMBaseActivity implements View.OnCli
                 saveSwitchSettings();
                 break;
             case R.id.iv_switch_invitation_free:
-                ValueAnimator valueAnimator1;
+                ValueAnimator invitationAnimator;
                 // Same steps as the join switches above, applied to the invitation rows.
                 if(IMChatActivity.isInvitationFree){
-                    valueAnimator1= ValueAnimator.ofInt(invitationFreeHeight, 0);
+                    invitationAnimator= ValueAnimator.ofInt(invitationFreeHeight, 0);
                 }else {
-                    valueAnimator1= ValueAnimator.ofInt(0, invitationFreeHeight);
+                    invitationAnimator= ValueAnimator.ofInt(0, invitationFreeHeight);
                 }
-                if (valueAnimator1 != null) {
-                    valueAnimator1.setDuration(300);
-                    valueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                if (invitationAnimator != null) {
+                    invitationAnimator.setDuration(300);
+                    invitationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             int value = (int) animation.getAnimatedValue();
@@ -227,7 +227,7 @@ public class IMGroupManagerActivity extends IMBaseActivity implements View.OnCli
                             invitationApplyLayout.requestLayout();
                         }
                     });
-                    valueAnimator1.start();
+                    invitationAnimator.start();
                 }
                 if(IMChatActivity.isInvitationFree){
                     if(IMChatActivity.isInvitationApply){
