@@ -129,8 +129,8 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
         listView.setSwipeEnabled(false);
         sectionIndexMap = new HashMap<String, Integer>();
         adapter = new MemberListAdapter(listView, this, sectionIndexMap, listView.getRightViewWidth());
-        ArrayList arraylist = new ArrayList();
-        arraylist.clear();
+        ArrayList others = new ArrayList();
+        others.clear();
         // the current owner is left out of the choices
         Iterator iterator = members.iterator();
         // The current owner is dropped from the choices; members is refilled in place so later
@@ -141,10 +141,10 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                 break;
             GroupMembers groupmembers = (GroupMembers) iterator.next();
             if (groupmembers.getMember_id() != group.getOwner_id())
-                arraylist.add(groupmembers);
+                others.add(groupmembers);
         } while (true);
         members.clear();
-        members.addAll(arraylist);
+        members.addAll(others);
         listView.setAdapter(adapter);
         filterTask = new MemberFilterTask();
         // An empty query loads the full member list into the sections.
@@ -351,26 +351,26 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
          * Runs on a background thread and reads members, which onCreate has already narrowed to
          * non-owners.
          */
-        protected Object doInBackground(Object aobj[])
+        protected Object doInBackground(Object params[])
         {
-            String as[] = (String[])aobj;
-            ArrayList arrayList = new ArrayList();
+            String queries[] = (String[])params;
+            ArrayList matches = new ArrayList();
             String s = null;
             Iterator iterator;
-            boolean flag;
-            if (as != null && as.length > 0)
+            boolean showAll;
+            if (queries != null && queries.length > 0)
             {
-                s = as[0];
+                s = queries[0];
                 // No argument, an empty query, or one that PinyinUtils.cleanText empties shows
                 // every member.
-                flag = TextUtils.isEmpty(s) || TextUtils.isEmpty(PinyinUtils.cleanText(s));
+                showAll = TextUtils.isEmpty(s) || TextUtils.isEmpty(PinyinUtils.cleanText(s));
             } else
             {
-                flag = true;
+                showAll = true;
             }
-            if (flag)
+            if (showAll)
             {
-                arrayList.addAll(members);
+                matches.addAll(members);
             } else{
                 iterator = members.iterator();
 
@@ -380,14 +380,14 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                     // Plain substring match on the display name, so it is case-sensitive and not
                     // matched by pinyin.
                     if (GroupMemberUtils.getDisplayName(groupmembers).contains(s))
-                        arrayList.add(groupmembers);
+                        matches.add(groupmembers);
                 }
                 // The key given to the adapter has its spaces removed, unlike the one used for
                 // matching.
                 adapter.setSearchKey(s.replace(" ", ""));
 
             }
-            return arrayList;
+            return matches;
         }
 
         protected void onPostExecute(Object obj)
@@ -419,24 +419,24 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                             // Only the first pinyin letter, upper-cased, picks the section;
                             // anything outside A to Z goes to "#". Names whose pinyin is empty are
                             // left out of the list entirely.
-                            String s1 = s.substring(0, 1).toUpperCase(Locale.CHINA);
-                            if ("A".compareTo(s1) > 0 || "Z".compareTo(s1) < 0)
-                                s1 = "#";
-                            List listti;
-                            if (!map.containsKey(s1))
+                            String letter = s.substring(0, 1).toUpperCase(Locale.CHINA);
+                            if ("A".compareTo(letter) > 0 || "Z".compareTo(letter) < 0)
+                                letter = "#";
+                            List section;
+                            if (!map.containsKey(letter))
                             {
-                                listti = new ArrayList();
-                                map.put(s1, listti);
+                                section = new ArrayList();
+                                map.put(letter, section);
                             } else{
-                                listti = map.get(s1);
+                                section = map.get(letter);
                             }
-                            listti.add(groupmembers);
+                            section.add(groupmembers);
                         }
                         i++;
                     } while (true);
-                    ArrayList<String> arrayList = new ArrayList<String>(map.keySet());
+                    ArrayList<String> letters = new ArrayList<String>(map.keySet());
                     // letters in order, '#' last
-                    Collections.sort(arrayList, new Comparator<String>(){
+                    Collections.sort(letters, new Comparator<String>(){
 
                          @Override
                          public int compare(String o1, String o2) {
@@ -464,7 +464,7 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                     });
                     int actlItemCount = 0;
                     if(!isSearch) {
-                        for (final String key : arrayList) {
+                        for (final String key : letters) {
                             final List items =  map.get(key);
                             Collections.sort(items, new Comparator<GroupMembers>()
                             {

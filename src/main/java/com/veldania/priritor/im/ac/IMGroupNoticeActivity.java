@@ -183,13 +183,13 @@ public class IMGroupNoticeActivity extends IMBaseActivity implements
 			Set<String> targetManagers = new HashSet<String>();
 			targetManagers.addAll(Arrays.asList(managers));
 
-			boolean tag = false;
+			boolean hideEdit = false;
 			if(member != null){//被踢群之后
-				tag = !targetManagers.contains(String.valueOf(member.getMember_id()));
+				hideEdit = !targetManagers.contains(String.valueOf(member.getMember_id()));
 			}else{
-				tag = true;
+				hideEdit = true;
 			}
-			if(tag){
+			if(hideEdit){
 
 				saveView.setVisibility(View.GONE);
 			}else{

@@ -247,11 +247,11 @@ public class IMNewGroupMembersActivity extends BaseActivity implements
 		Set<String> targetManagers = new HashSet<String>();
 		targetManagers.addAll(Arrays.asList(managers));
 		
-		boolean tag = false;
+		boolean manager = false;
 		if(selfMember != null){
-			tag = targetManagers.contains(String.valueOf(selfMember.getMember_id()));
+			manager = targetManagers.contains(String.valueOf(selfMember.getMember_id()));
 		}
-		return tag;
+		return manager;
 	}
 
 
