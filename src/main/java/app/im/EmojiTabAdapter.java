@@ -37,8 +37,7 @@ public final class EmojiTabAdapter extends BaseAdapter{
 	 */
 	@Override
 	public int getCount() {
-		int count = tabs != null ? tabs.size() + 2 : 2;
-		return count;
+		return tabs != null ? tabs.size() + 2 : 2;
 	}
 
 	@Override

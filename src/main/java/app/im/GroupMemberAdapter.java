@@ -69,8 +69,7 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_add_group_member, parent, false);
-        MemberViewHolder holder = new MemberViewHolder(view);
-        return holder;
+        return new MemberViewHolder(view);
     }
 
     private String keyWord;

@@ -96,8 +96,7 @@ public final class GroupMemberRecyclerAdapter extends RecyclerView.Adapter {
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(context).inflate(
 				R.layout.groupdetail_list_two_item, null);
-		RecyclerView.ViewHolder viewholder = new MemberViewHolder(v);
-		return viewholder;
+		return new MemberViewHolder(v);
 	}
 
 	@Override

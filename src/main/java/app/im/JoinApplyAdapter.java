@@ -110,8 +110,7 @@ public final class JoinApplyAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_apply_into_group, parent, false);
-        JoinApplyViewHolder holder = new JoinApplyViewHolder(view);
-        return holder;
+        return new JoinApplyViewHolder(view);
     }
 
     @Override

@@ -31,8 +31,7 @@ public final class ThumbnailAdapter extends BaseAdapter{
 	 */
 	@Override
 	public int getCount() {
-		int count = thumbnails != null ? thumbnails.size() : 0;
-		return count;
+		return thumbnails != null ? thumbnails.size() : 0;
 	}
 
 	/**

@@ -50,9 +50,8 @@ public final class MessageFileStore extends BaseDaoStore<MessageFile> {
      * @description: 查找状态为 5 的文件，按更新时间升序
      */
     public final List<MessageFile> findPendingFiles() {
-        List<MessageFile> files = dao.queryBuilder()
+        return dao.queryBuilder()
                 .where(MessageFileDao.Properties.State.eq(5)).orderAsc(MessageFileDao.Properties.UpdateTime).list();
-        return files;
     }
 
     /**

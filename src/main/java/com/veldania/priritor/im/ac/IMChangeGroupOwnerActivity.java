@@ -99,7 +99,6 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_group_owner);
-        View.OnClickListener clickListener;
         dividerColor = getResources().getColor(R.color.circle_activity_secret_card_divider);
         searchEdit = ((EditText) findViewById(R.id.search_edit));
         searchEdit.setHint(R.string.search_net);
@@ -165,10 +164,9 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 PixelFormat.TRANSLUCENT);
         windowmanager.addView(alphaWindow, layoutparams);
-        clickListener = this;
-        backView.setOnClickListener(clickListener);
-        saveView.setOnClickListener(clickListener);
-        clearButton.setOnClickListener(clickListener);
+        backView.setOnClickListener(this);
+        saveView.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
         listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener()
         {
 
@@ -179,7 +177,6 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                     // Header views shift list positions, so their count is taken off to get the
                     // adapter index.
                     GroupMembers groupmembers = adapter.getMember(position - ((SwipeListView)adapterview).getHeaderViewsCount());
-                    view.getTag();
                     Long memberId = groupmembers.getMember_id();
                     // tapping the selected member again clears the selection
                     if (MemberListAdapter.selectedItems.get(memberId) == null)

@@ -182,7 +182,6 @@ public class IMNewGroupMembersActivity extends BaseActivity implements
 				deleteItem.setBy1("1");
 				items.add(deleteItem);
 			}
-			new GroupMembers();
 			//群主排在第一位
 			for (int i = 0; i < items.size(); i++) {
 				// Moves the first item whose id equals owner_id to the front. The sentinels were
