@@ -59,12 +59,12 @@ public final class JoinApplyAdapter extends RecyclerView.Adapter {
             String inviter = apply.getInviterInfo().split(",")[1];
             try {
                 String inviterId = apply.getInviterInfo().split(",")[0];
-                GroupMembers members = service.getGroupMember(apply.getGroup_id(), Long.valueOf(inviterId));
+                GroupMembers member = service.getGroupMember(apply.getGroup_id(), Long.valueOf(inviterId));
                 Contact c = service.getContact(Long.valueOf(inviterId));
                 if (c != null && !TextUtils.isEmpty(c.getComment_name())) {
                     h.nameView.setText(c.getComment_name());
-                } else if (members != null && !TextUtils.isEmpty(members.getMember_name())) {
-                    h.nameView.setText(members.getMember_name());
+                } else if (member != null && !TextUtils.isEmpty(member.getMember_name())) {
+                    h.nameView.setText(member.getMember_name());
                 } else {
                     h.nameView.setText(inviter);
                 }

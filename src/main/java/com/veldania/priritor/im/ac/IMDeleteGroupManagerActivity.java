@@ -119,11 +119,11 @@ public class IMDeleteGroupManagerActivity extends IMBaseActivity implements View
 		Set<String> managerIdsSet = new HashSet<>();
 		managerIdsSet.addAll(Arrays.asList(managerIds));
 		// 只保留管理员，群主不在可删除名单中
-		for(GroupMembers members : groupMembers){
+		for(GroupMembers member : groupMembers){
 			// The owner is skipped even when the owner's id also appears among the manager ids.
-			if((members.getMember_id() != group.getOwner_id())
-					&& managerIdsSet.contains(String.valueOf(members.getMember_id()))){
-				managers.add(members);
+			if((member.getMember_id() != group.getOwner_id())
+					&& managerIdsSet.contains(String.valueOf(member.getMember_id()))){
+				managers.add(member);
 			}
 		}
 		// From here groupMembers holds the full manager set and is the search source, while

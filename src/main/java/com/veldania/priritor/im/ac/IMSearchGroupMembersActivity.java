@@ -79,9 +79,9 @@ public class IMSearchGroupMembersActivity extends BaseActivity implements View.O
 
 			@Override
 			public void itemOnClick(View view, int pos) {
-				GroupMembers gr = searchResults.get(pos);
-				IMService.getInstance().sendGroupMemberRequest(9, gr.getGroup_id(), gr.getMember_id());
-				GroupMemberHelper.openMemberProfile(context, gr.getMember_id(), gr.getGroup_id(), 2);
+				GroupMembers member = searchResults.get(pos);
+				IMService.getInstance().sendGroupMemberRequest(9, member.getGroup_id(), member.getMember_id());
+				GroupMemberHelper.openMemberProfile(context, member.getMember_id(), member.getGroup_id(), 2);
 
 			}
 		});
