@@ -28,8 +28,6 @@ import com.veldania.priritor.utils.UserManager;
 
 import java.util.ArrayList;
 
-import dialog.AlertDialogBuilderHolder;
-
 /**
  * Adapter for a group's members in a SwipeListView. Each row has a full-width left area and a
  * right area of fixed width that holds the delete button.
@@ -125,7 +123,6 @@ public final class GroupMembersAdapter extends BaseAdapter {
 			// The member id is turned into decimal text because the current user id is a string.
 			// Removing yourself is refused with a message, and the list stays unchanged.
 			if (UserManager.getInstance().getUserId().equals("" + groupMembers.getMember_id())) {
-				new AlertDialogBuilderHolder.AlertDialogBuilder(activity);
 				DialogUtil.makeText(activity, "不允许移除自己", Toast.LENGTH_SHORT);
 				DialogUtil.show();
 			} else {

@@ -195,7 +195,6 @@ public final class NewFriendAdapter extends BaseAdapter {
                     case 2:
                         final LoadingDialog mDialog = new LoadingDialog(context);
                         mDialog.show();
-                        RequestManager.getInstance();
                         boolean isAvariable = RequestManager.isNetworkAvailable(context);
                         if (isAvariable) {
                             // Accepting uses type 2 with an empty message. On success the row is
@@ -249,7 +248,6 @@ public final class NewFriendAdapter extends BaseAdapter {
                 friend.setAllow_text(v.getTag().toString());
                 final LoadingDialog mDialog = new LoadingDialog(context);
                 mDialog.show();
-                RequestManager.getInstance();
                 boolean isAvariable = RequestManager.isNetworkAvailable(context);
                 if (isAvariable) {
                     boolean ret = IMService.getInstance().handleFriendRequest(1, friend.getChat_id(), friend.getNick_name(), friend.getAvatar(), v.getTag().toString());

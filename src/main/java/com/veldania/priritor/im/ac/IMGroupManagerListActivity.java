@@ -85,7 +85,6 @@ public class IMGroupManagerListActivity extends IMBaseActivity implements View.O
                 } else if (groupMembers.getMember_id()==1) {
                     IMAddGroupManagerActivity.invoke(IMGroupManagerListActivity.this, groupId);
                 } else {
-                    RequestManager.getInstance();
                     // When offline, only an error dialog is shown and no profile opens.
                     if (!RequestManager.isNetworkAvailable(context)) {
                         DialogUtil.makeText(context, context.getString(R.string.user_login_networkerror), Toast.LENGTH_SHORT);

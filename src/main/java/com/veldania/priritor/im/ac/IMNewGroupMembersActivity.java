@@ -284,7 +284,6 @@ public class IMNewGroupMembersActivity extends BaseActivity implements
 			intent.putExtra("alias_name", NewGroupDetailsActivity.alias_name);
 			activity.startActivityForResult(intent, REQUEST_CODE_ADD_USER);
 		}else{
-			RequestManager.getInstance();
 			// When offline, a tap only shows a toast: nothing is recorded and no profile opens.
 			if (!RequestManager.isNetworkAvailable(activity)) {
 				DialogUtil.makeText(activity, activity.getString(R.string.user_login_networkerror),
