@@ -182,8 +182,8 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                     if (MemberListAdapter.selectedItems.get(memberId) == null)
                     {
                         MemberListAdapter.selectedItems.clear();
-                        MemberListAdapter.selectedItems.put(memberId, Boolean.valueOf(true));
-                        selectedMemberId = memberId.longValue();
+                        MemberListAdapter.selectedItems.put(memberId, true);
+                        selectedMemberId = memberId;
                     } else
                     {
                         MemberListAdapter.selectedItems.clear();
@@ -401,7 +401,7 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                     if(searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                         isSearch = true;
                     }
-                    LogUtils.log("devlog",(new StringBuilder()).append(list.size()).append("总共").toString());
+                    LogUtils.log("devlog",list.size() + "总共");
                     // group members by the first pinyin letter, '#' for everything else
                     Map<String,List<GroupMembers>> map = new HashMap<String,List<GroupMembers>>();
                     int i = 0;
