@@ -132,13 +132,13 @@ public final class ContactListAdapter extends BaseAdapter implements AlphaSideBa
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return getContact(paramInt);
+	public Object getItem(int position) {
+		return getContact(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public Contact getContact(int position) {

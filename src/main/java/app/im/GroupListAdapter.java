@@ -45,8 +45,8 @@ public final class GroupListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return getGroup(paramInt);
+	public Object getItem(int position) {
+		return getGroup(position);
 	}
 
 	/**
@@ -63,8 +63,8 @@ public final class GroupListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
