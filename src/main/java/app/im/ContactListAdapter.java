@@ -132,13 +132,13 @@ public final class ContactListAdapter extends BaseAdapter implements AlphaSideBa
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return getContact(paramInt);
+	public Object getItem(int position) {
+		return getContact(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public Contact getContact(int position) {
@@ -393,7 +393,7 @@ public final class ContactListAdapter extends BaseAdapter implements AlphaSideBa
 				view = convertView;
 			}
 			TextView indexView = ((TextView) view);
-			indexView.setText(((Contact) contact).getComment_name());
+			indexView.setText(contact.getComment_name());
 		} else if (type == 2) {
 			// The placeholder row carries no data, so a recycled view is returned unchanged.
 			if (convertView == null) {
@@ -413,7 +413,7 @@ public final class ContactListAdapter extends BaseAdapter implements AlphaSideBa
 	 */
 	private static View inflateItem(int layoutId, ViewGroup parent) {
 		return ((LayoutInflater) MainApplication.getInstance().getSystemService(
-				"layout_inflater")).inflate(layoutId, parent, false);
+				Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutId, parent, false);
 
 	}
 

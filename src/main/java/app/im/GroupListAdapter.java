@@ -45,8 +45,8 @@ public final class GroupListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return getGroup(paramInt);
+	public Object getItem(int position) {
+		return getGroup(position);
 	}
 
 	/**
@@ -63,15 +63,15 @@ public final class GroupListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * An out-of-range position throws instead of returning null.
 	 */
 	public Group getGroup(int position) {
-		return (Group) groups.get(position);
+		return groups.get(position);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public final class GroupListAdapter extends BaseAdapter {
 		GroupViewHolder holder;
 		if (convertView == null) {
 			convertView = ((LayoutInflater) MainApplication.getInstance()
-					.getSystemService("layout_inflater")).inflate(
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.im_swipe_contacts_list_view_row, parent, false);
 			holder = new GroupViewHolder();
 			holder.leftItem = (RelativeLayout) convertView
@@ -96,17 +96,17 @@ public final class GroupListAdapter extends BaseAdapter {
 		} else {
 			holder = (GroupViewHolder) convertView.getTag();
 		}
-		Group contact = getGroup(position);
+		Group group = getGroup(position);
 
 		// An empty avatar URL shows the default head directly, without going through the image
 		// loader.
-		if (TextUtils.isEmpty(contact.getGroup_avatar())) {
+		if (TextUtils.isEmpty(group.getGroup_avatar())) {
 			holder.avatarView.setImageResource(R.drawable.default_head);
 		} else {
-			ImageLoader.getInstance().displayImage(contact.getGroup_avatar(),
+			ImageLoader.getInstance().displayImage(group.getGroup_avatar(),
 					holder.avatarView, options);
 		}
-		String title = contact.getGroup_nick_name();
+		String title = group.getGroup_nick_name();
 		// An empty group name clears the title, so a recycled row drops the previous group's name.
 		if (!TextUtils.isEmpty(title)) {
 			holder.titleView.setText(title);

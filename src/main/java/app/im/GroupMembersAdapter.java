@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -26,8 +27,6 @@ import com.veldania.priritor.ui.DialogUtil;
 import com.veldania.priritor.utils.UserManager;
 
 import java.util.ArrayList;
-
-import dialog.AlertDialogBuilderHolder;
 
 /**
  * Adapter for a group's members in a SwipeListView. Each row has a full-width left area and a
@@ -60,9 +59,9 @@ public final class GroupMembersAdapter extends BaseAdapter {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				final GroupMembers members = getMember(position);
-				IMService.getInstance().sendGroupMemberRequest(9, groupId, members.getMember_id());
-				GroupMemberHelper.openMemberProfile(activity, members.getMember_id(), members.getGroup_id(), 2);
+				final GroupMembers member = getMember(position);
+				IMService.getInstance().sendGroupMemberRequest(9, groupId, member.getMember_id());
+				GroupMemberHelper.openMemberProfile(activity, member.getMember_id(), member.getGroup_id(), 2);
 				
 			}
 		}));
@@ -124,8 +123,7 @@ public final class GroupMembersAdapter extends BaseAdapter {
 			// The member id is turned into decimal text because the current user id is a string.
 			// Removing yourself is refused with a message, and the list stays unchanged.
 			if (UserManager.getInstance().getUserId().equals("" + groupMembers.getMember_id())) {
-				new AlertDialogBuilderHolder.AlertDialogBuilder(activity);
-				DialogUtil.makeText(activity, "不允许移除自己", 0);
+				DialogUtil.makeText(activity, "不允许移除自己", Toast.LENGTH_SHORT);
 				DialogUtil.show();
 			} else {
 				ArrayList<Long> ids = new ArrayList<Long>();
@@ -177,7 +175,7 @@ public final class GroupMembersAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int i, View convertView, ViewGroup viewGroup) {
 		RowHolder holder;
-		GroupMembers members = getMember(i);
+		GroupMembers member = getMember(i);
 
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) activity
@@ -219,18 +217,18 @@ public final class GroupMembersAdapter extends BaseAdapter {
 			}
 		});
 		// An empty avatar URL shows the default head without starting a load.
-		if(TextUtils.isEmpty(members.getMember_avatar())){
+		if(TextUtils.isEmpty(member.getMember_avatar())){
 			holder.image.setImageResource(R.drawable.default_head);
 		}else{
-			ImageLoader.getInstance().displayImage(members.getMember_avatar(), holder.image, imageOptions);
+			ImageLoader.getInstance().displayImage(member.getMember_avatar(), holder.image, imageOptions);
 		}
 		// If the member name is empty, the nickname is used. If both are empty, the title is
 		// cleared.
-		String displayName = members.getMember_name();
+		String displayName = member.getMember_name();
 		if (!TextUtils.isEmpty(displayName))
 			holder.title.setText(displayName);
 		else {
-			displayName = members.getNick_name();
+			displayName = member.getNick_name();
 			if (!TextUtils.isEmpty(displayName))
 				holder.title.setText(displayName);
 			else

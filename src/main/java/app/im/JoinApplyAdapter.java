@@ -58,13 +58,13 @@ public final class JoinApplyAdapter extends RecyclerView.Adapter {
             // 邀请进群
             String inviter = apply.getInviterInfo().split(",")[1];
             try {
-                String gid = apply.getInviterInfo().split(",")[0];
-                GroupMembers members = service.getGroupMember(apply.getGroup_id(), Long.valueOf(gid));
-                Contact c = service.getContact(Long.valueOf(gid));
+                String inviterId = apply.getInviterInfo().split(",")[0];
+                GroupMembers member = service.getGroupMember(apply.getGroup_id(), Long.valueOf(inviterId));
+                Contact c = service.getContact(Long.valueOf(inviterId));
                 if (c != null && !TextUtils.isEmpty(c.getComment_name())) {
                     h.nameView.setText(c.getComment_name());
-                } else if (members != null && !TextUtils.isEmpty(members.getMember_name())) {
-                    h.nameView.setText(members.getMember_name());
+                } else if (member != null && !TextUtils.isEmpty(member.getMember_name())) {
+                    h.nameView.setText(member.getMember_name());
                 } else {
                     h.nameView.setText(inviter);
                 }
@@ -77,7 +77,7 @@ public final class JoinApplyAdapter extends RecyclerView.Adapter {
             h.descView.setText("想邀请" + invitecount + "位朋友加入群聊");
         } else {
             // 申请进群
-            ApplyGroupMembers applyGroupMembers = (ApplyGroupMembers) service.getApplyGroupMembers(apply.getReqId()).get(0);
+            ApplyGroupMembers applyGroupMembers = service.getApplyGroupMembers(apply.getReqId()).get(0);
             try {
                 Contact c = service.getContact(applyGroupMembers.getUid());
                 if (c != null && !TextUtils.isEmpty(c.getComment_name())) {
@@ -110,8 +110,7 @@ public final class JoinApplyAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_apply_into_group, parent, false);
-        JoinApplyViewHolder holder = new JoinApplyViewHolder(view);
-        return holder;
+        return new JoinApplyViewHolder(view);
     }
 
     @Override

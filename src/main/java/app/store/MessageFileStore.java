@@ -42,17 +42,16 @@ public final class MessageFileStore extends BaseDaoStore<MessageFile> {
     /**
      * 根据id查找
      */
-    public final MessageFile findById(final long _id) {
-        return dao.load(_id);
+    public final MessageFile findById(final long id) {
+        return dao.load(id);
     }
 
     /**
      * @description: 查找状态为 5 的文件，按更新时间升序
      */
     public final List<MessageFile> findPendingFiles() {
-        List<MessageFile> files = dao.queryBuilder()
+        return dao.queryBuilder()
                 .where(MessageFileDao.Properties.State.eq(5)).orderAsc(MessageFileDao.Properties.UpdateTime).list();
-        return files;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -86,7 +87,7 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
     public static void invoke(Context context, long groupId)
     {
         Intent intent = new Intent(context, IMChangeGroupOwnerActivity.class);
-        intent.putExtra("EXTRA_GROUPID", groupId);
+        intent.putExtra(EXTRA_GROUPID, groupId);
         // Only an Activity can start this screen, because a result with CHANGE_REQUESTCODE is
         // expected; any other context starts nothing.
         if ((context instanceof Activity)){
@@ -98,7 +99,6 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_group_owner);
-        View.OnClickListener clickListener;
         dividerColor = getResources().getColor(R.color.circle_activity_secret_card_divider);
         searchEdit = ((EditText) findViewById(R.id.search_edit));
         searchEdit.setHint(R.string.search_net);
@@ -128,8 +128,8 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
         listView.setSwipeEnabled(false);
         sectionIndexMap = new HashMap<String, Integer>();
         adapter = new MemberListAdapter(listView, this, sectionIndexMap, listView.getRightViewWidth());
-        ArrayList arraylist = new ArrayList();
-        arraylist.clear();
+        ArrayList others = new ArrayList();
+        others.clear();
         // the current owner is left out of the choices
         Iterator iterator = members.iterator();
         // The current owner is dropped from the choices; members is refilled in place so later
@@ -140,10 +140,10 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                 break;
             GroupMembers groupmembers = (GroupMembers) iterator.next();
             if (groupmembers.getMember_id() != group.getOwner_id())
-                arraylist.add(groupmembers);
+                others.add(groupmembers);
         } while (true);
         members.clear();
-        members.addAll(arraylist);
+        members.addAll(others);
         listView.setAdapter(adapter);
         filterTask = new MemberFilterTask();
         // An empty query loads the full member list into the sections.
@@ -156,16 +156,17 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
         alphaWindow.setVisibility(View.INVISIBLE);
         sideBar.setOverlayView(alphaWindow);
         WindowManager windowmanager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        // Overlay for the side bar letter: -2 is WRAP_CONTENT on both axes, type 2 is
-        // TYPE_APPLICATION, flags 24 = FLAG_NOT_FOCUSABLE (8) + FLAG_NOT_TOUCHABLE (16) so it
-        // never takes input, and -3 is PixelFormat.TRANSLUCENT. The view must be removed again in
+        // Overlay for the side bar letter, which never takes input. The view must be removed again in
         // onDestroy.
-        android.view.WindowManager.LayoutParams layoutparams = new android.view.WindowManager.LayoutParams(-2, -2, 2, 24, -3);
+        android.view.WindowManager.LayoutParams layoutparams = new android.view.WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                PixelFormat.TRANSLUCENT);
         windowmanager.addView(alphaWindow, layoutparams);
-        clickListener = this;
-        backView.setOnClickListener(clickListener);
-        saveView.setOnClickListener(clickListener);
-        clearButton.setOnClickListener(clickListener);
+        backView.setOnClickListener(this);
+        saveView.setOnClickListener(this);
+        clearButton.setOnClickListener(this);
         listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener()
         {
 
@@ -176,14 +177,13 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                     // Header views shift list positions, so their count is taken off to get the
                     // adapter index.
                     GroupMembers groupmembers = adapter.getMember(position - ((SwipeListView)adapterview).getHeaderViewsCount());
-                    view.getTag();
                     Long memberId = groupmembers.getMember_id();
                     // tapping the selected member again clears the selection
                     if (MemberListAdapter.selectedItems.get(memberId) == null)
                     {
                         MemberListAdapter.selectedItems.clear();
-                        MemberListAdapter.selectedItems.put(memberId, Boolean.valueOf(true));
-                        selectedMemberId = memberId.longValue();
+                        MemberListAdapter.selectedItems.put(memberId, true);
+                        selectedMemberId = memberId;
                     } else
                     {
                         MemberListAdapter.selectedItems.clear();
@@ -218,7 +218,7 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                 if (s.length() == 0)
                 {
                     searchEdit.setHint(R.string.search_net);
-                    adapter.setSearchKey((String)null);
+                    adapter.setSearchKey(null);
                 }
                 // Runs after the empty-text reset so clearing the box always drops the search key,
                 // but an unchanged text starts no new filter.
@@ -348,26 +348,26 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
          * Runs on a background thread and reads members, which onCreate has already narrowed to
          * non-owners.
          */
-        protected Object doInBackground(Object aobj[])
+        protected Object doInBackground(Object params[])
         {
-            String as[] = (String[])aobj;
-            ArrayList arrayList = new ArrayList();
+            String queries[] = (String[])params;
+            ArrayList matches = new ArrayList();
             String s = null;
             Iterator iterator;
-            boolean flag;
-            if (as != null && as.length > 0)
+            boolean showAll;
+            if (queries != null && queries.length > 0)
             {
-                s = as[0];
+                s = queries[0];
                 // No argument, an empty query, or one that PinyinUtils.cleanText empties shows
                 // every member.
-                flag = TextUtils.isEmpty(s) || TextUtils.isEmpty(PinyinUtils.cleanText(s));
+                showAll = TextUtils.isEmpty(s) || TextUtils.isEmpty(PinyinUtils.cleanText(s));
             } else
             {
-                flag = true;
+                showAll = true;
             }
-            if (flag)
+            if (showAll)
             {
-                arrayList.addAll(members);
+                matches.addAll(members);
             } else{
                 iterator = members.iterator();
 
@@ -377,14 +377,14 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                     // Plain substring match on the display name, so it is case-sensitive and not
                     // matched by pinyin.
                     if (GroupMemberUtils.getDisplayName(groupmembers).contains(s))
-                        arrayList.add(groupmembers);
+                        matches.add(groupmembers);
                 }
                 // The key given to the adapter has its spaces removed, unlike the one used for
                 // matching.
                 adapter.setSearchKey(s.replace(" ", ""));
 
             }
-            return arrayList;
+            return matches;
         }
 
         protected void onPostExecute(Object obj)
@@ -401,7 +401,7 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                     if(searchEdit != null && !TextUtils.isEmpty(searchEdit.getText().toString())) {
                         isSearch = true;
                     }
-                    LogUtils.log("devlog",(new StringBuilder()).append(list.size()).append("总共").toString());
+                    LogUtils.log("devlog",list.size() + "总共");
                     // group members by the first pinyin letter, '#' for everything else
                     Map<String,List<GroupMembers>> map = new HashMap<String,List<GroupMembers>>();
                     int i = 0;
@@ -416,24 +416,24 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                             // Only the first pinyin letter, upper-cased, picks the section;
                             // anything outside A to Z goes to "#". Names whose pinyin is empty are
                             // left out of the list entirely.
-                            String s1 = s.substring(0, 1).toUpperCase(Locale.CHINA);
-                            if ("A".compareTo(s1) > 0 || "Z".compareTo(s1) < 0)
-                                s1 = "#";
-                            List listti;
-                            if (!map.containsKey(s1))
+                            String letter = s.substring(0, 1).toUpperCase(Locale.CHINA);
+                            if ("A".compareTo(letter) > 0 || "Z".compareTo(letter) < 0)
+                                letter = "#";
+                            List section;
+                            if (!map.containsKey(letter))
                             {
-                                listti = new ArrayList();
-                                map.put(s1, listti);
+                                section = new ArrayList();
+                                map.put(letter, section);
                             } else{
-                                listti = map.get(s1);
+                                section = map.get(letter);
                             }
-                            listti.add(groupmembers);
+                            section.add(groupmembers);
                         }
                         i++;
                     } while (true);
-                    ArrayList<String> arrayList = new ArrayList<String>(map.keySet());
+                    ArrayList<String> letters = new ArrayList<String>(map.keySet());
                     // letters in order, '#' last
-                    Collections.sort(arrayList, new Comparator<String>(){
+                    Collections.sort(letters, new Comparator<String>(){
 
                          @Override
                          public int compare(String o1, String o2) {
@@ -461,7 +461,7 @@ public class IMChangeGroupOwnerActivity extends IMBaseActivity implements androi
                     });
                     int actlItemCount = 0;
                     if(!isSearch) {
-                        for (final String key : arrayList) {
+                        for (final String key : letters) {
                             final List items =  map.get(key);
                             Collections.sort(items, new Comparator<GroupMembers>()
                             {

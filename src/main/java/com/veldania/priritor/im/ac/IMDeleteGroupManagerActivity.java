@@ -119,11 +119,11 @@ public class IMDeleteGroupManagerActivity extends IMBaseActivity implements View
 		Set<String> managerIdsSet = new HashSet<>();
 		managerIdsSet.addAll(Arrays.asList(managerIds));
 		// 只保留管理员，群主不在可删除名单中
-		for(GroupMembers members : groupMembers){
+		for(GroupMembers member : groupMembers){
 			// The owner is skipped even when the owner's id also appears among the manager ids.
-			if((members.getMember_id() != group.getOwner_id())
-					&& managerIdsSet.contains(String.valueOf(members.getMember_id()))){
-				managers.add(members);
+			if((member.getMember_id() != group.getOwner_id())
+					&& managerIdsSet.contains(String.valueOf(member.getMember_id()))){
+				managers.add(member);
 			}
 		}
 		// From here groupMembers holds the full manager set and is the search source, while
@@ -140,8 +140,8 @@ public class IMDeleteGroupManagerActivity extends IMBaseActivity implements View
 
 		selectedAvatars = new ArrayList<String>();
 		selectedAdapter = new SelectedAvatarAdapter(this, selectedAvatars);
-		LinearLayoutManager manager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-		selectedList.setLayoutManager(manager1);
+		LinearLayoutManager horizontalManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+		selectedList.setLayoutManager(horizontalManager);
 		selectedList.setAdapter(selectedAdapter);
 
 		saveView.setOnClickListener(this);
@@ -248,7 +248,7 @@ public class IMDeleteGroupManagerActivity extends IMBaseActivity implements View
 				String newText = s.toString();
 				if (newText.length() == 0) {
 					searchEdit.setHint(R.string.search_net);
-					memberAdapter.clearKeyWord((String) null);
+					memberAdapter.clearKeyWord(null);
 				}
 				// previousText is captured in beforeTextChanged, so an edit that leaves the text
 				// the same does no filtering.
@@ -263,24 +263,24 @@ public class IMDeleteGroupManagerActivity extends IMBaseActivity implements View
 				}
 
 				// 按成员名称过滤管理员列表
-				List<GroupMembers> friendArray = new ArrayList<GroupMembers>();
-				friendArray.clear();
+				List<GroupMembers> searchResult = new ArrayList<GroupMembers>();
+				searchResult.clear();
 				// An empty search restores every manager. Otherwise members are kept by a
 				// case-sensitive substring match on the display name.
 				if ("".equals(newText)) {
-					friendArray.addAll(groupMembers);
+					searchResult.addAll(groupMembers);
 				} else {
 					for (GroupMembers groupMember : groupMembers) {
 						String memberName = GroupMemberUtils.getDisplayName(groupMember);
 						if (memberName.contains(newText)) {
-							friendArray.add(groupMember);
+							searchResult.add(groupMember);
 						}
 					}
 				}
 				// managers is refilled in place because the click listeners read it by position.
 				managers.clear();
-				managers.addAll(friendArray);
-				memberAdapter.setMembers(friendArray);
+				managers.addAll(searchResult);
+				memberAdapter.setMembers(searchResult);
 			}
 		});
 	}

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import adapter.ApplyMemberAdapter;
 
@@ -84,7 +85,7 @@ public class IMGroupInvitationDetailsActivity extends IMBaseActivity implements 
 	private TextView invitationInfoView;
 	private String inviterId;
 	private String avatarUrl;
-	private GroupMembers ownerMember;
+	private GroupMembers selfMember;
 	private boolean isDealt;
 	long groupId;
 	private String inviterName;
@@ -136,7 +137,7 @@ public class IMGroupInvitationDetailsActivity extends IMBaseActivity implements 
 		confirmButton.setText("已通过");
 		}
 		groupId = joinApply.getGroup_id();
-		ownerMember = service.getGroupMember(groupId,
+		selfMember = service.getGroupMember(groupId,
 				Long.valueOf(UserManager.getInstance().getUserId()));
 
 		// 邀请人信息格式: id,昵称,头像
@@ -183,7 +184,7 @@ public class IMGroupInvitationDetailsActivity extends IMBaseActivity implements 
 							.makeText(
 									context,
 									context.getString(R.string.user_login_networkerror),
-									0);
+									Toast.LENGTH_SHORT);
 					DialogUtil.show();
 					return;
 				}

@@ -182,7 +182,6 @@ public class IMNewGroupMembersActivity extends BaseActivity implements
 				deleteItem.setBy1("1");
 				items.add(deleteItem);
 			}
-			new GroupMembers();
 			//群主排在第一位
 			for (int i = 0; i < items.size(); i++) {
 				// Moves the first item whose id equals owner_id to the front. The sentinels were
@@ -247,11 +246,11 @@ public class IMNewGroupMembersActivity extends BaseActivity implements
 		Set<String> targetManagers = new HashSet<String>();
 		targetManagers.addAll(Arrays.asList(managers));
 		
-		boolean tag = false;
+		boolean manager = false;
 		if(selfMember != null){
-			tag = targetManagers.contains(String.valueOf(selfMember.getMember_id()));
+			manager = targetManagers.contains(String.valueOf(selfMember.getMember_id()));
 		}
-		return tag;
+		return manager;
 	}
 
 
@@ -285,7 +284,6 @@ public class IMNewGroupMembersActivity extends BaseActivity implements
 			intent.putExtra("alias_name", NewGroupDetailsActivity.alias_name);
 			activity.startActivityForResult(intent, REQUEST_CODE_ADD_USER);
 		}else{
-			RequestManager.getInstance();
 			// When offline, a tap only shows a toast: nothing is recorded and no profile opens.
 			if (!RequestManager.isNetworkAvailable(activity)) {
 				DialogUtil.makeText(activity, activity.getString(R.string.user_login_networkerror),
