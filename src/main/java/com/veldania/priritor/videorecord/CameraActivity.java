@@ -107,7 +107,7 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
     protected void onStop() {
     	super.onStop();
     	try {
-    		cameraView.c();// 关闭摄像头
+    		cameraView.releaseCamera();// 关闭摄像头
             PayStatusUtils.reset();
     		PayStatusUtils.unregister(this); 
     	} catch (Exception e) {
@@ -140,22 +140,22 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
         
         cameraView = (JCameraView) findViewById(R.id.jcameraview);
         //设置视频保存路径
-        cameraView.a(Environment.getExternalStorageDirectory().getPath() + File.separator + "JCamera");
+        cameraView.setSaveVideoPath(Environment.getExternalStorageDirectory().getPath() + File.separator + "JCamera");
         if (isPic) {
-            cameraView.b(257);// 只能拍照
-            cameraView.b("拍照");
+            cameraView.setFeatures(257);// 只能拍照
+            cameraView.setTip("拍照");
             if(isFront) {
-            	cameraView.b();
+            	cameraView.useFrontCamera();
             }
         } else {
-            cameraView.b(258);// 只能录像
-            cameraView.b("长按拍摄");
-            cameraView.a(maxDuration);// 录像可持续秒数
-            cameraView.c(1600000);
+            cameraView.setFeatures(258);// 只能录像
+            cameraView.setTip("长按拍摄");
+            cameraView.setDuration(maxDuration);// 录像可持续秒数
+            cameraView.setMediaQuality(1600000);
         }
         
         // JCameraView监听
-        cameraView.a(new CameraErrorListener() {
+        cameraView.setErrorListener(new CameraErrorListener() {
             @Override
             public void onError() {
                 //错误监听
@@ -174,7 +174,7 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
             	}
 			}
         });
-        cameraView.a(new CaptureListener() {
+        cameraView.setCaptureListener(new CaptureListener() {
             @Override
             public void captureSuccess(Bitmap bitmap) {
                 //获取图片bitmap
@@ -261,7 +261,7 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
                 }
             }
         });
-        cameraView.a(new ClickListener() {
+        cameraView.setLeftClickListener(new ClickListener() {
             @Override
             public void onClick() {
             	Intent intent = new Intent();
@@ -269,7 +269,7 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
                 CameraActivity.this.finish();
             }
         });
-        cameraView.b(new ClickListener() {
+        cameraView.setRightClickListener(new ClickListener() {
 			@Override
             public void onClick() {
                 Toast.makeText(CameraActivity.this, "Right", Toast.LENGTH_SHORT).show();
@@ -313,7 +313,7 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
     @Override
     protected void onResume() {
         super.onResume();
-        cameraView.d();// 打开摄像头
+        cameraView.openCamera();// 打开摄像头
         PayStatusUtils.reset();
         PayStatusUtils.register(this);
     }
@@ -323,7 +323,7 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
     	try {
     		// Errors from super.onPause or from closing the camera are only logged.
     		super.onPause();
-    		cameraView.e();// 关闭摄像头
+    		cameraView.closeCamera();// 关闭摄像头
     	} catch (Exception e) {
     		e.printStackTrace();
     	}

@@ -25,8 +25,8 @@ import cameralistener.ClickListener;
 
 /**
  * Stand-in for the camera view library's JCameraView (a device: camera and microphone), with the
- * library's obfuscated member names as the app calls them. Its children are the back button, the
- * capture button (showing the tip) and the right button. A tap on the capture button takes a
+ * members the app calls. Its children are the back button, the capture button (showing the tip)
+ * and the right button. A tap on the capture button takes a
  * picture (a solid frame, one colour per camera); holding it records until it is released or the
  * maximum duration passes, writing a small MP4 file (ftyp and moov headers holding the duration)
  * into the save folder. It reports to the listeners as the library does.
@@ -108,56 +108,56 @@ public class JCameraView extends LinearLayout {
     }
 
     /** The folder videos are saved in. */
-    public void a(String saveDir) {
+    public void setSaveVideoPath(String saveDir) {
         this.saveDir = saveDir;
     }
 
     /** The longest recording, in seconds. */
-    public void a(int durationSec) {
+    public void setDuration(int durationSec) {
         this.durationSec = durationSec;
     }
 
-    public void a(CameraErrorListener listener) {
+    public void setErrorListener(CameraErrorListener listener) {
         errorListener = listener;
     }
 
-    public void a(CaptureListener listener) {
+    public void setCaptureListener(CaptureListener listener) {
         captureListener = listener;
     }
 
-    public void a(ClickListener listener) {
+    public void setLeftClickListener(ClickListener listener) {
         leftListener = listener;
     }
 
-    public void b(ClickListener listener) {
+    public void setRightClickListener(ClickListener listener) {
         rightListener = listener;
     }
 
     /** 257: pictures only, 258: videos only, 259: both. */
-    public void b(int features) {
+    public void setFeatures(int features) {
         this.features = features;
     }
 
-    public void b(String tip) {
+    public void setTip(String tip) {
         captureButton.setText(tip);
     }
 
     /** Switches to the front camera. */
-    public void b() {
+    public void useFrontCamera() {
         front = true;
     }
 
     /** The video bit rate; the stand-in writes no picture data. */
-    public void c(int bitRate) {
+    public void setMediaQuality(int bitRate) {
     }
 
     /** Releases the camera. */
-    public void c() {
-        e();
+    public void releaseCamera() {
+        closeCamera();
     }
 
     /** Opens the camera; without the camera permission it reports an error. */
-    public void d() {
+    public void openCamera() {
         open = granted(Manifest.permission.CAMERA);
         if (!open) {
             errorListener.onError();
@@ -165,7 +165,7 @@ public class JCameraView extends LinearLayout {
     }
 
     /** Stops the preview, dropping a recording in progress. */
-    public void e() {
+    public void closeCamera() {
         open = false;
         if (video != null) {
             removeCallbacks(stopRecording);
