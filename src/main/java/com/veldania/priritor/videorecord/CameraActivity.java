@@ -142,13 +142,13 @@ public class CameraActivity extends AppCompatActivity implements OssUploader.Upl
         //设置视频保存路径
         cameraView.setSaveVideoPath(Environment.getExternalStorageDirectory().getPath() + File.separator + "JCamera");
         if (isPic) {
-            cameraView.setFeatures(257);// 只能拍照
+            cameraView.setFeatures(JCameraView.CAPTURE);// 只能拍照
             cameraView.setTip("拍照");
             if(isFront) {
             	cameraView.useFrontCamera();
             }
         } else {
-            cameraView.setFeatures(258);// 只能录像
+            cameraView.setFeatures(JCameraView.RECORD);// 只能录像
             cameraView.setTip("长按拍摄");
             cameraView.setDuration(maxDuration);// 录像可持续秒数
             cameraView.setMediaQuality(1600000);

@@ -32,7 +32,7 @@ import cameralistener.ClickListener;
  * into the save folder. It reports to the listeners as the library does.
  */
 public class JCameraView extends LinearLayout {
-    private static final int CAPTURE = 0x101, RECORD = 0x102;
+    public static final int CAPTURE = 0x101, RECORD = 0x102;
     private final TextView captureButton;
     private String saveDir;
     private int features = CAPTURE | RECORD;
@@ -133,7 +133,7 @@ public class JCameraView extends LinearLayout {
         rightListener = listener;
     }
 
-    /** 257: pictures only, 258: videos only, 259: both. */
+    /** CAPTURE (257): pictures only, RECORD (258): videos only, CAPTURE | RECORD (259): both. */
     public void setFeatures(int features) {
         this.features = features;
     }
