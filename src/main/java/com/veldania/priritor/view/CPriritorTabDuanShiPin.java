@@ -55,7 +55,7 @@ import http.HttpResponseListener;
 @SuppressLint("NewApi")
 public class CPriritorTabDuanShiPin extends AFragmentBaseView implements AbsListView.OnScrollListener,
         LoadingView.LoadingListener, HttpResponseListener {
-    protected LoadingView listView;
+    protected LoadingView loadingView;
 
     // for layout的view对象
     private PullToRefreshHeaderViewGridView pullToRefreshGrid;
@@ -76,10 +76,10 @@ public class CPriritorTabDuanShiPin extends AFragmentBaseView implements AbsList
 
 	@Override
     public void setData(Object data, BaseTabFragment fragment) {
-        // initView must already have run, because listView and the grid are used here and in the
-        // responses.
+        // initView must already have run, because loadingView and the grid are used here and in
+        // the responses.
         ballBean = (HomeBallBean) data;
-        listView.startLoading();
+        loadingView.startLoading();
         cid = ballBean.getCid();
         requestData();
     }
@@ -134,7 +134,7 @@ public class CPriritorTabDuanShiPin extends AFragmentBaseView implements AbsList
     @Override
     public void onHttpResponse(HttpRequest req) {
 
-        listView.stopLoading();
+        loadingView.stopLoading();
         pullToRefreshGrid.onRefreshComplete();
         HttpResponse response = (HttpResponse) req.getResponse();
 
@@ -166,10 +166,10 @@ public class CPriritorTabDuanShiPin extends AFragmentBaseView implements AbsList
         // The empty layout is shown only when no item has loaded at all, not when the latest page
         // alone is empty.
         if (dataList.size() == 0) {
-            listView.showEmpty();
+            loadingView.showEmpty();
             noDataLayout.setVisibility(View.VISIBLE);
         } else {
-            listView.stopLoading();
+            loadingView.stopLoading();
             noDataLayout.setVisibility(View.GONE);
         }
 
@@ -178,7 +178,7 @@ public class CPriritorTabDuanShiPin extends AFragmentBaseView implements AbsList
 
     @Override
     public void onHttpError(HttpRequest req) {
-        listView.stopLoading();
+        loadingView.stopLoading();
         pullToRefreshGrid.onRefreshComplete();
         // After an error, pull-up stops requesting until a later response sets hasMore again, for
         // example after a pull-down refresh.
@@ -208,10 +208,9 @@ public class CPriritorTabDuanShiPin extends AFragmentBaseView implements AbsList
     @Override
     public void initView() {
         currentView = this;
-        // listView is the LoadingView over the loading layout, not the grid. Its retry calls
-        // requestData for the current page.
-        listView = new LoadingView(MainApplication.getInstance(), this.findViewById(R.id.ll_data_loading));
-        listView.setLoadingListener(new LoadingView.LoadingListener() {
+        // The loading view's retry calls requestData for the current page.
+        loadingView = new LoadingView(MainApplication.getInstance(), this.findViewById(R.id.ll_data_loading));
+        loadingView.setLoadingListener(new LoadingView.LoadingListener() {
             @Override
             public void clickRefresh() {
                 requestData();
