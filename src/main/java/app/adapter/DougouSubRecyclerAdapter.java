@@ -125,7 +125,7 @@ public final class DougouSubRecyclerAdapter extends RecyclerView.Adapter impleme
                         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(
                                 context.getResources(), resource);
                         circularBitmapDrawable.setCircular(true);
-                        ((ImageView) ((SubItemViewHolder) vholder).avatarView).setImageDrawable(circularBitmapDrawable);
+                        vholder.avatarView.setImageDrawable(circularBitmapDrawable);
                     }
                 });
         // The cover shows default_gray until loaded. A null bitmap leaves that placeholder in

@@ -216,7 +216,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
             // The name is fixed, so every saveBitmap call overwrites the same file in the app's
             // external files directory.
             thumbnailPath = getExternalFilesDir(null) + File.separator + "thumbnail.jpeg";
-            int statusBarHeight = BaseAppCompat.StatusBarHelper.getStatusBarHeight((Context) this);
+            int statusBarHeight = BaseAppCompat.StatusBarHelper.getStatusBarHeight(this);
             View mStatusBarView = findViewById(R.id.state_bar);
             // The status bar placeholder is hidden but still sized to the status bar height.
             mStatusBarView.setVisibility(View.GONE);
@@ -351,11 +351,10 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                 // 上传进度回调
                 @Override
                 public final void onUploadProgress(UploadFileInfo info, long uploadedSize, long totalSize) {
-                    // Percent uploaded, e.g. 2,500,000 of 10,000,000 bytes gives 25. The cast to
-                    // long keeps the multiply by 100 from overflowing on large files.
-                    Message msg = handler.obtainMessage(3, (long) uploadedSize * 100 / totalSize);
+                    // Percent uploaded, e.g. 2,500,000 of 10,000,000 bytes gives 25.
+                    Message msg = handler.obtainMessage(3, uploadedSize * 100 / totalSize);
                     Log.i("life", "onUploadProgress" + info.getStatus().toString());
-                    Log.i("life", "onUploadProgress" + (long) uploadedSize * 100 / totalSize);
+                    Log.i("life", "onUploadProgress" + uploadedSize * 100 / totalSize);
 
                 }
 
@@ -599,7 +598,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
                     RequestManager.getInstance();
-                    if (RequestManager.isNetworkAvailable((Context) this)) {
+                    if (RequestManager.isNetworkAvailable(this)) {
                         AliyunOssConfig.uploadUserPhoto(this, user.userId(), file);
                     } else {
                         DialogUtil.makeText(this, R.string.neterror, 0);
@@ -627,7 +626,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                         MainApplication.getInstance());
                 result = OssUploader.upload(file, AliyunOssConfig.BUCKET_NAME,
                         saveName, AliyunOssConfig.ENDPOINT);
-                if (StringUtil2.isEmpty((Object) result)) {
+                if (StringUtil2.isEmpty(result)) {
                     return null;
                 }
                 result = OssUploader.getUrl(AliyunOssConfig.BUCKET_NAME,
@@ -663,7 +662,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                         if (!file.getAbsolutePath().toLowerCase().contains("http:")) {
                             result = ImageUploader.uploadImage(file);
                         }
-                        if (StringUtil2.isEmpty((Object) result)) {
+                        if (StringUtil2.isEmpty(result)) {
                             break;
                         }
                         uploadedUrls.add(i, result);
@@ -683,7 +682,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                 onImagesUploaded(uploadedUrls);
             } else {
                 dismissProcessDialog();
-                DialogUtil.showMessage((Context) DougouPublishActivity.this,
+                DialogUtil.showMessage(DougouPublishActivity.this,
                         "图片上传失败，请重试！");
             }
             super.onPostExecute(success);
@@ -743,12 +742,12 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
         String title = uploadTitle;
         // The first URL is the cover. It goes into the auth request and is kept for the final
         // post.
-        String coverUrl = (String) photoUrls.get(0);
+        String coverUrl = photoUrls.get(0);
         // Request id 100006 routes the response to the branch that starts the video upload.
         VideoUploadAuthRequest req = new VideoUploadAuthRequest(100006, this);
         req.setParams(description, fileName, fileSize, title, coverUrl);
         RequestManager.getInstance().addRequest(req);
-        this.coverUrl = (String) photoUrls.get(0);
+        this.coverUrl = photoUrls.get(0);
     }
 
     @Override
@@ -778,7 +777,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                 VODUploadClient uploader = uploadClient;
                 String filePath = videoPath;
                 VodInfo vodInfo = new VodInfo();
-                if (StringUtil2.isNotEmpty((Object) uploadTitle)) {
+                if (StringUtil2.isNotEmpty(uploadTitle)) {
                     String s = StringUtil2.normalize(uploadTitle);
                     // After normalizing, "+" is written as "%2B", e.g. "a+b" becomes "a%2Bb".
                     vodInfo.setTitle(s.replace("+", "%2B"));

@@ -1,6 +1,5 @@
 package com.priritor.special.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -92,7 +91,7 @@ public class RongShengMainFragment extends BaseTabFragment implements View.OnCli
         // In immersive mode the placeholder is sized to the status bar height so the content
         // starts below it; its parent must be a LinearLayout for this cast to hold.
         if(AppConfig.getAppType() == AppConfig.APP_TYPE_IMMERSIVE){
-            int containerHeight = StatusBarHelper.getStatusBarHeight((Context) getActivity());
+            int containerHeight = StatusBarHelper.getStatusBarHeight(getActivity());
             View stateView = view.findViewById(R.id.state_bar);
             stateView.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams containerLp = (LinearLayout.LayoutParams) stateView.getLayoutParams();

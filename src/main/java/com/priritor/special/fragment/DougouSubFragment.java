@@ -78,7 +78,7 @@ public class DougouSubFragment extends BaseFragment
 		noDataLayout.setOnClickListener(new View.OnClickListener(){@Override public void onClick(View v){loadingView.startLoading();loadData();}});
 		handler = new Handler(Looper.getMainLooper());
 		gridView = (PullToRefreshHeaderViewGridView) rootView.findViewById(R.id.recyclerview);
-		headerGridView = (HeaderGridView) gridView.getRefreshableView();
+		headerGridView = gridView.getRefreshableView();
 		gridView.setMode(PullToRefreshBase.Mode.BOTH);
 		adapter = new DougouSubListAdapter(getContext());
 		gridView.setAdapter(adapter);

@@ -140,7 +140,7 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 			{
 				// Positions include header rows such as the pull header. After subtracting them,
 				// out-of-range positions such as the footer are ignored.
-				position -= ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+				position -= listView.getRefreshableView().getHeaderViewsCount();
 				if (adapter.getCount() <= position || position < 0) { return; }
 				BaseDelegatedMod obj = (BaseDelegatedMod) adapter.getItem(position);
 				// These three item types need a network to open; other types are handed to the
@@ -176,10 +176,10 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 			}
 		});
 		hideFooter();
-		((ListView) listView.getRefreshableView()).addFooterView(footView);
+		listView.getRefreshableView().addFooterView(footView);
 		rollImageView = new RollImageView(context);
 		rollImageView.setOnRollImageClickListener(this);
-		((ListView) listView.getRefreshableView()).addHeaderView(rollImageView);
+		listView.getRefreshableView().addHeaderView(rollImageView);
 		listView.setOnScrollListener(this);
 		/**
 		 * Pull-down refresh. It sends a forced request without checking canLoad. When offline it only
@@ -452,7 +452,7 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 		{
 			footView.showLoading();
 			footView.setVisibility(View.VISIBLE);
-			ListView lv = (ListView) listView.getRefreshableView();
+			ListView lv = listView.getRefreshableView();
 			if (lv.getFooterViewsCount() == 0)
 			{
 				lv.addFooterView(footView);
@@ -465,7 +465,7 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 		footerState = 1;
 		if (listView != null)
 		{
-			ListView lv = (ListView) listView.getRefreshableView();
+			ListView lv = listView.getRefreshableView();
 			if (lv.getFooterViewsCount() > 0)
 			{
 				footView.setVisibility(View.GONE);
@@ -514,9 +514,9 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 		loadingIndicator.setVisibility(View.GONE);
 		// The footer is detached on every response; showFooterLoading attaches it again for the
 		// next page.
-		if (((ListView) listView.getRefreshableView()).getFooterViewsCount() > 0)
+		if (listView.getRefreshableView().getFooterViewsCount() > 0)
 		{
-			((ListView) listView.getRefreshableView()).removeFooterView(footView);
+			listView.getRefreshableView().removeFooterView(footView);
 		}
 		listView.onRefreshComplete();
 		if (requst instanceof LiveValueListRequest)
@@ -636,9 +636,9 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 	public void onHttpError(BaseRequest requst)
 	{
 		loadingIndicator.setVisibility(View.GONE);
-		if (((ListView) listView.getRefreshableView()).getFooterViewsCount() > 0)
+		if (listView.getRefreshableView().getFooterViewsCount() > 0)
 		{
-			((ListView) listView.getRefreshableView()).removeFooterView(footView);
+			listView.getRefreshableView().removeFooterView(footView);
 		}
 		// Any error allows loading again. Offline, type 1008 shows the network error and type
 		// 10010 hides the footer.

@@ -21,7 +21,7 @@ final class RightButtonAddListener implements View.OnClickListener {
     public void onClick(View v) {
         String tag = dialog.tagInput.getText().toString();
 
-        if (!StringUtil2.isEmpty((Object) tag)) {
+        if (!StringUtil2.isEmpty(tag)) {
             dialog.saveTag(true, 1, tag);
             dialog.saveTag(true, 2, tag);
 

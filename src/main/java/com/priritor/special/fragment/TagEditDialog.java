@@ -43,7 +43,7 @@ public final class TagEditDialog extends DialogFragment {
     // (type 1: current tags, otherwise: tag history)
     void saveTag(boolean add, int type, String tag) {
         // An empty tag, such as a lone comma typed, is no entry and is not stored.
-        if (StringUtil2.isEmpty((Object) tag)) {
+        if (StringUtil2.isEmpty(tag)) {
             return;
         }
         String tags;
@@ -55,7 +55,7 @@ public final class TagEditDialog extends DialogFragment {
             tags = PayCacheUtils.getString("VIDEO_TAG_HISTORY", "");
         }
         // With nothing stored, adding stores the tag alone and removing leaves the string empty.
-        if (StringUtil2.isEmpty((Object) tags)) {
+        if (StringUtil2.isEmpty(tags)) {
             if (add) {
                 tags = tag;
             }
@@ -213,7 +213,7 @@ public final class TagEditDialog extends DialogFragment {
 
         for (final String tag : currentTags) {
             // Skips empty pieces, such as the single "" produced when the stored string is empty.
-            if (StringUtil2.isEmpty((Object) tag)) {
+            if (StringUtil2.isEmpty(tag)) {
                 continue;
             }
             currentTagsMap.put(tag, tag);
@@ -255,7 +255,7 @@ public final class TagEditDialog extends DialogFragment {
             this.historyTags.removeAllViews();
 
             for (final String tag : historyTags) {
-                if (StringUtil2.isEmpty((Object) tag)) {
+                if (StringUtil2.isEmpty(tag)) {
                     continue;
                 }
                 View selectedTagView = LinearLayout.inflate(getActivity(),

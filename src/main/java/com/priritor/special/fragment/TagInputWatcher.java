@@ -36,7 +36,7 @@ final class TagInputWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         String currentText = s.toString();
 
-        if (StringUtil2.isEmpty((Object) currentText)) {
+        if (StringUtil2.isEmpty(currentText)) {
             dialog.confirmButton.setTextColor(Color.parseColor("#818181"));
             dialog.confirmButton.setBackgroundResource(R.drawable.video_tag_enable_item_bg);
         } else if (currentText.contains(",")) {

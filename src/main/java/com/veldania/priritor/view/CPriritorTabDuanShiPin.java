@@ -237,7 +237,7 @@ public class CPriritorTabDuanShiPin extends AFragmentBaseView implements AbsList
         // UI thread.
         handler = new Handler(Looper.getMainLooper());
         pullToRefreshGrid = ((PullToRefreshHeaderViewGridView) findViewById(R.id.recyclerview));
-        gridView = (HeaderGridView) pullToRefreshGrid.getRefreshableView();
+        gridView = pullToRefreshGrid.getRefreshableView();
         pullToRefreshGrid.setMode(PullToRefreshBase.Mode.BOTH);
         adapter = new DougouSubListAdapter(getContext());
         pullToRefreshGrid.setAdapter(adapter);
