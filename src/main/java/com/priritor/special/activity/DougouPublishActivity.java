@@ -597,7 +597,6 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                         DialogUtil.show();
                         return;
                     }
-                    RequestManager.getInstance();
                     if (RequestManager.isNetworkAvailable(this)) {
                         AliyunOssConfig.uploadUserPhoto(this, user.userId(), file);
                     } else {

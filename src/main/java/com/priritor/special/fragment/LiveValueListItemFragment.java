@@ -323,7 +323,6 @@ public class LiveValueListItemFragment extends BaseFragment implements View.OnCl
 			// A forced request carries a random value in [0, 100) as text and records the current
 			// time under SP_VALUE_TIME_NAME.
 			request.setRandom(String.valueOf(Math.random() * 100));
-			SharedPrefsUtils.getInstance();
 			SharedPrefsUtils.putLong(getActivity(), "SP_VALUE_TIME_NAME", System.currentTimeMillis());
 		}
 		JsonObject jsonObject = null;

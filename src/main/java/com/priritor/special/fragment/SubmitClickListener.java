@@ -16,7 +16,6 @@ final class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PayCacheUtils.getInstance();
         // The dialog's listener must be set through setListener before this runs.
         dialog.listener.onTagsSelected("", PayCacheUtils.getString("VIDEO_TAG_CURRENT", ""));
 

@@ -48,10 +48,8 @@ public final class TagEditDialog extends DialogFragment {
         }
         String tags;
         if (type == 1) {
-            PayCacheUtils.getInstance();
             tags = PayCacheUtils.getString("VIDEO_TAG_CURRENT", "");
         } else {
-            PayCacheUtils.getInstance();
             tags = PayCacheUtils.getString("VIDEO_TAG_HISTORY", "");
         }
         // With nothing stored, adding stores the tag alone and removing leaves the string empty.
@@ -108,10 +106,8 @@ public final class TagEditDialog extends DialogFragment {
         // Truncated after every change, so the oldest entries at the end are dropped beyond 10
         // current or 20 history tags.
         if (type == 1) {
-            PayCacheUtils.getInstance();
             PayCacheUtils.putString("VIDEO_TAG_CURRENT", truncateTags(tags, 10));
         } else {
-            PayCacheUtils.getInstance();
             PayCacheUtils.putString("VIDEO_TAG_HISTORY", truncateTags(tags, 20));
         }
     }
@@ -201,9 +197,7 @@ public final class TagEditDialog extends DialogFragment {
     final void refreshTags() {
         // Used as a set, to highlight history entries that are also current.
         final HashMap<String, String> currentTagsMap = new HashMap<>();
-        PayCacheUtils.getInstance();
         String tags = PayCacheUtils.getString("VIDEO_TAG_CURRENT", "");
-        PayCacheUtils.getInstance();
         final String historyInfo = PayCacheUtils.getString("VIDEO_TAG_HISTORY", "");
 
         String[] currentTags = tags.split(",");

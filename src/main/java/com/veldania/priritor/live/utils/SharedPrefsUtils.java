@@ -6,12 +6,6 @@ import android.content.Context;
  * The live part's stored values.
  */
 public final class SharedPrefsUtils {
-    private static final SharedPrefsUtils INSTANCE = new SharedPrefsUtils();
-
-    public static SharedPrefsUtils getInstance() {
-        return INSTANCE;
-    }
-
     public static void putLong(Context context, String key, long value) {
         context.getSharedPreferences("live", Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
