@@ -501,7 +501,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 		// 将第一位和最后一位安排为空page，中间安排为face，这样都是为了翻页时连贯一致
 		// 第一位
 		View view1 = new View(this);
-		view1.setBackgroundColor(0);
+		view1.setBackgroundColor(Color.TRANSPARENT);
 		pageViews.add(view1);
 		expressionAdapters = new ArrayList<ExpressionAdapter>();
 		// 设置emoji表情
@@ -512,11 +512,11 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 			view.setAdapter(expressionAdapter);
 			expressionAdapters.add(expressionAdapter);
 			view.setNumColumns(7);
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 			view.setHorizontalSpacing(1);
 			view.setVerticalSpacing(1);
 			view.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			view.setCacheColorHint(0);
+			view.setCacheColorHint(Color.TRANSPARENT);
 			view.setPadding(5, 0, 5, 0);
 			view.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			view.setLayoutParams(new WindowManager.LayoutParams(

@@ -563,7 +563,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                     } catch (Exception e) {
                     }
                     if (bitmap == null) {
-                        DialogUtil.makeText(this, R.string.upload_photo_fail, 0);
+                        DialogUtil.makeText(this, R.string.upload_photo_fail, Toast.LENGTH_SHORT);
                         DialogUtil.show();
                         return;
                     }
@@ -586,21 +586,21 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                     boolean exists = file.exists();
                     LogUtils.log("FAN", "setPicToView URL: " + file.getAbsolutePath());
                     if (!exists) {
-                        DialogUtil.makeText(this, R.string.upload_photo_fail, 0);
+                        DialogUtil.makeText(this, R.string.upload_photo_fail, Toast.LENGTH_SHORT);
                         DialogUtil.show();
                         return;
                     }
                     User user = UserManager.getInstance().getUser();
                     // Without a logged-in user nothing is uploaded.
                     if (user == null) {
-                        DialogUtil.makeText(this, R.string.token_error, 0);
+                        DialogUtil.makeText(this, R.string.token_error, Toast.LENGTH_SHORT);
                         DialogUtil.show();
                         return;
                     }
                     if (RequestManager.isNetworkAvailable(this)) {
                         AliyunOssConfig.uploadUserPhoto(this, user.userId(), file);
                     } else {
-                        DialogUtil.makeText(this, R.string.neterror, 0);
+                        DialogUtil.makeText(this, R.string.neterror, Toast.LENGTH_SHORT);
                         DialogUtil.show();
                     }
                 }
@@ -949,7 +949,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                 currentPosition = -1;
             }
         } else {
-            DialogUtil.makeText(this, R.string.upload_photo_fail, 0);
+            DialogUtil.makeText(this, R.string.upload_photo_fail, Toast.LENGTH_SHORT);
             DialogUtil.show();
         }
     }
