@@ -638,8 +638,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 								}
 							}
 						});
-				String blogName2 = post.getNickname();
-				senderName.setText(StringUtil2.formatNickname(blogName2));
+				senderName.setText(StringUtil2.formatNickname(post.getNickname()));
 
 				if (post.getUser_id() != blogUserId) {
 					blogName.setCompoundDrawables(null, null, null, null);

@@ -735,16 +735,11 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                 }
             }
         }
-        String description = uploadTitle;
-        String fileName = this.fileName;
-        String fileSize = this.fileSize;
-        String title = uploadTitle;
         // The first URL is the cover. It goes into the auth request and is kept for the final
         // post.
-        String coverUrl = photoUrls.get(0);
         // Request id 100006 routes the response to the branch that starts the video upload.
         VideoUploadAuthRequest req = new VideoUploadAuthRequest(100006, this);
-        req.setParams(description, fileName, fileSize, title, coverUrl);
+        req.setParams(uploadTitle, fileName, fileSize, uploadTitle, photoUrls.get(0));
         RequestManager.getInstance().addRequest(req);
         this.coverUrl = photoUrls.get(0);
     }
@@ -773,8 +768,6 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                 uploadAddress = res.getBodyJsonObject().get("UploadAddress").getAsString();
                 uploadAuth = res.getBodyJsonObject().get("UploadAuth").getAsString();
                 videoId = res.getBodyJsonObject().get("VideoId").getAsString();
-                VODUploadClient uploader = uploadClient;
-                String filePath = videoPath;
                 VodInfo vodInfo = new VodInfo();
                 if (StringUtil2.isNotEmpty(uploadTitle)) {
                     String s = StringUtil2.normalize(uploadTitle);
@@ -792,7 +785,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                 vodInfo.setPriority(7);
                 // The file is queued and then started. onUploadStarted supplies the stored
                 // credentials.
-                uploader.addFile(filePath, vodInfo);
+                uploadClient.addFile(videoPath, vodInfo);
                 uploadClient.start();
                 break;
             case 100007:

@@ -16,7 +16,6 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.OSSResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.veldania.priritor.MainApplication;
 import com.veldania.priritor.utils.TaskExecutor;
 
@@ -172,7 +171,6 @@ public final class OssUploader {
 									public void onSuccess(OSSRequest request,
 											OSSResult result) {
 										PutObjectRequest request2 = (PutObjectRequest) request;
-										PutObjectResult result2 = (PutObjectResult) result;
 										// The presigned public URL has the first host string
 										// replaced by the second before it reaches the listener.
 										String url = oss.presignPublicObjectURL(
