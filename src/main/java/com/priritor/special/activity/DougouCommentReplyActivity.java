@@ -300,11 +300,11 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 							"search_keyword_entity",
 							new SearchKeywordEntity(post.getSrpid(), post
 									.getSrp_word()));// 搜索词id,搜索词内容
-					data.putString(str.srp_id, post.getSrpid());
-					data.putString(str.srp_key, post.getSrp_word());
+					data.putString(SearchExtras.srp_id, post.getSrpid());
+					data.putString(SearchExtras.srp_key, post.getSrp_word());
 					data.putBoolean("from_recommend", false);
 					data.putBoolean("from_subscindex", false);
-					data.putString(str.intent_search_type, post.getSrp_type());
+					data.putString(SearchExtras.intent_search_type, post.getSrp_type());
 					data.putString("tag", "source");
 					goSearchResultsIntent.putExtras(data);
 					startActivity(goSearchResultsIntent);
@@ -313,9 +313,9 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 							DougouCommentReplyActivity.this,
 							SearchSmallwebSecondDemo.class);
 					Bundle data = new Bundle();
-					data.putString(str.intent_search_key, post.getSrp_word());
-					data.putBoolean(str.intent_search_from_srplist, false);
-					data.putBoolean(str.intent_search_from_recommended, false);
+					data.putString(SearchExtras.intent_search_key, post.getSrp_word());
+					data.putBoolean(SearchExtras.intent_search_from_srplist, false);
+					data.putBoolean(SearchExtras.intent_search_from_recommended, false);
 					data.putString("tag", "dougou");
 					searchIntent.putExtras(data);
 					startActivity(searchIntent);

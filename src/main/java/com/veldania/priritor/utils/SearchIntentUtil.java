@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.priritor.special.activity.SmallPluginsActivity;
-import com.priritor.special.activity.str;
+import com.priritor.special.activity.SearchExtras;
 import com.veldania.priritor.module.SearchResultItem;
 
 /**
@@ -14,8 +14,8 @@ public final class SearchIntentUtil {
 
     public static void openSearchResult(Activity activity, SearchResultItem item, int requestCode) {
         Intent intent = new Intent(activity, SmallPluginsActivity.class)
-                .putExtra(str.srp_id, item.srpId())
-                .putExtra(str.srp_key, item.keyword())
+                .putExtra(SearchExtras.srp_id, item.srpId())
+                .putExtra(SearchExtras.srp_key, item.keyword())
                 .putExtra("blog_id", item.getBlog_id())
                 .putExtra("interest_id", item.getInterest_id());
         activity.startActivityForResult(intent, requestCode);

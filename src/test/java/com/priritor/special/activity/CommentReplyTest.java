@@ -146,6 +146,6 @@ public class CommentReplyTest extends AppTest {
         assertTrue(GalleryCommentActivity.needFinish);
         Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(SmallPluginsActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("s9", search.getStringExtra(str.srp_id));
+        assertEquals("s9", search.getStringExtra(SearchExtras.srp_id));
     }
 }

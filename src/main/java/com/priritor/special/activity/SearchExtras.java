@@ -3,7 +3,7 @@ package com.priritor.special.activity;
 /**
  * Keys of the extras that the search pages read.
  */
-public final class str {
+public final class SearchExtras {
     public static final String srp_id = "srp_id";
     public static final String srp_key = "srp_key";
     public static final String intent_search_type = "intent_search_type";
