@@ -188,7 +188,7 @@ public final class VideoCategoryDialog extends DialogFragment
      * category with the comma-separated current tags.
      */
     public interface TagSelectListener {
-        void onTagsSelected(String categoryAndTags, String tags);
+        void onTagsSelected(String categoryId, String tags);
     }
 
     /**
