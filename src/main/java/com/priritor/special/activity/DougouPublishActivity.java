@@ -478,9 +478,9 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.rl_selected_product:
 
-                Intent socialIntent = new Intent(this, DougouSelectProductActivity.class);
+                Intent productIntent = new Intent(this, DougouSelectProductActivity.class);
                 // Request code 20. The returned selection replaces the whole goods list.
-                startActivityForResult(socialIntent, 20);
+                startActivityForResult(productIntent, 20);
                 break;
             case R.id.rl_selected_social:
                 // recommendInfo is appended to the query as it is, and is empty the first time.

@@ -91,12 +91,12 @@ public class RongShengMainFragment extends BaseTabFragment implements View.OnCli
         // In immersive mode the placeholder is sized to the status bar height so the content
         // starts below it; its parent must be a LinearLayout for this cast to hold.
         if(AppConfig.getAppType() == AppConfig.APP_TYPE_IMMERSIVE){
-            int containerHeight = StatusBarHelper.getStatusBarHeight(getActivity());
+            int statusBarHeight = StatusBarHelper.getStatusBarHeight(getActivity());
             View stateView = view.findViewById(R.id.state_bar);
             stateView.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams containerLp = (LinearLayout.LayoutParams) stateView.getLayoutParams();
-            containerLp.height = containerHeight;
-            stateView.setLayoutParams(containerLp);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) stateView.getLayoutParams();
+            layoutParams.height = statusBarHeight;
+            stateView.setLayoutParams(layoutParams);
         }
 
         viewPager = (ViewPagerWithTips) view.findViewById(R.id.vp_pages);

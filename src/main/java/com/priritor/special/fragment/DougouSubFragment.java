@@ -112,7 +112,7 @@ public class DougouSubFragment extends BaseFragment
 				{
 					// The config is rebuilt on every click, including clicks that the fast-click check
 					// below then ignores. Max duration 60 * 1000 = 60000 ms (60 s), min 1000 ms (1 s).
-					AliyunSnapVideoParam mRecorderJsonConfig = new AliyunSnapVideoParam.Builder()
+					AliyunSnapVideoParam param = new AliyunSnapVideoParam.Builder()
 							.setResolutionMode(3)										//分辨率
 							.setRatioMode(2)											//比例
 							.setRecordMode(2)											//录制方式
@@ -132,7 +132,7 @@ public class DougouSubFragment extends BaseFragment
 							.setSortMode(0)												//排序方式
 							.build();
 					// The fast-click guard keeps repeated taps from opening the recorder more than once.
-					if (!LiveValueListItemFragment.isRapidClick()) AliyunVideoRecorder.startRecord(getContext(), mRecorderJsonConfig, UserManager.getInstance().getUserId(), AppConfig.getRecordParam());
+					if (!LiveValueListItemFragment.isRapidClick()) AliyunVideoRecorder.startRecord(getContext(), param, UserManager.getInstance().getUserId(), AppConfig.getRecordParam());
 				}
 			}
 		});
