@@ -755,9 +755,9 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void setImages(String iags) {
-		if (iags != null)
-			imageUrls = Arrays.asList(iags.trim().split(" "));
+	public void setImages(String images) {
+		if (images != null)
+			imageUrls = Arrays.asList(images.trim().split(" "));
 	}
 
 	@Override

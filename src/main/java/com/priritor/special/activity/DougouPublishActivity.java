@@ -647,8 +647,8 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
         private ArrayList<String> uploadedUrls = null;
 
         @Override
-        protected final Object doInBackground(Object[] paramArrayOfParams) {
-            imagePaths = (List<String>) paramArrayOfParams[0];
+        protected final Object doInBackground(Object[] params) {
+            imagePaths = (List<String>) params[0];
             if (imagePaths != null) {
                 Log.i("life", "upload image...");
                 for (int i = 0; i < imagePaths.size(); ++i) {
