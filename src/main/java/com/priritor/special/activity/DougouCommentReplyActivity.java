@@ -299,11 +299,11 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 							"search_keyword_entity",
 							new SearchKeywordEntity(post.getSrpid(), post
 									.getSrp_word()));// 搜索词id,搜索词内容
-					data.putString(str.srp_id, post.getSrpid());
-					data.putString(str.srp_key, post.getSrp_word());
+					data.putString(SearchExtras.srp_id, post.getSrpid());
+					data.putString(SearchExtras.srp_key, post.getSrp_word());
 					data.putBoolean("from_recommend", false);
 					data.putBoolean("from_subscindex", false);
-					data.putString(str.intent_search_type, post.getSrp_type());
+					data.putString(SearchExtras.intent_search_type, post.getSrp_type());
 					data.putString("tag", "source");
 					goSearchResultsIntent.putExtras(data);
 					startActivity(goSearchResultsIntent);
@@ -312,9 +312,9 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 							DougouCommentReplyActivity.this,
 							SearchSmallwebSecondDemo.class);
 					Bundle data = new Bundle();
-					data.putString(str.intent_search_key, post.getSrp_word());
-					data.putBoolean(str.intent_search_from_srplist, false);
-					data.putBoolean(str.intent_search_from_recommended, false);
+					data.putString(SearchExtras.intent_search_key, post.getSrp_word());
+					data.putBoolean(SearchExtras.intent_search_from_srplist, false);
+					data.putBoolean(SearchExtras.intent_search_from_recommended, false);
 					data.putString("tag", "dougou");
 					searchIntent.putExtras(data);
 					startActivity(searchIntent);
@@ -500,7 +500,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 		// 将第一位和最后一位安排为空page，中间安排为face，这样都是为了翻页时连贯一致
 		// 第一位
 		View view1 = new View(this);
-		view1.setBackgroundColor(0);
+		view1.setBackgroundColor(Color.TRANSPARENT);
 		pageViews.add(view1);
 		expressionAdapters = new ArrayList<ExpressionAdapter>();
 		// 设置emoji表情
@@ -511,11 +511,11 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 			view.setAdapter(expressionAdapter);
 			expressionAdapters.add(expressionAdapter);
 			view.setNumColumns(7);
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 			view.setHorizontalSpacing(1);
 			view.setVerticalSpacing(1);
 			view.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			view.setCacheColorHint(0);
+			view.setCacheColorHint(Color.TRANSPARENT);
 			view.setPadding(5, 0, 5, 0);
 			view.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			view.setLayoutParams(new WindowManager.LayoutParams(
@@ -637,8 +637,7 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 								}
 							}
 						});
-				String blogName2 = post.getNickname();
-				senderName.setText(StringUtil2.formatNickname(blogName2));
+				senderName.setText(StringUtil2.formatNickname(post.getNickname()));
 
 				if (post.getUser_id() != blogUserId) {
 					blogName.setCompoundDrawables(null, null, null, null);
@@ -755,9 +754,9 @@ public class DougouCommentReplyActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void setImages(String iags) {
-		if (iags != null)
-			imageUrls = Arrays.asList(iags.trim().split(" "));
+	public void setImages(String images) {
+		if (images != null)
+			imageUrls = Arrays.asList(images.trim().split(" "));
 	}
 
 	@Override

@@ -216,7 +216,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
             // The name is fixed, so every saveBitmap call overwrites the same file in the app's
             // external files directory.
             thumbnailPath = getExternalFilesDir(null) + File.separator + "thumbnail.jpeg";
-            int statusBarHeight = BaseAppCompat.StatusBarHelper.getStatusBarHeight((Context) this);
+            int statusBarHeight = BaseAppCompat.StatusBarHelper.getStatusBarHeight(this);
             View mStatusBarView = findViewById(R.id.state_bar);
             // The status bar placeholder is hidden but still sized to the status bar height.
             mStatusBarView.setVisibility(View.GONE);
@@ -351,11 +351,10 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                 // 上传进度回调
                 @Override
                 public final void onUploadProgress(UploadFileInfo info, long uploadedSize, long totalSize) {
-                    // Percent uploaded, e.g. 2,500,000 of 10,000,000 bytes gives 25. The cast to
-                    // long keeps the multiply by 100 from overflowing on large files.
-                    Message msg = handler.obtainMessage(3, (long) uploadedSize * 100 / totalSize);
+                    // Percent uploaded, e.g. 2,500,000 of 10,000,000 bytes gives 25.
+                    Message msg = handler.obtainMessage(3, uploadedSize * 100 / totalSize);
                     Log.i("life", "onUploadProgress" + info.getStatus().toString());
-                    Log.i("life", "onUploadProgress" + (long) uploadedSize * 100 / totalSize);
+                    Log.i("life", "onUploadProgress" + uploadedSize * 100 / totalSize);
 
                 }
 
@@ -479,9 +478,9 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.rl_selected_product:
 
-                Intent socialIntent = new Intent(this, DougouSelectProductActivity.class);
+                Intent productIntent = new Intent(this, DougouSelectProductActivity.class);
                 // Request code 20. The returned selection replaces the whole goods list.
-                startActivityForResult(socialIntent, 20);
+                startActivityForResult(productIntent, 20);
                 break;
             case R.id.rl_selected_social:
                 // recommendInfo is appended to the query as it is, and is empty the first time.
@@ -564,7 +563,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                     } catch (Exception e) {
                     }
                     if (bitmap == null) {
-                        DialogUtil.makeText(this, R.string.upload_photo_fail, 0);
+                        DialogUtil.makeText(this, R.string.upload_photo_fail, Toast.LENGTH_SHORT);
                         DialogUtil.show();
                         return;
                     }
@@ -587,22 +586,21 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                     boolean exists = file.exists();
                     LogUtils.log("FAN", "setPicToView URL: " + file.getAbsolutePath());
                     if (!exists) {
-                        DialogUtil.makeText(this, R.string.upload_photo_fail, 0);
+                        DialogUtil.makeText(this, R.string.upload_photo_fail, Toast.LENGTH_SHORT);
                         DialogUtil.show();
                         return;
                     }
                     User user = UserManager.getInstance().getUser();
                     // Without a logged-in user nothing is uploaded.
                     if (user == null) {
-                        DialogUtil.makeText(this, R.string.token_error, 0);
+                        DialogUtil.makeText(this, R.string.token_error, Toast.LENGTH_SHORT);
                         DialogUtil.show();
                         return;
                     }
-                    RequestManager.getInstance();
-                    if (RequestManager.isNetworkAvailable((Context) this)) {
+                    if (RequestManager.isNetworkAvailable(this)) {
                         AliyunOssConfig.uploadUserPhoto(this, user.userId(), file);
                     } else {
-                        DialogUtil.makeText(this, R.string.neterror, 0);
+                        DialogUtil.makeText(this, R.string.neterror, Toast.LENGTH_SHORT);
                         DialogUtil.show();
                     }
                 }
@@ -627,7 +625,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                         MainApplication.getInstance());
                 result = OssUploader.upload(file, AliyunOssConfig.BUCKET_NAME,
                         saveName, AliyunOssConfig.ENDPOINT);
-                if (StringUtil2.isEmpty((Object) result)) {
+                if (StringUtil2.isEmpty(result)) {
                     return null;
                 }
                 result = OssUploader.getUrl(AliyunOssConfig.BUCKET_NAME,
@@ -649,8 +647,8 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
         private ArrayList<String> uploadedUrls = null;
 
         @Override
-        protected final Object doInBackground(Object[] paramArrayOfParams) {
-            imagePaths = (List<String>) paramArrayOfParams[0];
+        protected final Object doInBackground(Object[] params) {
+            imagePaths = (List<String>) params[0];
             if (imagePaths != null) {
                 Log.i("life", "upload image...");
                 for (int i = 0; i < imagePaths.size(); ++i) {
@@ -663,7 +661,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                         if (!file.getAbsolutePath().toLowerCase().contains("http:")) {
                             result = ImageUploader.uploadImage(file);
                         }
-                        if (StringUtil2.isEmpty((Object) result)) {
+                        if (StringUtil2.isEmpty(result)) {
                             break;
                         }
                         uploadedUrls.add(i, result);
@@ -683,7 +681,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                 onImagesUploaded(uploadedUrls);
             } else {
                 dismissProcessDialog();
-                DialogUtil.showMessage((Context) DougouPublishActivity.this,
+                DialogUtil.showMessage(DougouPublishActivity.this,
                         "图片上传失败，请重试！");
             }
             super.onPostExecute(success);
@@ -737,18 +735,13 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                 }
             }
         }
-        String description = uploadTitle;
-        String fileName = this.fileName;
-        String fileSize = this.fileSize;
-        String title = uploadTitle;
         // The first URL is the cover. It goes into the auth request and is kept for the final
         // post.
-        String coverUrl = (String) photoUrls.get(0);
         // Request id 100006 routes the response to the branch that starts the video upload.
         VideoUploadAuthRequest req = new VideoUploadAuthRequest(100006, this);
-        req.setParams(description, fileName, fileSize, title, coverUrl);
+        req.setParams(uploadTitle, fileName, fileSize, uploadTitle, photoUrls.get(0));
         RequestManager.getInstance().addRequest(req);
-        this.coverUrl = (String) photoUrls.get(0);
+        this.coverUrl = photoUrls.get(0);
     }
 
     @Override
@@ -775,10 +768,8 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                 uploadAddress = res.getBodyJsonObject().get("UploadAddress").getAsString();
                 uploadAuth = res.getBodyJsonObject().get("UploadAuth").getAsString();
                 videoId = res.getBodyJsonObject().get("VideoId").getAsString();
-                VODUploadClient uploader = uploadClient;
-                String filePath = videoPath;
                 VodInfo vodInfo = new VodInfo();
-                if (StringUtil2.isNotEmpty((Object) uploadTitle)) {
+                if (StringUtil2.isNotEmpty(uploadTitle)) {
                     String s = StringUtil2.normalize(uploadTitle);
                     // After normalizing, "+" is written as "%2B", e.g. "a+b" becomes "a%2Bb".
                     vodInfo.setTitle(s.replace("+", "%2B"));
@@ -794,7 +785,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                 vodInfo.setPriority(7);
                 // The file is queued and then started. onUploadStarted supplies the stored
                 // credentials.
-                uploader.addFile(filePath, vodInfo);
+                uploadClient.addFile(videoPath, vodInfo);
                 uploadClient.start();
                 break;
             case 100007:
@@ -951,7 +942,7 @@ public class DougouPublishActivity extends BaseActivity implements View.OnClickL
                 currentPosition = -1;
             }
         } else {
-            DialogUtil.makeText(this, R.string.upload_photo_fail, 0);
+            DialogUtil.makeText(this, R.string.upload_photo_fail, Toast.LENGTH_SHORT);
             DialogUtil.show();
         }
     }

@@ -43,19 +43,17 @@ public final class TagEditDialog extends DialogFragment {
     // (type 1: current tags, otherwise: tag history)
     void saveTag(boolean add, int type, String tag) {
         // An empty tag, such as a lone comma typed, is no entry and is not stored.
-        if (StringUtil2.isEmpty((Object) tag)) {
+        if (StringUtil2.isEmpty(tag)) {
             return;
         }
         String tags;
         if (type == 1) {
-            PayCacheUtils.getInstance();
             tags = PayCacheUtils.getString("VIDEO_TAG_CURRENT", "");
         } else {
-            PayCacheUtils.getInstance();
             tags = PayCacheUtils.getString("VIDEO_TAG_HISTORY", "");
         }
         // With nothing stored, adding stores the tag alone and removing leaves the string empty.
-        if (StringUtil2.isEmpty((Object) tags)) {
+        if (StringUtil2.isEmpty(tags)) {
             if (add) {
                 tags = tag;
             }
@@ -108,10 +106,8 @@ public final class TagEditDialog extends DialogFragment {
         // Truncated after every change, so the oldest entries at the end are dropped beyond 10
         // current or 20 history tags.
         if (type == 1) {
-            PayCacheUtils.getInstance();
             PayCacheUtils.putString("VIDEO_TAG_CURRENT", truncateTags(tags, 10));
         } else {
-            PayCacheUtils.getInstance();
             PayCacheUtils.putString("VIDEO_TAG_HISTORY", truncateTags(tags, 20));
         }
     }
@@ -201,9 +197,7 @@ public final class TagEditDialog extends DialogFragment {
     final void refreshTags() {
         // Used as a set, to highlight history entries that are also current.
         final HashMap<String, String> currentTagsMap = new HashMap<>();
-        PayCacheUtils.getInstance();
         String tags = PayCacheUtils.getString("VIDEO_TAG_CURRENT", "");
-        PayCacheUtils.getInstance();
         final String historyInfo = PayCacheUtils.getString("VIDEO_TAG_HISTORY", "");
 
         String[] currentTags = tags.split(",");
@@ -213,7 +207,7 @@ public final class TagEditDialog extends DialogFragment {
 
         for (final String tag : currentTags) {
             // Skips empty pieces, such as the single "" produced when the stored string is empty.
-            if (StringUtil2.isEmpty((Object) tag)) {
+            if (StringUtil2.isEmpty(tag)) {
                 continue;
             }
             currentTagsMap.put(tag, tag);
@@ -255,7 +249,7 @@ public final class TagEditDialog extends DialogFragment {
             this.historyTags.removeAllViews();
 
             for (final String tag : historyTags) {
-                if (StringUtil2.isEmpty((Object) tag)) {
+                if (StringUtil2.isEmpty(tag)) {
                     continue;
                 }
                 View selectedTagView = LinearLayout.inflate(getActivity(),
